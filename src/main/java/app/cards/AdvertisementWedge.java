@@ -1,0 +1,49 @@
+package app.cards;
+
+import com.pelrilix.obnonor.R;
+import app.game.CancellableTask;
+import app.game.ImageCache;
+import gamestate.SolvePhase;
+import gamestate.SpinBonusState;
+import obnonor.ActivityGame;
+import s3.b_2;
+
+public class AdvertisementWedge extends Wedge {
+	public AdvertisementWedge() {
+		super(ImageCache.getInstance().getBitmap(R.drawable.wedge_advertisement));
+		wedgeType = 10;
+	}
+
+	@Override
+	public void applyEffect(int playerIndex, int nVowelCost) {
+		// The prize value comes from the board, and the bonusMode branch below repeats landPlayer
+		// inline.
+		int cost = game.getPuzzleBoard().getPrizeValue();
+		game.getCurrentPlayer().addPrize(cost);
+		if (game.getWheel().bonusMode == 0) {
+			SolvePhase.begin(playerIndex, game.getWheel().getPot(), false);
+		} else {
+			game.getSceneState().setState(new SpinBonusState());
+		}
+	}
+
+	@Override
+	public void playOutcome() {
+		if ( ActivityGame.getInstance().settings.isSoundOn() ) {
+			game.adsSound.h();
+		}
+		CancellableTask callback = new CancellableTask() {
+			@Override
+			public void run(b_2 handler) {
+				ActivityGame.getInstance().showAdvertisement();
+			}
+		};
+		// The advertisement opens 2.1 seconds after the sound starts. No scene state change is
+		// scheduled here.
+		game.E0(new b_2(2.1F, callback));
+	}
+
+	@Override
+	public void onSpinEnd(int playerIndex) {
+	}
+}

@@ -1,0 +1,60 @@
+package app.cards;
+
+import com.pelrilix.obnonor.R;
+import app.game.CancellableTask;
+import app.game.GameScreen;
+import app.game.ImageCache;
+import obnonor.ActivityGame;
+import s3.b_2;
+import app.game.seat.WheelScene;
+
+public class DoubleHalfWedge extends Wedge {
+	public DoubleHalfWedge() {
+		super(ImageCache.getInstance().getBitmap(R.drawable.wedge_doublehalf));
+		wedgeType = 5;
+	}
+
+	@Override
+	public void applyEffect(int whichPlayer, int nVowelCost) {
+		// Has no score change of its own.
+		landPlayer(whichPlayer);
+	}
+
+	@Override
+	public void playOutcome() {
+		if ( ActivityGame.getInstance().settings.isSoundOn() )
+		{
+			game.drumrollSound.h();
+		}
+		game.setPrize(this);
+		delayedAction = new CancellableTask() {
+			@Override
+			public void run(b_2 action) {
+				WheelScene wheel;
+				Wedge wedge;
+
+				// An even draw from the round's random source: 0 gives double and 1 gives half.
+				if (GameScreen.getInstance().getCurrentRound().nextInt( 2 ) == 0)
+				{
+					wheel = game.getPuzzleBoard();
+					wedge = new DoubleWedge();
+				}
+				else
+				{
+					wheel = game.getPuzzleBoard();
+					wedge = new HalfWedge();
+				}
+
+				// The swap and replay follow the same order as the other swapping wedges.
+				wheel.swapWedge(wedge);
+				game.getPuzzleBoard().getCurrentWedge().playOutcome();
+			}
+		};
+		// The reveal runs 3 seconds after the drumroll starts.
+		GameScreen.getInstance().E0(new b_2(3.0f, delayedAction));
+	}
+
+	@Override
+	public void onSpinEnd(int whichPlayer) {
+	}
+}

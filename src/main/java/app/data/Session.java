@@ -1,0 +1,122 @@
+package app.data;
+
+import java.util.Date;
+
+/**
+ * Local settings and login state for the current user. The toggles default to on, loggedIn to
+ * false and sessionDate to the epoch.
+ */
+public class Session {
+
+
+    private int id = -1;
+
+    protected int userId = -1;
+    protected boolean notificationsEnabled = true;
+    protected boolean soundEnabled = true;
+    protected String deviceToken = "";
+    protected boolean tutorialSeen = true;
+    protected boolean hintsEnabled = true;
+    protected boolean loggedIn = false;
+
+    protected Date sessionDate = new Date(0);
+
+    protected String clientKey = "YOUR_CLIENT_KEY";
+
+    public AuthToken getAuthToken() {
+        return authToken;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+
+
+    public String getDeviceToken() {
+        return deviceToken;
+    }
+
+    public String getClientKey() {
+        return clientKey;
+    }
+    public void setAuthToken(AuthToken authToken) {
+        this.authToken = authToken;
+    }
+
+    /**
+     * Starts as an empty AuthToken, so getAuthToken returns non-null unless setAuthToken is given
+     * null.
+     */
+    protected AuthToken authToken = new AuthToken();
+
+    public Date getSessionDate() {
+        return sessionDate;
+    }
+
+    public boolean isTutorialSeen() {
+        return tutorialSeen;
+    }
+
+    public boolean isHintsEnabled() {
+        return hintsEnabled;
+    }
+
+    public boolean isSoundEnabled() {
+        return soundEnabled;
+    }
+
+    public int getUserId() {
+        return userId;
+    }
+
+    public boolean isNotificationsEnabled() {
+        return notificationsEnabled;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
+    }
+
+    public void setDeviceToken(String deviceToken) {
+        this.deviceToken = deviceToken;
+    }
+
+    public void setClientKey(String clientKey) {
+        this.clientKey = clientKey;
+    }
+
+    public void setSessionDate(Date sessionDate) {
+        this.sessionDate = sessionDate;
+    }
+
+    public void setTutorialSeen(boolean tutorialSeen) {
+        this.tutorialSeen = tutorialSeen;
+    }
+
+    public void setHintsEnabled(boolean hintsEnabled) {
+        this.hintsEnabled = hintsEnabled;
+    }
+
+    public void setSoundEnabled(boolean soundEnabled) {
+        this.soundEnabled = soundEnabled;
+    }
+
+    public void setUserId(int userId) {
+        this.userId = userId;
+    }
+
+    public void setNotificationsEnabled(boolean notificationsEnabled) {
+        this.notificationsEnabled = notificationsEnabled;
+    }
+
+
+}

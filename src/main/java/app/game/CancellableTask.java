@@ -1,0 +1,25 @@
+package app.game;
+
+import app.timer.Callback;
+import app.timer.DelayedAction;
+
+/**
+ * Once cancelled it stays cancelled; a cancel after the task has already run has no effect.
+ */
+public abstract class CancellableTask implements Callback {
+	
+	protected boolean cancelled = false;
+	
+	public abstract void run(DelayedAction delayed);
+	
+	@Override
+	public void call(DelayedAction delayed) {
+		if(!cancelled)
+			run(delayed);
+	}
+	
+	public void cancel() {
+		cancelled = true;
+	}
+
+}

@@ -1,0 +1,106 @@
+package app.game;
+
+import app.node.GameNode;
+import app.text.TextMesh;
+import gl.buffer.BufferManager;
+import gl.texture.Texture;
+
+/**
+ * Draws the same text five times: four black copies shifted by offset up, down, right and left,
+ * with a white copy at the centre added last, giving an outline.
+ */
+public class SpriteCross extends GameNode {
+
+	TextMesh top, bottom, right, left, center;
+	int offset;
+
+	public SpriteCross(float cx, float cy, Texture t, String texture, BufferManager bm, int offset) {
+		super();
+		this.offset = offset;
+		// 770, 771: GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
+		top = new TextMesh(0, offset, t, texture, bm);
+		top.setColor(0, 0, 0);
+		top.setBlendFunc(770,
+				771);
+		addChild(top);
+		bottom = new TextMesh(0, -offset, t, texture, bm);
+		bottom.setColor(0, 0, 0);
+		bottom.setBlendFunc(770,
+				771);
+		addChild(bottom);
+		right = new TextMesh(offset, 0, t, texture, bm);
+		right.setColor(0, 0, 0);
+		right.setBlendFunc(770,
+				771);
+		addChild(right);
+		left = new TextMesh(-offset, 0, t, texture, bm);
+		left.setColor(0, 0, 0);
+		left.setBlendFunc(770,
+				771);
+		addChild(left);
+		center = new TextMesh(0, 0, t, texture, bm);
+		center.setColor(1, 1, 1);
+		center.setBlendFunc(770,
+				771);
+		addChild(center);
+		setPosition(cx, cy);
+	}
+	
+	/**
+	 * The scale goes to this node and to every copy, so all five stay the same size.
+	 */
+	@Override
+	public void setScale(float scale) {
+		super.setScale(scale);
+		top.setScale(scale);
+		bottom.setScale(scale);
+		right.setScale(scale);
+		left.setScale(scale);
+		center.setScale(scale);
+	}
+
+	/**
+	 * Size comes from the centre copy only, so the offset copies are not counted.
+	 */
+	public float getWidth() {
+		return center.getTextWidth();
+	}
+
+	public float getHeight() {
+		return center.getTextHeight();
+	}
+
+	public float getDepth() {
+		return center.getTextDepth();
+	}
+
+	/**
+	 * Applies the same blend factors to every copy, replacing the defaults set in the constructor.
+	 */
+	public void setBlendMode(int alpha, int invAlpha) {
+		top.setBlendFunc(alpha, invAlpha);
+		bottom.setBlendFunc(alpha, invAlpha);
+		right.setBlendFunc(alpha, invAlpha);
+		left.setBlendFunc(alpha, invAlpha);
+		center.setBlendFunc(alpha, invAlpha);
+	}
+
+	public void setTexture(String texture) {
+		top.setText(texture);
+		bottom.setText(texture);
+		right.setText(texture);
+		left.setText(texture);
+		center.setText(texture);
+	}
+
+	@Override
+	public void update(float delta) {
+		super.update(delta);
+		top.update(delta);
+		bottom.update(delta);
+		right.update(delta);
+		left.update(delta);
+		center.update(delta);
+	}
+
+}

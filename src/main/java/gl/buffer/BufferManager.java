@@ -1,0 +1,85 @@
+package gl.buffer;
+
+import java.util.ArrayList;
+
+import glstate.GLState;
+
+/**
+ * Tracks buffers that currently hold GL handles. Every public method synchronizes on the manager.
+ */
+public class BufferManager 
+{ 
+	private final ArrayList buffers = new ArrayList();
+
+	private final ArrayList unloadedBuffers = new ArrayList();
+
+	public void init()
+	{
+	}
+
+	public synchronized void invalidateAll()
+	{
+
+		// Handles are dropped, not deleted, and the list is emptied. Buffers register again when
+		// they are next bound.
+		for (int i = buffers.size() - 1; i >= 0; i--)
+		{
+
+			((VertexBuffer) buffers.get(i)).invalidate();
+		}
+
+		buffers.clear();
+
+	}
+
+	public synchronized void unloadAll()
+	{
+
+		for (int i = buffers.size() - 1; i >= 0; i--)
+		{
+			((VertexBuffer) buffers.get(i)).invalidate();
+		}
+
+		buffers.clear();
+
+	}
+
+	public synchronized void onBufferUnbound(VertexBuffer buffer)
+	{
+
+		// Only buffers that are still registered are queued, so a buffer is not queued twice.
+		if (buffers.remove(buffer))
+		{
+
+			unloadedBuffers.add(buffer);
+		}
+	}
+
+	public synchronized void register(VertexBuffer buffer)
+	{
+
+		buffers.add(buffer);
+	}
+
+	public synchronized void reloadAll(GLState state)
+	{
+	
+
+		final ArrayList mgBuffers = buffers;
+		final ArrayList unloaded = unloadedBuffers;
+
+		// Drains the queue from the end and deletes each buffer's GL object if it still has one.
+		for (int i = unloaded.size() - 1; i >= 0; i--)
+		{
+			VertexBuffer current = (VertexBuffer) unloaded.remove(i);
+
+			if (current.isOnGpu())
+			{
+				current.unload(state);
+			}
+
+			mgBuffers.remove(current);
+		}
+
+	}
+}
