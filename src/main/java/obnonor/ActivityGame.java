@@ -202,6 +202,14 @@ public class ActivityGame extends d_2 {
 		return result;
 	}
 	
+	/**
+	 * Shows the advertisement won on the wheel. The banner stand-in serves no ad, so the turn
+	 * goes on at once with a consonant guess.
+	 */
+	public void showAdvertisement() {
+		postGameStartEvent();
+	}
+	
 	public void postGameStartEvent() {
 		 // The state change always runs on the UI thread, whichever thread calls this.
 		 runOnUiThread(new Runnable() {

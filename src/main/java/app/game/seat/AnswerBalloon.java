@@ -41,15 +41,15 @@ public class AnswerBalloon extends GameNode {
 			e.printStackTrace();
 		}
 		
-		balloon = new Sprite(0,0,ImageCache.getInstance().getRegion(R.drawable.stats_balloon),ActivityGame.getInstance().getBufferManager());
+		balloon = new Sprite(0,0,ImageCache.getInstance().getBitmap(R.drawable.stats_balloon),ActivityGame.getInstance().getBufferManager());
 		balloon.setBlendFunction(GL10.GL_SRC_ALPHA,GL10.GL_ONE_MINUS_SRC_ALPHA);
 		balloon.update(0);
 		
-		cross = new Sprite(0,0,ImageCache.getInstance().getRegion(R.drawable.stats_cross),ActivityGame.getInstance().getBufferManager());
+		cross = new Sprite(0,0,ImageCache.getInstance().getBitmap(R.drawable.stats_cross),ActivityGame.getInstance().getBufferManager());
 		cross.setBlendFunction(GL10.GL_SRC_ALPHA,GL10.GL_ONE_MINUS_SRC_ALPHA);
 		cross.setVisible(false);
 		
-		messageLabel = new TextMesh(0,0,Fonts.getInstance().balloonFont,"   ",ActivityGame.getInstance().getBufferManager());
+		messageLabel = new TextMesh(0,0,Fonts.getInstance().fontGreyLarge,"   ",ActivityGame.getInstance().getBufferManager());
 		// Centres the placeholder label in the balloon. showMessage centres it again after each
 		// text change.
 		messageLabel.setX((balloon.getWidth() - messageLabel.getWidth())*0.5f);
@@ -91,7 +91,7 @@ public class AnswerBalloon extends GameNode {
 	 */
 	public void showMessage(final String text, final boolean showCross) {
 		
-		if(ActivityGame.getInstance().settings.isSoundEnabled())
+		if(ActivityGame.getInstance().gameSettings.isSoundEnabled())
 			GameScreen.getInstance().balloonSound.play();
 		
 		messageLabel.setText(text);
@@ -119,7 +119,7 @@ public class AnswerBalloon extends GameNode {
 						// makes the cross appear and the sound play only once.
 						if(showCross && cross.isVisible() == false){
 							cross.setVisible(true);
-							if(ActivityGame.getInstance().settings.isSoundEnabled())
+							if(ActivityGame.getInstance().gameSettings.isSoundEnabled())
 								wrongSound.play();
 						}
 					}

@@ -50,7 +50,7 @@ public class EnterKey extends KeyButton {
 				break;
 			case 1:	// up
 				setPressed(false);
-				if(ActivityGame.getInstance().settings.isSoundEnabled()) GameScreen.getInstance().keyboardSound.play();
+				if(ActivityGame.getInstance().gameSettings.isSoundEnabled()) GameScreen.getInstance().keyboardSound.play();
 				// While the word is shown, MoreKey has set the idle icon; going back restores the
 				// active icon.
 				if(Keyboard.getInstance().wordShown){

@@ -37,7 +37,7 @@ public class MoreKey extends KeyButton {
 				break;
 			case 1:	// up
 				setPressed(false);
-				if(ActivityGame.getInstance().settings.isSoundEnabled()) GameScreen.getInstance().keyboardSound.play();
+				if(ActivityGame.getInstance().gameSettings.isSoundEnabled()) GameScreen.getInstance().keyboardSound.play();
 				// Shows the extra rows, then attaches the enter key with the idle icon so it
 				// serves as the way back to the base rows.
 				Keyboard.getInstance().showWord();

@@ -31,7 +31,7 @@ public class OptionButton extends Sprite2 implements TouchArea {
 	
 	public OptionButton(ButtonType buttonType, float px, float py, TextureRegion textureRegion, BufferManager bufferManager) {
 		super(px, py, textureRegion, bufferManager);
-		label = new SpriteCross(0,0,Fonts.getInstance().buttonFont,"                           ",bufferManager,1);
+		label = new SpriteCross(0,0,Fonts.getInstance().fontButton,"                           ",bufferManager,1);
 		label.setScale(1.4f);
 		attachChild(label);
 		

@@ -24,8 +24,8 @@ public class OptionButtons extends Scene implements TouchArea {
 		GameContext cx = ActivityGame.getInstance();
 		setBackgroundEnabled(false);
 		buttons = new OptionButton[2];
-		buttons[0] = new OptionButton(ButtonType.BUTTON_VOWEL,0,0,ImageCache.getInstance().getTiledRegion(R.drawable.game_optionbuttons),cx.getBufferManager());
-		buttons[1] = new OptionButton(ButtonType.BUTTON_SOLVE,0,0,ImageCache.getInstance().getTiledRegion(R.drawable.game_optionbuttons),cx.getBufferManager());
+		buttons[0] = new OptionButton(ButtonType.BUTTON_VOWEL,0,0,ImageCache.getInstance().getTiles(R.drawable.game_optionbuttons),cx.getBufferManager());
+		buttons[1] = new OptionButton(ButtonType.BUTTON_SOLVE,0,0,ImageCache.getInstance().getTiles(R.drawable.game_optionbuttons),cx.getBufferManager());
 		
 		// Both buttons use the same tiled region. Twice the first width therefore spans the pair
 		// placed side by side.

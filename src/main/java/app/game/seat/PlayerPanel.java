@@ -360,7 +360,7 @@ public class PlayerPanel extends v3.a_2 implements x3.b_2 {
         finishEffect.i(0f);
         finishEffect.D0(new w3.a_2(0.2f, finishEffect.i0(), 1));
         Z(finishEffect);
-        if (ActivityGame.getInstance().settings.isSoundEnabled()) {
+        if (ActivityGame.getInstance().gameSettings.isSoundEnabled()) {
             stampSound.h();
         }
     }
@@ -430,7 +430,7 @@ public class PlayerPanel extends v3.a_2 implements x3.b_2 {
             final Wedge piece = (Wedge) node;
             if (!owner.getCards().contains(piece)) {
                 if (piece.isLocked() == false) {
-                    if (ActivityGame.getInstance().settings.isSoundEnabled()) {
+                    if (ActivityGame.getInstance().gameSettings.isSoundEnabled()) {
                         flySound.h();
                     }
                     piece.setLocked(true);

@@ -444,7 +444,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
         queueVisibleTiles();
 
         // Restart applause sound
-        if (ActivityGame.getInstance().settings.isSoundOn()) {
+        if (ActivityGame.getInstance().gameSettings.isSoundEnabled()) {
             // seekTo(0) restarts the applause from the beginning even if it is still playing.
             GameScreen.getInstance().applauseSound.seekTo(0);
             GameScreen.getInstance().applauseSound.play();
@@ -974,7 +974,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
 
                 if (found) {
                     // Play wink sound
-                    if (ActivityGame.getInstance().settings.isSoundOn()) {
+                    if (ActivityGame.getInstance().gameSettings.isSoundEnabled()) {
                         GameScreen.getInstance().winkSound.play();
                     }
                 }
@@ -986,7 +986,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
             case FINAL_FLIP:
                 // One tile every 0.1 s, five times faster than a letter reveal.
                 if (elapsedTime > 0.1f) {
-                    if (ActivityGame.getInstance().settings.isSoundOn()) {
+                    if (ActivityGame.getInstance().gameSettings.isSoundEnabled()) {
                         GameScreen.getInstance().flipSound.play();
                     }
                     ((WordSlot) flipQueue.get(0)).submit();
@@ -1019,7 +1019,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
                 // One tile per 0.5 s. The size check after the flip lets the state end in the same
                 // frame the last tile turns.
                 if (elapsedTime > 0.5f) {
-                    if (ActivityGame.getInstance().settings.isSoundOn()) {
+                    if (ActivityGame.getInstance().gameSettings.isSoundEnabled()) {
                         GameScreen.getInstance().flipSound.play();
                     }
                     ((WordSlot) flipQueue.get(0)).submit();
@@ -1040,7 +1040,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
                     if (flipQueue.size() > 0) {
                         // Blank tiles are dropped without sound or flip.
                         if (!((WordSlot) flipQueue.get(0)).answer.equals(" ")) {
-                            if (ActivityGame.getInstance().settings.isSoundOn()) {
+                            if (ActivityGame.getInstance().gameSettings.isSoundEnabled()) {
                                 GameScreen.getInstance().flipSound.play();
                             }
                             ((WordSlot) flipQueue.get(0)).checkAnswer();
@@ -1062,7 +1062,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
                 // is cleared every frame.
                 if (elapsedTime > 0.00001f) {
                     if (flipQueue.size() > 0) {
-                        if (ActivityGame.getInstance().settings.isSoundOn()) {
+                        if (ActivityGame.getInstance().gameSettings.isSoundEnabled()) {
                             GameScreen.getInstance().flipSound.play();
                         }
                         ((WordSlot) flipQueue.get(0)).cancelEdit();

@@ -49,7 +49,7 @@ public class ResetKey extends KeyButton {
 				break;
 			case 1:	// up
 				setPressed(false);
-				if(ActivityGame.getInstance().settings.isSoundEnabled()) GameScreen.getInstance().keyboardSound.play();
+				if(ActivityGame.getInstance().gameSettings.isSoundEnabled()) GameScreen.getInstance().keyboardSound.play();
 				GameScreen.getInstance().getWheel().resetWord();
 				break;
 		}

@@ -111,7 +111,7 @@ public class TimerRing extends v3.a_2 {
         if (phase == 0) {
             super.z0(deltaTime);
             if (emptyRing.l0() == 0) {
-                if (ActivityGame.getInstance().settings.isSoundEnabled()) {
+                if (ActivityGame.getInstance().gameSettings.isSoundEnabled()) {
                     game.tickTackSound.h();
                 }
                 f0(emptyRing);

@@ -105,7 +105,7 @@ public class WheelProgressBar extends v3.a_2 {
 		// Calls made while already pulsing are ignored, so the sound plays once per start.
 		if (!animating) {
 			// The sound plays only when the settings have sound switched on.
-			if (ActivityGame.getInstance().settings.isSoundOn()) spinSound.h();
+			if (ActivityGame.getInstance().gameSettings.isSoundEnabled()) spinSound.h();
 			fullBar.D0(new w3.o_2(new w3.h_2(new w3.o_2(new w3.b_2(0.2f, 1,1,1,pulseSpeed,1,pulseSpeed),new w3.b_2(0.2f, 1,1,pulseSpeed,1,pulseSpeed,1)),2),new w3.b_2(0.2f, 1,1,1,pulseSpeed,1, pulseSpeed)));
 			animating=true;
 		}

@@ -236,7 +236,7 @@ public class WheelScene extends GameNode implements TouchArea {
 						// Only play the ticker sound when traversing between the 
 						// standard index and not the sub index.
 						
-						if (ActivityGame.getInstance().settings.isSoundOn()) {							
+						if (ActivityGame.getInstance().gameSettings.isSoundEnabled()) {							
 							tickSound.play();
 						}
 					}
@@ -456,11 +456,11 @@ public class WheelScene extends GameNode implements TouchArea {
 			)
 		);
 		
-		if (ActivityGame.getInstance().settings.isSoundOn()) {							
+		if (ActivityGame.getInstance().gameSettings.isSoundEnabled()) {							
 			shakeSound.play();
 		}
 		
-        if (ActivityGame.getInstance().settings.isVibrationOn()) {
+        if (ActivityGame.getInstance().gameSettings.isNotificationsEnabled()) {
     		// Control the vibrator
             Vibrator vibrator = (Vibrator)ActivityGame.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
             if (vibrator != null) {
@@ -590,25 +590,30 @@ public class WheelScene extends GameNode implements TouchArea {
 		return spinDistance;
 	}
 	
+	// True while the wheel turns or is held by the user.
+	public boolean isSpinning() {
+		return angularVelocity != 0 || touching;
+	}
+	
 	// Get the state of the wheel.
 	public BoardState saveState() {
 		BoardState state = new BoardState();
-		state.setSpinDistance(spinDistance);
-		state.setWheelRotation(wheel.getAngle());	
-		state.setArrowRotation(arrow.getAngle());		
-		state.setAngularVelocity(angularVelocity);
-		state.setEnabled(enabled);
-		state.setDecelerating(decelerating);
-		state.setTargetIndex(targetIndex);
-		state.setCurrentIndex(currentIndex);
-		state.setHighlightAlpha(highlightAlpha);
-		state.setHighlightTime(highlightTime);
-		state.setPulseUp(pulseUp);		
+		state.setProgress(spinDistance);
+		state.setOffsetX(wheel.getAngle());	
+		state.setOffsetY(arrow.getAngle());		
+		state.setSpeed(angularVelocity);
+		state.setVisible(enabled);
+		state.setPaused(decelerating);
+		state.setSelectedIndex(targetIndex);
+		state.setFrameIndex(currentIndex);
+		state.setScale(highlightAlpha);
+		state.setElapsed(highlightTime);
+		state.setFinished(pulseUp);		
 		ArrayList<Integer> types = new ArrayList<Integer>(24);
 		for (Wedge w : wedges) {
 			types.add(w.getWedgeType());
 		}
-		state.setWedgeTypes(types);
+		state.setItems(types);
 		return state;
 	}
 	
@@ -749,7 +754,7 @@ public class WheelScene extends GameNode implements TouchArea {
 		arrowCenter.setZIndex(12);
 		
 		wedges.clear();
-		ArrayList types = state.getWedgeTypes();
+		ArrayList types = state.getItems();
 		for (Iterator i = types.iterator();i.hasNext();) {			
 			int type = (Integer)i.next();
 			Wedge w = Wedge.createWedge(type);
@@ -764,24 +769,24 @@ public class WheelScene extends GameNode implements TouchArea {
 		sortChildren();
 		
 		// The arrow angle and currentIndex are restored before wheel.setAngle, which reads both.
-		arrow.setAngle(state.getArrowRotation());
-		angularVelocity = state.getAngularVelocity();
-		spinDistance = state.getSpinDistance();
-		enabled = state.isEnabled();
-		decelerating = state.isDecelerating();
-		int targetIndexInt = state.getTargetIndex();
+		arrow.setAngle(state.getOffsetY());
+		angularVelocity = state.getSpeed();
+		spinDistance = state.getProgress();
+		enabled = state.isVisible();
+		decelerating = state.isPaused();
+		int targetIndexInt = state.getSelectedIndex();
 		this.targetIndex = targetIndexInt;
 		// Put the target index within the range of indexing.
 		if (targetIndex != -1) {
 			this.targetIndex = targetIndex % 72;			
 		}
 		
-		currentIndex = state.getCurrentIndex();
+		currentIndex = state.getFrameIndex();
 		currentIndex = currentIndex % 72;
-		highlightTime = state.getHighlightTime();
-		highlightAlpha = state.getHighlightAlpha();
-		pulseUp = state.isPulseUp();
-		wheel.setAngle(state.getWheelRotation());
+		highlightTime = state.getElapsed();
+		highlightAlpha = state.getScale();
+		pulseUp = state.isFinished();
+		wheel.setAngle(state.getOffsetX());
 	}
 	
 	public Wedge swapWedge(Wedge newWedge) {		

@@ -173,7 +173,7 @@ public class WinnerScene extends Scene
 		}
 
 		// Puts the label at the bottom of the surface, in scene coordinates.
-		touchLabel.setY((activity.surfaceHeight - touchLabel.getHeight() - getY()) / getScaleY());
+		touchLabel.setY((activity.gameHeight - touchLabel.getHeight() - getY()) / getScaleY());
 
 		// Undoes the scene's offset and scale so the backdrop covers the whole screen.
 		background2.setPosition(-getX() / getScaleX(), -getY() / getScaleY());
