@@ -60,7 +60,7 @@ public class KeyButton extends Sprite2 {
 				switch(Keyboard.mode){
 					case TRYVOWEL: GameScreen.getInstance().submitGuess(GameScreen.getInstance().getCurrentPlayer().getId(), letter); break;
 					case TRYCONSONANT: GameScreen.getInstance().guessConsonant(GameScreen.getInstance().getCurrentPlayer().getId(), letter); break;
-					case TRYSOLVE: GameScreen.getInstance().getWheel().guessLetter(letter); if(ActivityGame.getInstance().gameSettings.isSoundEnabled()) GameScreen.getInstance().keyboardSound.play(); break;
+					case TRYSOLVE: GameScreen.getInstance().getWheel().handleLetter(letter); if(ActivityGame.getInstance().gameSettings.isSoundEnabled()) GameScreen.getInstance().keyboardSound.play(); break;
 				};
 				break;
 		}

@@ -52,7 +52,7 @@ public class Keyboard extends Scene {
 		extraRows = new ArrayList();
 		// Must be read before buildKeys and populateKeys, which size and fill the extra rows from
 		// its available letters.
-		word = GameScreen.getInstance().getWheel().getWordState();
+		word = GameScreen.getInstance().getWheel().getAlphabet();
 		//Visuals
 		background3 = new Sprite(0.0f, 0.0f, ImageCache.getInstance().getBitmap(R.drawable.keyboard_background), context.getBufferManager());
 		background3.setAlpha(0.9f);
@@ -105,7 +105,7 @@ public class Keyboard extends Scene {
 			((KeyButton)((ArrayList)rows.get(2))
 						.get(7)).setLetter(		upcomingLetters		);
 			((KeyButton)((ArrayList)rows.get(2))
-					.get(7)).setHighlighted(true);
+					.get(7)).highlighted = true;
 		}
 	}
 	
@@ -144,7 +144,7 @@ public class Keyboard extends Scene {
 
 		if(wordLength > 1){		//Split buttons to rows
 			ArrayList moreRow;
-			moreKey.setHighlighted(true);
+			moreKey.highlighted = true;
 			
  			if(wordLength <= 10){			// Up to 10 letters: one extra row
 				moreRow = new ArrayList();

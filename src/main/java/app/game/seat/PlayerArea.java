@@ -86,7 +86,7 @@ public class PlayerArea extends v3.a_2 implements b_2 {
 						Color.blue(color) / 255f);
 				Z(player1);
 				if (player1RealPlayer) {
-					player1.activate();
+					player1.showFinishEffect();
 				}
 				panelCount++;
 			}
@@ -103,7 +103,7 @@ public class PlayerArea extends v3.a_2 implements b_2 {
 				Z(player2);
 				panelCount++;
 				if (player2RealPlayer) {
-					player2.activate();
+					player2.showFinishEffect();
 				}
 			}
 		}
@@ -119,7 +119,7 @@ public class PlayerArea extends v3.a_2 implements b_2 {
 				Z(player3);
 				panelCount++;
 				if (player3RealPlayer) {
-					player3.activate();
+					player3.showFinishEffect();
 				}
 			}
 		}
@@ -228,13 +228,13 @@ public class PlayerArea extends v3.a_2 implements b_2 {
 	 */
 	public void setActivePlayer(int id) {
 		if (this.player1 != null) {
-			this.player1.setCurrent(id == 0);
+			this.player1.highlight(id == 0);
 		}
 		if (this.player2 != null) {
-			this.player2.setCurrent(id == 1);
+			this.player2.highlight(id == 1);
 		}
 		if (this.player3 != null) {
-			this.player3.setCurrent(id == 2);
+			this.player3.highlight(id == 2);
 		}
 		Q0(true);
 	}
@@ -296,39 +296,38 @@ public class PlayerArea extends v3.a_2 implements b_2 {
 
 	public void activatePlayer(int id) {
 		if (id == GameScreen.getInstance().getPlayerAt(0).getId()) {		
-			this.player1.activate();
+			this.player1.showFinishEffect();
 		} else if (id == GameScreen.getInstance().getPlayerAt(1).getId()) {
-			this.player2.activate();
+			this.player2.showFinishEffect();
 		} else if (id == GameScreen.getInstance().getPlayerAt(2).getId()) {
-			this.player3.activate();
+			this.player3.showFinishEffect();
 		}
 	}
 
 	public void deactivatePlayer(int id) {
 		if (id == GameScreen.getInstance().getPlayerAt(0).getId()) {		
-			this.player1.deactivate();
+			this.player1.relayout();
 		} else if (id == GameScreen.getInstance().getPlayerAt(1).getId()) {
-			this.player2.deactivate();
+			this.player2.relayout();
 		} else if (id == GameScreen.getInstance().getPlayerAt(2).getId()) {
-			this.player3.deactivate();
+			this.player3.relayout();
 		}
 	}
 
 	/**
-	 * Rebuilds the panels from the current seats, then deactivates all of them. This undoes the
-	 * activation createPlayers gives real players.
+	 * Rebuilds the panels from the current seats, then lays out the cards beside each of them.
 	 */
 	public void refreshPlayers() {
 		g0();
 		createPlayers();
 		if (this.player1 != null) {
-			this.player1.deactivate();
+			this.player1.relayout();
 		}
 		if (this.player2 != null) {
-			this.player2.deactivate();
+			this.player2.relayout();
 		}
 		if (this.player3 != null) {
-			this.player3.deactivate();
+			this.player3.relayout();
 		}
 	}
 

@@ -495,7 +495,7 @@ public class PlayerPanel extends v3.a_2 implements x3.b_2 {
     @Override
     public void z0(float deltaTime) {
         if (owner.getScore() != displayedScore) {
-            GameScreen.getInstance().addKeyFlag(1 << seatIndex);
+            GameScreen.getInstance().acquireKeyFlag(1 << seatIndex);
             int delta = owner.getScore() - displayedScore;
             // Step is a tenth of the gap, at least 1; a delta of 250 gives 25. A multiple of 10,
             // such as 10 from a gap of 100, becomes 11 so the ones digit keeps changing.
@@ -514,7 +514,7 @@ public class PlayerPanel extends v3.a_2 implements x3.b_2 {
             scoreLabel.G((background.Z0() - scoreLabel.Z0()) / 2);
         }
         if (owner.getHealth() != displayedCount) {
-            GameScreen.getInstance().addKeyFlag(1 << seatIndex);
+            GameScreen.getInstance().acquireKeyFlag(1 << seatIndex);
             int delta = owner.getHealth() - displayedCount;
             int step = Math.max(1, Math.abs(delta) / 10);
             if (step % 10 == 0) {

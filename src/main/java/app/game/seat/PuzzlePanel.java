@@ -289,7 +289,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
         // Score changed ?
         if (displayedScore != targetScore) {
             // Mark score as animating
-            GameScreen.getInstance().addKeyFlag(16);
+            GameScreen.getInstance().acquireKeyFlag(16);
             // Compute step size
             int mDelta2 = targetScore - displayedScore;
             // Step is a tenth of the gap, at least 1, so the count covers most of the distance
@@ -400,7 +400,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
                     tiles[x][y].guessed = false;
                     tiles[x][y].setTileState(0);
                     tiles[x][y].guess = " ";
-                    tiles[x][y].refreshLabel();
+                    tiles[x][y].clearGuess();
                     unflippedCount++;
                 }
             }

@@ -50,7 +50,7 @@ public class ResetKey extends KeyButton {
 			case 1:	// up
 				setPressed(false);
 				if(ActivityGame.getInstance().gameSettings.isSoundEnabled()) GameScreen.getInstance().keyboardSound.play();
-				GameScreen.getInstance().getWheel().resetWord();
+				GameScreen.getInstance().getWheel().moveCursorBack();
 				break;
 		}
 		return true;

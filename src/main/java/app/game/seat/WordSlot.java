@@ -36,7 +36,7 @@ public class WordSlot extends a4.b_2 implements x3.b_2 {
     public void setAnswer(String text) {
         answer = GameScreen.getInstance().getWheel().getAlphabet()
                 .normalize(text);
-        hint = GameScreen.getInstance().getWheel().getAlphabet().toHint(
+        hint = GameScreen.getInstance().getWheel().getAlphabet().prepare(
                 answer);
     }
 
@@ -47,10 +47,10 @@ public class WordSlot extends a4.b_2 implements x3.b_2 {
      */
     @Override
     public boolean Q(h4.a_2 event, float x, float y) {
-        if (GameScreen.getInstance().getWheel().getState() == PuzzlePanel.State.BEING_SOLVED) {
+        if (GameScreen.getInstance().getWheel().getState() == PuzzlePanel.PanelState.BEING_SOLVED) {
             if (event.a() == 0) {
                 if (GameScreen.getInstance().getWheel().getAlphabet()
-                        .isLetter(answer)) {
+                        .containsEither(answer)) {
                     if (!submitted) {
                         GameScreen.getInstance().getWheel().setCursorIndex(
                                 slotIndex);
@@ -118,7 +118,7 @@ public class WordSlot extends a4.b_2 implements x3.b_2 {
     public void checkAnswer() {
         if (!answer.equals(" ")) {
             if (GameScreen.getInstance().getWheel().getAlphabet()
-                    .isLetter(answer)) {
+                    .containsEither(answer)) {
                 q1(0);
             } else {
                 submit();
@@ -144,9 +144,9 @@ public class WordSlot extends a4.b_2 implements x3.b_2 {
      * flag is returned, which can still be true from an earlier guess.
      */
     public boolean tryGuess(String guess) {
-        if (GameScreen.getInstance().getWheel().getAlphabet().isLetter(guess)) {
+        if (GameScreen.getInstance().getWheel().getAlphabet().containsEither(guess)) {
             if (GameScreen.getInstance().getWheel().getAlphabet()
-                    .isLetter(answer)) {
+                    .containsEither(answer)) {
                 this.guess = guess;
                 guessed = true;
                 q1(4);
