@@ -52,7 +52,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
     // Remaining letters to be guessed
     public int remainingLetters;
     private String currentPanel;
-    private model.PuzzlePanel currentPuzzle;
+    private app.data.PuzzlePanel currentPuzzle;
     private int displayedScore; // Shown score
     private int targetScore; // Target score
     private TextMesh scoreLabel;
@@ -505,13 +505,13 @@ public class PuzzlePanel extends Scene implements TouchArea {
         return targetScore;
     }
 
-    public void attachPuzzle(model.PuzzlePanel puzzle) {
+    public void attachPuzzle(app.data.PuzzlePanel puzzle) {
         setPuzzle(puzzle);
         addChildren();
     }
 
     // Set panel
-    public void setPuzzle(model.PuzzlePanel puzzle) {
+    public void setPuzzle(app.data.PuzzlePanel puzzle) {
         currentPuzzle = puzzle;
         alphabet = LanguageManager.getInstance().
                 getLanguage(currentPuzzle.getLanguage());
