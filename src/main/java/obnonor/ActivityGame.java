@@ -46,6 +46,9 @@ import app.game.IdleState;
 import app.game.ImageCache;
 import app.game.LanguageManager;
 
+import camera.Camera;
+import core.Scene;
+
 import daemon.Daemon;
 
 import gamestate.ConsonantState;
@@ -62,7 +65,7 @@ public class ActivityGame extends d_2 {
 	public int screenHeight = 910;
 	
 	/**Game view used as reference*/
-	private o3.a_2 gameView;
+	private Camera gameView;
 	
 	/**Scene which gameplay is run**/
 	private GameScreen gameController;
@@ -135,7 +138,7 @@ public class ActivityGame extends d_2 {
 	 *
 	 */
 	@Override
-	protected x3.c_2 E() {
+	protected Scene E() {
 		
 		// -1 means the intent carried no game to restore.
 		int gameId = getIntent().getIntExtra("gameId", -1);
@@ -257,7 +260,7 @@ public class ActivityGame extends d_2 {
 		
 		db.close();
 		
-		gameView = new o3.a_2(0, 0, screenWidth, screenHeight);
+		gameView = new Camera(0, 0, screenWidth, screenHeight);
 		
 		// Android requires this before the window gets content, so it must stay ahead of that.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -289,7 +292,7 @@ public class ActivityGame extends d_2 {
 		super.w();
 		// Leaving the game tells the daemon to quit fast mode with game id -1. onDestroy sends the
 		// same intent.
-		this.o().e(0);
+		this.getSoundManager().setMasterVolume(0);
 		Intent intent = new Intent(this, Daemon.class);
 		intent.putExtra("fastMode", false);
 		intent.putExtra("gameId", -1);
@@ -304,7 +307,7 @@ public class ActivityGame extends d_2 {
 	@Override
 	public void y() {
 		super.y();
-		this.o().e(1);
+		this.getSoundManager().setMasterVolume(1);
 		
 		Intent intent = new Intent(this, Daemon.class);
 		intent.putExtra("fastMode", true);

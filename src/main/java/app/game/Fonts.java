@@ -3,7 +3,11 @@ package app.game;
 import android.graphics.Color;
 import android.graphics.Typeface;
 
+import atlas.BitmapAtlas;
+import font.Texture;
 import obnonor.ActivityGame;
+import options.TextureOptions;
+import pixel.PixelFormat;
 
 /**
  * Builds every font the game uses in one go; constructing it also sets the shared instance that
@@ -17,17 +21,17 @@ public class Fonts {
 	 */
 	private ActivityGame activity=ActivityGame.getInstance();
 
-	public j4.a_2 fontTitle, fontWhite, fontGray, fontGrayLight, fontDarkGray;
-	public j4.a_2 fontTitleBold;
-	public j4.a_2 fontHeadline;
-	public j4.a_2 fontSmallText;
-	public j4.a_2 fontBlack;
-    public j4.a_2 fontGreyLarge;
-    public j4.a_2 fontTondu;
-    public j4.a_2 fontButton;
-    public j4.a_2 fontButtonSmall;
-    public j4.a_2 fontYellow;
-    public j4.a_2 fontScoreBold;
+	public Texture fontTitle, fontWhite, fontGray, fontGrayLight, fontDarkGray;
+	public Texture fontTitleBold;
+	public Texture fontHeadline;
+	public Texture fontSmallText;
+	public Texture fontBlack;
+    public Texture fontGreyLarge;
+    public Texture fontTondu;
+    public Texture fontButton;
+    public Texture fontButtonSmall;
+    public Texture fontYellow;
+    public Texture fontScoreBold;
 
     private static Fonts instance;
     public Fonts() {
@@ -39,53 +43,53 @@ public class Fonts {
 		Typeface typefaceDosisExtraBold=Typeface.createFromAsset(activity.getAssets(), "fonts/Dosis-ExtraBold.ttf");
         Typeface typefaceTondu=Typeface.createFromAsset(activity.getAssets(), "fonts/Tondu_Beta.otf");
 
-		fontTitle=j4.b_2.c(activity.m(), activity.p(), 256, 256, o4.f_2.g, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26);
-		fontTitle.k();
+		fontTitle=j4.b_2.c(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26);
+		fontTitle.load();
 		
-		fontWhite=j4.b_2.d(activity.m(), activity.p(), 256, 256, o4.f_2.g, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, -1);
-		fontWhite.k();
+		fontWhite=j4.b_2.d(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, -1);
+		fontWhite.load();
 		
-		fontGray=j4.b_2.d(activity.m(), activity.p(), 256, 256, o4.f_2.g, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, -3355444);
-		fontGray.k();
+		fontGray=j4.b_2.d(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, -3355444);
+		fontGray.load();
 		
-		fontGrayLight=j4.b_2.d(activity.m(), activity.p(), 256, 256, o4.f_2.g, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, -7829368);
-		fontGrayLight.k();
+		fontGrayLight=j4.b_2.d(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, -7829368);
+		fontGrayLight.load();
 		
-		fontDarkGray=j4.b_2.d(activity.m(), activity.p(), 256, 256, o4.f_2.g, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, -12303292);
-		fontDarkGray.k();
+		fontDarkGray=j4.b_2.d(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, -12303292);
+		fontDarkGray.load();
 		
-		fontTitleBold=j4.b_2.c(activity.m(), activity.p(), 256, 256, o4.f_2.g, Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD), 40);
-		fontTitleBold.k();
+		fontTitleBold=j4.b_2.c(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD), 40);
+		fontTitleBold.load();
 
-        fontScoreBold=j4.b_2.d(activity.m(), activity.p(), 256, 256, o4.f_2.g, Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD), 25, true, -1);
-        fontScoreBold.k();
+        fontScoreBold=j4.b_2.d(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD), 25, true, -1);
+        fontScoreBold.load();
         
-        // Each font from here on gets its own new q4.a_2 built with the same arguments, not a
+        // Each font from here on gets its own new BitmapAtlas built with the same arguments, not a
         // shared one.
-        fontHeadline = j4.b_2.b(activity.m(), new q4.a_2(activity.p(), 256, 256, t4.b_2.RGBA_8888, o4.f_2.g), typefaceDosisExtraBold, 32, true, -1);
-		fontHeadline.k();
+        fontHeadline = j4.b_2.b(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), typefaceDosisExtraBold, 32, true, -1);
+		fontHeadline.load();
 		
-        fontSmallText = j4.b_2.a(activity.m(), new q4.a_2(activity.p(), 256, 256, t4.b_2.RGBA_8888, o4.f_2.g), 18, true, -1);
-		fontSmallText.k();
+        fontSmallText = j4.b_2.a(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), 18, true, -1);
+		fontSmallText.load();
 
-        fontBlack = j4.b_2.a(activity.m(), new q4.a_2(activity.p(), 256, 256, t4.b_2.RGBA_8888, o4.f_2.g), 16, true, 0xff000000);
-        fontBlack.k();
+        fontBlack = j4.b_2.a(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), 16, true, 0xff000000);
+        fontBlack.load();
 
 
-        fontGreyLarge = j4.b_2.a(activity.m(), new q4.a_2(activity.p(), 256, 256, t4.b_2.RGBA_8888, o4.f_2.g), 54, true, Color.DKGRAY);
-        fontGreyLarge.k();
+        fontGreyLarge = j4.b_2.a(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), 54, true, Color.DKGRAY);
+        fontGreyLarge.load();
 
-        fontTondu = j4.b_2.f(activity.m(), new q4.a_2(activity.p(), 256, 256, t4.b_2.RGBA_8888, o4.f_2.g), typefaceTondu, 20, true, Color.WHITE, 1, Color.DKGRAY);
-        fontTondu.k();
+        fontTondu = j4.b_2.f(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), typefaceTondu, 20, true, Color.WHITE, 1, Color.DKGRAY);
+        fontTondu.load();
 
-        fontButton = j4.b_2.b(activity.m(), new q4.a_2(activity.p(), 256, 256, t4.b_2.RGBA_8888, o4.f_2.g), typefaceDosisExtraBold, 17, true, Color.WHITE);
-        fontButton.k();
+        fontButton = j4.b_2.b(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), typefaceDosisExtraBold, 17, true, Color.WHITE);
+        fontButton.load();
 
-        fontButtonSmall = j4.b_2.a(activity.m(), new q4.a_2(activity.p(), 256, 256, t4.b_2.RGBA_8888, o4.f_2.g), 18, true, Color.WHITE);
-        fontButtonSmall.k();
+        fontButtonSmall = j4.b_2.a(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), 18, true, Color.WHITE);
+        fontButtonSmall.load();
 
-        fontYellow = j4.b_2.b(activity.m(), new q4.a_2(activity.p(), 256, 256, t4.b_2.RGBA_8888, o4.f_2.g), typefaceTondu, 30, true, Color.YELLOW);
-        fontYellow.k();
+        fontYellow = j4.b_2.b(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), typefaceTondu, 30, true, Color.YELLOW);
+        fontYellow.load();
 
     }
 

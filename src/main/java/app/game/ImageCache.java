@@ -7,7 +7,11 @@ import java.io.InputStream;
 import java.util.Map;
 import java.util.TreeMap;
 
+import app.io.InputStreamSource;
+import gl.texture.TextureRegion;
 import obnonor.ActivityGame;
+import options.TextureOptions;
+import region.RegionFactory;
 
 /**
  * Loads every listed drawable once, at construction, keyed by resource id; the getters only read
@@ -128,21 +132,21 @@ public class ImageCache {
     private void loadBitmap(final int id) {
         try {
             o4.d_2 texture = new t4.a_2(
-                    activity.p(),
-                    new c5.a_2() {
+                    activity.getTextureManager(),
+                    new InputStreamSource() {
                         @Override
-                        public InputStream a() {
+                        public InputStream openStream() {
                             return activity.getResources().openRawResource(id);
                         }
                     },
-                    o4.f_2.k
+                    TextureOptions.DEFAULT
             );
 
-            texture.e();
+            texture.load();
 
-            // Stored only after e() returns; an IOException skips the put, and that id later
+            // Stored only after load() returns; an IOException skips the put, and that id later
             // returns null.
-            bitmaps.put(id, u4.e_2.c(texture));
+            bitmaps.put(id, RegionFactory.create(texture));
         } catch (IOException e) {
         }
     }
@@ -150,17 +154,17 @@ public class ImageCache {
     private void loadTiles(final int id, int tileW, int tileH) {
         try {
             t4.a_2 bitmap = new t4.a_2(
-                    activity.p(),
-                    new c5.a_2() {
+                    activity.getTextureManager(),
+                    new InputStreamSource() {
                         @Override
-                        public InputStream a() {
+                        public InputStream openStream() {
                             return activity.getResources().openRawResource(id);
                         }
                     },
-                    o4.f_2.k
+                    TextureOptions.DEFAULT
             );
 
-            bitmap.e();
+            bitmap.load();
 
             u4.f_2 tiles = u4.f_2.j(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), tileH, tileW);
 
@@ -169,8 +173,8 @@ public class ImageCache {
         }
     }
 
-    public u4.d_2 getBitmap(int id) {
-        return (u4.d_2) bitmaps.get(id);
+    public TextureRegion getBitmap(int id) {
+        return (TextureRegion) bitmaps.get(id);
     }
 
     public u4.f_2 getTiles(int id) {

@@ -9,13 +9,15 @@ import java.util.ArrayList;
 import app.game.GameScreen;
 import app.game.Player;
 import obnonor.ActivityGame;
-import core.b_2;
+import core.TouchArea;
+import input.TouchEvent;
+import node.GameNode;
 
 /**
  * Shows up to three seats: player1..player3 map to getPlayerAt(0..2). A seat's panel stays null
  * when it has no player or holds type 6 with id 5.
  */
-public class PlayerArea extends v3.a_2 implements b_2 {
+public class PlayerArea extends GameNode implements TouchArea {
 	private ArrayList effects = new ArrayList();
 	private PlayerPanel player1;
 	private PlayerPanel player2;
@@ -31,7 +33,7 @@ public class PlayerArea extends v3.a_2 implements b_2 {
 		game = ActivityGame.getInstance();
 
 		this.thinking = new ThinkingBubble();
-		this.thinking.O0(1000);
+		this.thinking.setZIndex(1000);
 		
 		createPlayers();		
 		
@@ -77,14 +79,14 @@ public class PlayerArea extends v3.a_2 implements b_2 {
 			if (p1.getType() != 6 || p1.getId() != 5) {
 				player1 = new PlayerPanel(panelCount, p1, this);
 				// Default centres sit at 0.5, 1.5 and 2.5 panel widths, one width apart.
-				player1.G(player1.getWidth2() * 0.5f);
+				player1.setX(player1.getWidth2() * 0.5f);
 				
 				// Converts the 0..255 colour channels to 0..1 floats, so 255 becomes 1.0.
 				int color = game.getResources().getColor(R.color.player_1_background);
-				player1.F(Color.red(color) / 255f,
+				player1.setColor(Color.red(color) / 255f,
 						Color.green(color) / 255f,
 						Color.blue(color) / 255f);
-				Z(player1);
+				attachChild(player1);
 				if (player1RealPlayer) {
 					player1.showFinishEffect();
 				}
@@ -94,13 +96,13 @@ public class PlayerArea extends v3.a_2 implements b_2 {
 		if (p2 != null) {
 			if (p2.getType() != 6 || p2.getId() != 5) {
 				player2 = new PlayerPanel(panelCount, p2, this);
-				player2.G(player2.getWidth2() * 1.5f);
+				player2.setX(player2.getWidth2() * 1.5f);
 				
 				int color = game.getResources().getColor(R.color.player_2_background);
-				player2.F(Color.red(color) / 255f,
+				player2.setColor(Color.red(color) / 255f,
 						Color.green(color) / 255f,
 						Color.blue(color) / 255f);
-				Z(player2);
+				attachChild(player2);
 				panelCount++;
 				if (player2RealPlayer) {
 					player2.showFinishEffect();
@@ -110,13 +112,13 @@ public class PlayerArea extends v3.a_2 implements b_2 {
 		if (p3 != null) {
 			if (p3.getType() != 6 || p3.getId() != 5) {
 				player3 = new PlayerPanel(panelCount, p3, this);
-				player3.G(player3.getWidth2() * 2.5f);
+				player3.setX(player3.getWidth2() * 2.5f);
 				
 				int color = game.getResources().getColor(R.color.player_3_background);
-				player3.F(Color.red(color) / 255f,
+				player3.setColor(Color.red(color) / 255f,
 						Color.green(color) / 255f,
 						Color.blue(color) / 255f);
-				Z(player3);
+				attachChild(player3);
 				panelCount++;
 				if (player3RealPlayer) {
 					player3.showFinishEffect();
@@ -128,46 +130,46 @@ public class PlayerArea extends v3.a_2 implements b_2 {
 			// With two panels, they move to 0.75 and 2.25 widths, 1.5 widths apart. Which seat
 			// counts as empty is decided only by type 6, checked on seat 0 first, then seat 1.
 			if (p1.getType() == 6) {
-				player2.G(player2.getWidth2() * 0.75f);
-				player3.G(player2.getWidth2() * 2.25f);
+				player2.setX(player2.getWidth2() * 0.75f);
+				player3.setX(player2.getWidth2() * 2.25f);
 			} else if (p2.getType() == 6) {
-				player1.G(player1.getWidth2() * 0.75f);
-				player3.G(player1.getWidth2() * 2.25f);
+				player1.setX(player1.getWidth2() * 0.75f);
+				player3.setX(player1.getWidth2() * 2.25f);
 			} else {
-				player1.G(player1.getWidth2() * 0.75f);
-				player2.G(player1.getWidth2() * 2.25f);
+				player1.setX(player1.getWidth2() * 0.75f);
+				player2.setX(player1.getWidth2() * 2.25f);
 			}
 		} else if (panelCount == 1) {
 			// A single panel is centred at 1.5 widths.
 			if (p1.getType() != 6) {
-				player1.G(player1.getWidth2() * 1.5f);
+				player1.setX(player1.getWidth2() * 1.5f);
 			} else if (p2.getType() != 6) {
-				player2.G(player2.getWidth2() * 1.5f);
+				player2.setX(player2.getWidth2() * 1.5f);
 			} else {
-				player3.G(player3.getWidth2() * 1.5f);
+				player3.setX(player3.getWidth2() * 1.5f);
 			}
 		}
 		
 		// Added after the panels each time this runs, including from refreshPlayers.
-		Z(this.thinking);
+		attachChild(this.thinking);
 	}
 	
 	/**
-	 * Hands the event to the first panel, in seat order, that contains the event's evt.d(),
-	 * evt.e(). Returns false if no panel does.
+	 * Hands the event to the first panel, in seat order, that contains the event's evt.getX(),
+	 * evt.getY(). Returns false if no panel does.
 	 */
 	@Override
-	public boolean Q(h4.a_2 evt, float x, float y) {
+	public boolean onAreaTouched(TouchEvent evt, float x, float y) {
 		PlayerPanel selected = null;
-		if (this.player1 != null && this.player1.h(evt.d(), evt.e())) {
+		if (this.player1 != null && this.player1.contains2(evt.getX(), evt.getY())) {
 			selected = this.player1;
-		} else if (this.player2 != null && this.player2.h(evt.d(), evt.e())) {
+		} else if (this.player2 != null && this.player2.contains2(evt.getX(), evt.getY())) {
 			selected = this.player2;
-		} else if (this.player3 != null && this.player3.h(evt.d(), evt.e())) {
+		} else if (this.player3 != null && this.player3.contains2(evt.getX(), evt.getY())) {
 			selected = this.player3;
 		}
 		if (selected != null)
-			return selected.Q(evt, x, y);
+			return selected.onAreaTouched(evt, x, y);
 		return false;
 	}
 	
@@ -176,7 +178,7 @@ public class PlayerArea extends v3.a_2 implements b_2 {
 	}
 
 	public float getScaledHeight() {
-		return height * s0();
+		return height * getScaleY();
 	}
 	
 	public float getWidth() {
@@ -184,7 +186,7 @@ public class PlayerArea extends v3.a_2 implements b_2 {
 	}
 
 	public float getScaledWidth() {
-		return width * r0();
+		return width * getScaleX();
 	}
 		
 	public void stopThinking() {
@@ -208,16 +210,15 @@ public class PlayerArea extends v3.a_2 implements b_2 {
 			// Walks backwards so removing an entry does not shift entries not yet visited.
 			for (int i=effects.size()-1; i>=0; i--) {
 				if (((AnswerBalloon)effects.get(i)).isFinished()) {
-					effects.remove(i);
-					e0(i);
+					detachChild((AnswerBalloon)effects.remove(i));
 				}
 			}
 			AnswerBalloon anim = new AnswerBalloon();
-			// Centres the balloon on the panel's far edge, at t0 plus one panel width.
-			anim.G(panel.t0() + 1.0f * panel.getWidth2() - anim.getBalloonWidth() * 0.5f);
-			anim.z(panel.u0() + 0.0f * panel.getHeight2() - anim.getBalloonHeight() * 0.4f);
-			anim.O0(1);
-			Z(anim);
+			// Centres the balloon on the panel's far edge, at getX() plus one panel width.
+			anim.setX(panel.getX() + 1.0f * panel.getWidth2() - anim.getBalloonWidth() * 0.5f);
+			anim.setY(panel.getY() + 0.0f * panel.getHeight2() - anim.getBalloonHeight() * 0.4f);
+			anim.setZIndex(1);
+			attachChild(anim);
 			anim.showMessage(text, fast);
 		}
 	}
@@ -236,7 +237,7 @@ public class PlayerArea extends v3.a_2 implements b_2 {
 		if (this.player3 != null) {
 			this.player3.highlight(id == 2);
 		}
-		Q0(true);
+		sortChildren(true);
 	}
 	
 	public void setPlayerHighlight(int playerId, boolean highlight) {
@@ -318,7 +319,7 @@ public class PlayerArea extends v3.a_2 implements b_2 {
 	 * Rebuilds the panels from the current seats, then lays out the cards beside each of them.
 	 */
 	public void refreshPlayers() {
-		g0();
+		detachChildren();
 		createPlayers();
 		if (this.player1 != null) {
 			this.player1.relayout();
@@ -335,14 +336,14 @@ public class PlayerArea extends v3.a_2 implements b_2 {
 	 * Counts only points over a panel; the gaps between panels do not register.
 	 */
 	@Override
-	public boolean h(float x, float y) {
-		if (this.player1 != null && this.player1.h(x, y)) {
+	public boolean contains2(float x, float y) {
+		if (this.player1 != null && this.player1.contains2(x, y)) {
 			return true;
 		}
-		if (this.player2 != null && this.player2.h(x, y)) {
+		if (this.player2 != null && this.player2.contains2(x, y)) {
 			return true;
 		}
-		if (this.player3 != null && this.player3.h(x, y)) {
+		if (this.player3 != null && this.player3.contains2(x, y)) {
 			return true;
 		}
 		return false;

@@ -16,24 +16,45 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
 import obnonor.ActivityGame;
+import atlas.BitmapAtlas;
+import core.TouchArea;
+import gl.texture.TextureRegion;
+import input.TouchEvent;
+import modifier.DelayAction;
+import modifier.Fade;
+import modifier.MoveYModifier;
+import modifier.ParallelModifier;
+import modifier.Sequence;
+import action.Repeat;
+import action.RotateAction;
+import action.ScaleToAction;
+import app.text.TextMesh;
+import node.GameNode;
+import node.Node;
+import options.TextureOptions;
+import pixel.PixelFormat;
+import region.RegionFactory;
+import sound.Sound;
+import sound.SoundLoader;
+import sprite.Sprite;
 
 /**
  * One player's seat: avatar, name, score, count and the card pieces stacked beside it. Displayed
  * numbers count toward the owner's values frame by frame.
  */
-public class PlayerPanel extends v3.a_2 implements x3.b_2 {
-    private a4.a_2 background;
-    private a4.a_2 scoreBackground;
-    private a4.a_2 avatarImage;
-    private a4.a_2 avatarSmoke;
+public class PlayerPanel extends GameNode implements TouchArea {
+    private Sprite background;
+    private Sprite scoreBackground;
+    private Sprite avatarImage;
+    private Sprite avatarSmoke;
     private WheelScene board;
     private PlayerArea playerArea;
     private SpriteCross nameLabel;
-    private c4.b_2 scoreLabel;
+    private TextMesh scoreLabel;
     private int displayedScore = 0;
-    private c4.b_2 countLabel;
+    private TextMesh countLabel;
     private int displayedCount = 0;
-    private c4.b_2 deltaLabel;
+    private TextMesh deltaLabel;
     private Player owner;
     private boolean finished = false;
     private int seatIndex = 0;
@@ -42,8 +63,8 @@ public class PlayerPanel extends v3.a_2 implements x3.b_2 {
     private final float fullScale = 1.0f;
     private boolean rightMarked = false;
     private boolean wrongMarked = false;
-    private l3.a_2 flySound;
-    private l3.a_2 stampSound;
+    private Sound flySound;
+    private Sound stampSound;
     private ResignedBadge finishEffect;
     private Random random = new Random();
 
@@ -52,111 +73,109 @@ public class PlayerPanel extends v3.a_2 implements x3.b_2 {
         seatIndex = seat;
         this.playerArea = playerArea;
         this.board = GameScreen.getInstance().getPuzzleBoard();
-        avatarSmoke = new a4.a_2(0,
+        avatarSmoke = new Sprite(0,
                 0,
                 ImageCache.getInstance().getBitmap(
                         R.drawable.avatar_smoke),
-                game.q());
-        avatarSmoke.K0(avatarSmoke.Z0() / 2,
-                avatarSmoke.X0() / 2);
-        avatarSmoke.V0(770, 771);
-        avatarSmoke.J0(1.15f);
-        avatarSmoke.i(0.7f);
-        background = new a4.a_2(0, 0,
+                game.getBufferManager());
+        avatarSmoke.setScaleCenter(avatarSmoke.getWidth() / 2,
+                avatarSmoke.getHeight() / 2);
+        avatarSmoke.setBlendFunction(770, 771);
+        avatarSmoke.setScale(1.15f);
+        avatarSmoke.setAlpha(0.7f);
+        background = new Sprite(0, 0,
                 ImageCache.getInstance().getBitmap(
-                        R.drawable.avatar_background), game.q());
-        background.V0(770, 771);
+                        R.drawable.avatar_background), game.getBufferManager());
+        background.setBlendFunction(770, 771);
         // Use the owner's own avatar first, then the remote placeholder for a ResultPoller, then
         // the default. All three use the same 18,17 and 96,96 box whatever the source size.
         if (owner.getAvatar() != null) {
             PixelBitmap remoteAvatar = new PixelBitmap(owner.getAvatar());
-            q4.a_2 renderTexture = new q4.a_2(game.p(), owner
+            BitmapAtlas renderTexture = new BitmapAtlas(game.getTextureManager(), owner
                     .getAvatar().getWidth(), owner.getAvatar().getHeight(),
-                    t4.b_2.RGBA_8888, o4.f_2.k);
-            renderTexture.b(remoteAvatar, 0, 0);
-            renderTexture.e();
-            final u4.d_2 remoteAvatarBitmap = u4.e_2
-                    .a(renderTexture, remoteAvatar, 0, 0);
-            avatarImage = new a4.a_2(18, 17, 96, 96, remoteAvatarBitmap, game
-                    .q());
+                    PixelFormat.RGBA_8888, TextureOptions.DEFAULT);
+            renderTexture.addSource(remoteAvatar, 0, 0);
+            renderTexture.load();
+            final TextureRegion remoteAvatarBitmap = RegionFactory.create(renderTexture, remoteAvatar, 0, 0);
+            avatarImage = new Sprite(18, 17, 96, 96, remoteAvatarBitmap, game.getBufferManager());
         } else if (owner instanceof ResultPoller) {
-            avatarImage = new a4.a_2(18, 17, 96, 96, ImageCache.getInstance()
-                    .getBitmap(R.drawable.avatar_remote), game.q());
+            avatarImage = new Sprite(18, 17, 96, 96, ImageCache.getInstance()
+                    .getBitmap(R.drawable.avatar_remote), game.getBufferManager());
         } else {
-            avatarImage = new a4.a_2(18, 17, 96, 96, ImageCache.getInstance()
-                    .getBitmap(R.drawable.avatar_default), game.q());
+            avatarImage = new Sprite(18, 17, 96, 96, ImageCache.getInstance()
+                    .getBitmap(R.drawable.avatar_default), game.getBufferManager());
         }
-        avatarImage.V0(770, 771);
-        scoreBackground = new a4.a_2(0, 0, ImageCache.getInstance().getBitmap(
-                R.drawable.stats_score_background), game.q());
-        scoreBackground.y(
-                (background.Z0() - scoreBackground.Z0()) / 2,
-                background.X0());
-        scoreBackground.V0(770, 771);
+        avatarImage.setBlendFunction(770, 771);
+        scoreBackground = new Sprite(0, 0, ImageCache.getInstance().getBitmap(
+                R.drawable.stats_score_background), game.getBufferManager());
+        scoreBackground.setPosition(
+                (background.getWidth() - scoreBackground.getWidth()) / 2,
+                background.getHeight());
+        scoreBackground.setBlendFunction(770, 771);
         nameLabel = new SpriteCross(0, 0, Fonts.getInstance().fontHeadline,
-                owner.getName(), game.q(),
+                owner.getName(), game.getBufferManager(),
                 2);
-        nameLabel.z(background.X0() - 16 - nameLabel.getWidth() / 2);
-        nameLabel.G((background.Z0() - nameLabel.getHeight()) / 2);
-        nameLabel.K0(nameLabel.getHeight() / 2,
+        nameLabel.setY(background.getHeight() - 16 - nameLabel.getWidth() / 2);
+        nameLabel.setX((background.getWidth() - nameLabel.getHeight()) / 2);
+        nameLabel.setScaleCenter(nameLabel.getHeight() / 2,
                 nameLabel.getWidth() / 2);
         nameLabel.setBlendMode(770, 771);
         // Starting from the owner's current values means a new panel shows no count-up.
         displayedScore = owner.getScore();
-        scoreLabel = new c4.b_2(
+        scoreLabel = new TextMesh(
                 0,
                 0,
                 Fonts.getInstance().fontSmallText,
-                "               ", game.q());
-        scoreLabel.q1("" + displayedScore);
-        scoreLabel.G((background.Z0() - scoreLabel.Z0()) / 2);
+                "               ", game.getBufferManager());
+        scoreLabel.setText("" + displayedScore);
+        scoreLabel.setX((background.getWidth() - scoreLabel.getWidth()) / 2);
         // The label is centred on the point 0.288 of scoreBackground's X0 past its u0();
         // countLabel uses 0.7796. For an X0 of 100 the points are 28.8 and 77.96.
-        scoreLabel.z(scoreBackground.u0() + scoreBackground.X0()
-                * 0.288f - scoreLabel.X0() / 2);
-        scoreLabel.V0(770, 771);
+        scoreLabel.setY(scoreBackground.getY() + scoreBackground.getHeight()
+                * 0.288f - scoreLabel.getHeight() / 2);
+        scoreLabel.setBlendFunction(770, 771);
         displayedCount = owner.getHealth();
-        countLabel = new c4.b_2(
+        countLabel = new TextMesh(
                 0,
                 0,
                 Fonts.getInstance().fontBlack,
-                "               ", game.q());
-        countLabel.q1("" + displayedCount);
-        countLabel.G((background.Z0() - countLabel.Z0()) / 2);
-        countLabel.z(scoreBackground.u0() + scoreBackground.X0());
-        countLabel.z(scoreBackground.u0() + scoreBackground.X0()
-                * 0.7796f - countLabel.X0() / 2);
-        countLabel.V0(770, 771);
-        deltaLabel = new c4.b_2(
+                "               ", game.getBufferManager());
+        countLabel.setText("" + displayedCount);
+        countLabel.setX((background.getWidth() - countLabel.getWidth()) / 2);
+        countLabel.setY(scoreBackground.getY() + scoreBackground.getHeight());
+        countLabel.setY(scoreBackground.getY() + scoreBackground.getHeight()
+                * 0.7796f - countLabel.getHeight() / 2);
+        countLabel.setBlendFunction(770, 771);
+        deltaLabel = new TextMesh(
                 0,
-                scoreBackground.u0() + scoreBackground.X0(),
+                scoreBackground.getY() + scoreBackground.getHeight(),
                 Fonts.getInstance().fontTondu,
                 "                     ",
-                game.q());
-        deltaLabel.q1("0");
-        deltaLabel.V0(770, 771);
-        deltaLabel.i(0);
-        deltaLabel.J0(1.2f);
-        Z(avatarSmoke);
-        Z(avatarImage);
-        Z(background);
-        Z(scoreBackground);
-        Z(nameLabel);
-        Z(scoreLabel);
-        Z(deltaLabel);
-        Z(countLabel);
-        K0(background.Z0() / 2, background.X0() / 2);
+                game.getBufferManager());
+        deltaLabel.setText("0");
+        deltaLabel.setBlendFunction(770, 771);
+        deltaLabel.setAlpha(0);
+        deltaLabel.setScale(1.2f);
+        attachChild(avatarSmoke);
+        attachChild(avatarImage);
+        attachChild(background);
+        attachChild(scoreBackground);
+        attachChild(nameLabel);
+        attachChild(scoreLabel);
+        attachChild(deltaLabel);
+        attachChild(countLabel);
+        setScaleCenter(background.getWidth() / 2, background.getHeight() / 2);
         // Only the current player starts highlighted; every other seat starts at restScale.
         if (owner != GameScreen.getInstance().getCurrentPlayer()) {
-            J0(restScale);
-            i(1.0f);
+            setScale(restScale);
+            setAlpha(1.0f);
         } else {
             highlight(true);
         }
         try {
-            flySound = l3.b_2.a(game.o(), game,
+            flySound = SoundLoader.createFromAsset(game.getSoundManager(), game,
                     "sounds/flyingaway.ogg");
-            stampSound = l3.b_2.a(game.o(), game, "sounds/stamp.ogg");
+            stampSound = SoundLoader.createFromAsset(game.getSoundManager(), game, "sounds/stamp.ogg");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -170,7 +189,7 @@ public class PlayerPanel extends v3.a_2 implements x3.b_2 {
         float targetX = -20 + -2 * pieceIndex;
         float targetY = -40 + 2 * pieceIndex;
         float angle;
-        if (piece.q0() < 180.0f) {
+        if (piece.getAngle() < 180.0f) {
             angle = -7.0f;
         } else {
             angle = 355;
@@ -178,52 +197,52 @@ public class PlayerPanel extends v3.a_2 implements x3.b_2 {
         w3.g_2 action;
         if (barrier) // Move into place, then keep pulsing and blinking.
         {
-            w3.h_2 flashPiece = new w3.h_2(
-                    new w3.o_2(new w3.b_2(1, 1, 0.6f, 1, 0.6f, 1, 0.6f),
+            Repeat flashPiece = new Repeat(
+                    new Sequence(new w3.b_2(1, 1, 0.6f, 1, 0.6f, 1, 0.6f),
                             new w3.b_2(1, 0.6f, 1,
                                     0.6f, 1, 0.6f, 1)));
-            w3.l_2 blinkAnimation = new w3.l_2(new w3.m_2(1f,
-                    angle, angle + 10), new w3.n_2(1f, 0.7f, 1f),
+            ParallelModifier blinkAnimation = new ParallelModifier(new RotateAction(1f,
+                    angle, angle + 10), new ScaleToAction(1f, 0.7f, 1f),
                     flashPiece);
-            piece.a0();
-            action = new w3.o_2(
-                    new w3.l_2(
-                            new w3.k_2(1f, piece
-                                    .u0(), targetY),
+            piece.clearModifiers();
+            action = new Sequence(
+                    new ParallelModifier(
+                            new MoveYModifier(1f, piece
+                                    .getY(), targetY),
                             new w3.j_2(1f, piece
-                                    .t0(), targetX),
-                            new w3.n_2(1f,
-                                    piece.r0(), 0.7f),
-                            new w3.m_2(1f,
-                                    piece.q0(), angle),
+                                    .getX(), targetX),
+                            new ScaleToAction(1f,
+                                    piece.getScaleX(), 0.7f),
+                            new RotateAction(1f,
+                                    piece.getAngle(), angle),
                             new w3.b_2(1f,
-                                    piece.p0(), 1,
-                                    piece.m0(), 1,
-                                    piece.j0(), 1)),
+                                    piece.getRed(), 1,
+                                    piece.getGreen(), 1,
+                                    piece.getBlue(), 1)),
                     blinkAnimation);
         } else // Move into place.
         {
-            piece.a0();
-            action = new w3.l_2(new w3.m_2(1f, piece
-                    .q0(), angle), new w3.n_2(1f, piece
-                    .r0(), 0.7f), new w3.k_2(1f, piece
-                    .u0(), targetY), new w3.j_2(1f, piece
-                    .t0(), targetX), new w3.b_2(1f, piece
-                    .p0(), 1, piece.m0(), 1, piece.j0(), 1));
+            piece.clearModifiers();
+            action = new ParallelModifier(new RotateAction(1f, piece
+                    .getAngle(), angle), new ScaleToAction(1f, piece
+                    .getScaleX(), 0.7f), new MoveYModifier(1f, piece
+                    .getY(), targetY), new w3.j_2(1f, piece
+                    .getX(), targetX), new w3.b_2(1f, piece
+                    .getRed(), 1, piece.getGreen(), 1, piece.getBlue(), 1));
         }
-        piece.D0(action);
+        piece.registerModifier(action);
     }
 
     /**
-     * Only the current player's panel passes its p0(), m0(), j0(), read after super.F, to the
-     * board arrow.
+     * Only the current player's panel passes its getRed(), getGreen(), getBlue(), read after
+     * super.setColor, to the board arrow.
      */
     @Override
-    public void F(float red, float green, float blue) {
-        super.F(red, green, blue);
-        background.F(red, green, blue);
+    public void setColor(float red, float green, float blue) {
+        super.setColor(red, green, blue);
+        background.setColor(red, green, blue);
         if (owner == GameScreen.getInstance().getCurrentPlayer()) {
-            GameScreen.getInstance().getPuzzleBoard().updateArrow(p0(), m0(), j0());
+            GameScreen.getInstance().getPuzzleBoard().updateArrow(getRed(), getGreen(), getBlue());
         }
     }
 
@@ -232,8 +251,8 @@ public class PlayerPanel extends v3.a_2 implements x3.b_2 {
      * only onBonusResult fires.
      */
     @Override
-    public boolean Q(h4.a_2 event, float x, float y) {
-        if (event.g()) {
+    public boolean onAreaTouched(TouchEvent event, float x, float y) {
+        if (event.isDown()) {
             if (wrongMarked && owner instanceof ActionDispatcher) {
                 GameScreen.getInstance().onBonusResult(owner.getId(),
                         true);
@@ -248,11 +267,11 @@ public class PlayerPanel extends v3.a_2 implements x3.b_2 {
     }
 
     public float getHeight2() {
-        return background.X0() + scoreBackground.X0();
+        return background.getHeight() + scoreBackground.getHeight();
     }
 
     public float getWidth2() {
-        return background.Z0();
+        return background.getWidth();
     }
 
     /**
@@ -262,22 +281,22 @@ public class PlayerPanel extends v3.a_2 implements x3.b_2 {
         if (finished) {
             return;
         }
-        avatarSmoke.a0();
+        avatarSmoke.clearModifiers();
         if (on) {
-            D0(new w3.n_2(1, r0(), fullScale));
-            D0(new w3.a_2(.3f, i0(), 1));
-            avatarSmoke.D0(new w3.l_2(new w3.n_2(.7f,
-                    avatarSmoke.r0(), 1.3f), new w3.a_2(.7f,
-                    avatarSmoke.i0(), .55f)));
-            O0(1);
-            GameScreen.getInstance().getPuzzleBoard().updateArrow(p0(), m0(), j0());
+            registerModifier(new ScaleToAction(1, getScaleX(), fullScale));
+            registerModifier(new Fade(.3f, getAlpha(), 1));
+            avatarSmoke.registerModifier(new ParallelModifier(new ScaleToAction(.7f,
+                    avatarSmoke.getScaleX(), 1.3f), new Fade(.7f,
+                    avatarSmoke.getAlpha(), .55f)));
+            setZIndex(1);
+            GameScreen.getInstance().getPuzzleBoard().updateArrow(getRed(), getGreen(), getBlue());
         } else {
-            D0(new w3.n_2(1, r0(), restScale));
-            D0(new w3.a_2(.3f, i0(), 1));
-            avatarSmoke.D0(new w3.l_2(new w3.n_2(.7f,
-                    avatarSmoke.r0(), 1.15f), new w3.a_2(.7f,
-                    avatarSmoke.i0(), .7f)));
-            O0(-1);
+            registerModifier(new ScaleToAction(1, getScaleX(), restScale));
+            registerModifier(new Fade(.3f, getAlpha(), 1));
+            avatarSmoke.registerModifier(new ParallelModifier(new ScaleToAction(.7f,
+                    avatarSmoke.getScaleX(), 1.15f), new Fade(.7f,
+                    avatarSmoke.getAlpha(), .7f)));
+            setZIndex(-1);
         }
     }
 
@@ -330,23 +349,23 @@ public class PlayerPanel extends v3.a_2 implements x3.b_2 {
             return;
         }
         if (delta < 0) {
-            deltaLabel.q1("" + delta);
-            deltaLabel.F(1, 0.2f, 0.2f);
+            deltaLabel.setText("" + delta);
+            deltaLabel.setColor(1, 0.2f, 0.2f);
         } else {
-            deltaLabel.q1("+" + delta);
-            deltaLabel.F(0, 1, 0);
+            deltaLabel.setText("+" + delta);
+            deltaLabel.setColor(0, 1, 0);
         }
-        deltaLabel.G((background.Z0() - deltaLabel.Z0()) / 2);
+        deltaLabel.setX((background.getWidth() - deltaLabel.getWidth()) / 2);
         // A gain starts 20 before scoreLabel's u0() and moves 20 onto it; a loss starts on it and
-        // moves 20 past it. Timing: fade in over 0.2, a 0.4 w3.c_2 step, then the 1-unit move with
+        // moves 20 past it. Timing: fade in over 0.2, a 0.4 DelayAction step, then the 1-unit move with
         // a fade-out over its last .5.
-        deltaLabel.z(scoreLabel.u0() + (delta < 0 ? 0 : -20));
-        deltaLabel.D0(new w3.o_2(new w3.a_2(0.2f, 0, 1),
-                new w3.c_2(0.4f),
-                new w3.l_2(new w3.k_2(1, deltaLabel.u0(),
-                        deltaLabel.u0() + 20),
-                        new w3.o_2(new w3.c_2(.5f),
-                                new w3.a_2(.5f, 1, 0)))));
+        deltaLabel.setY(scoreLabel.getY() + (delta < 0 ? 0 : -20));
+        deltaLabel.registerModifier(new Sequence(new Fade(0.2f, 0, 1),
+                new DelayAction(0.4f),
+                new ParallelModifier(new MoveYModifier(1, deltaLabel.getY(),
+                        deltaLabel.getY() + 20),
+                        new Sequence(new DelayAction(.5f),
+                                new Fade(.5f, 1, 0)))));
     }
 
     public void showFinishEffect() {
@@ -357,16 +376,16 @@ public class PlayerPanel extends v3.a_2 implements x3.b_2 {
         highlight(false);
         finished = true;
         finishEffect = new ResignedBadge();
-        finishEffect.i(0f);
-        finishEffect.D0(new w3.a_2(0.2f, finishEffect.i0(), 1));
-        Z(finishEffect);
+        finishEffect.setAlpha(0f);
+        finishEffect.registerModifier(new Fade(0.2f, finishEffect.getAlpha(), 1));
+        attachChild(finishEffect);
         if (ActivityGame.getInstance().gameSettings.isSoundEnabled()) {
-            stampSound.h();
+            stampSound.play();
         }
     }
 
     /**
-     * Pieces already in o only slide to their stack slot. A piece new to o is first re-expressed
+     * Pieces already in children only slide to their stack slot. A piece new to children is first re-expressed
      * from board values into this panel's scale, so it starts where it sat on the board, then
      * animates into the stack.
      */
@@ -376,54 +395,54 @@ public class PlayerPanel extends v3.a_2 implements x3.b_2 {
             float targetX = -20 + -2 * i;
             float targetY = -40 + 2 * i;
             float angle;
-            w3.l_2 action;
-            if (o.contains(piece)) {
-                if (piece.q0() < 180.0f) {
+            ParallelModifier action;
+            if (children.contains(piece)) {
+                if (piece.getAngle() < 180.0f) {
                     angle = -7.0f;
                 } else {
                     angle = 355;
                 }
-                piece.a0();
-                action = new w3.l_2(new w3.k_2(1f, piece.u0(),
-                        targetY), new w3.j_2(1f, piece.t0(), targetX),
-                        new w3.m_2(1f, piece.q0(), angle));
+                piece.clearModifiers();
+                action = new ParallelModifier(new MoveYModifier(1f, piece.getY(),
+                        targetY), new w3.j_2(1f, piece.getX(), targetX),
+                        new RotateAction(1f, piece.getAngle(), angle));
             } else {
-                Z(piece);
-                // Board values are divided by playerArea.r0(). A board r0() of 0.5 over a
-                // playerArea r0() of 0.25 gives a J0 of 2.
-                piece.z((board.u0() - playerArea.u0())
-                        / playerArea.r0());
-                piece.G((board.t0() + piece.t0() * board.r0()
-                        - playerArea.t0() - t0() * playerArea.r0())
-                        / playerArea.r0());
-                piece.J0(GameScreen.getInstance().getPuzzleBoard()
-                        .r0()
-                        / playerArea.r0());
+                attachChild(piece);
+                // Board values are divided by playerArea.getScaleX(). A board getScaleX() of 0.5 over a
+                // playerArea getScaleX() of 0.25 gives a setScale of 2.
+                piece.setY((board.getY() - playerArea.getY())
+                        / playerArea.getScaleX());
+                piece.setX((board.getX() + piece.getX() * board.getScaleX()
+                        - playerArea.getX() - getX() * playerArea.getScaleX())
+                        / playerArea.getScaleX());
+                piece.setScale(GameScreen.getInstance().getPuzzleBoard()
+                        .getScaleX()
+                        / playerArea.getScaleX());
                 // For example, a piece at 300 on a board at 120 becomes 420 % 360 = 60, so it is
                 // below 180 and heads for -7.
-                piece.p((piece.q0() + board.q0())
+                piece.setAngle((piece.getAngle() + board.getAngle())
                         % 360);
-                if (piece.q0() < 180.0f) {
+                if (piece.getAngle() < 180.0f) {
                     angle = -7.0f;
                 }
                 else {
                 	angle = 355;
                 }
-                piece.a0();
-                action = new w3.l_2(new w3.k_2(1f, piece.u0(),
-                        targetY), new w3.j_2(1f, piece.t0(), targetX),
-                        new w3.n_2(1f, piece.r0(), 0.7f),
-                        new w3.m_2(1f, piece.q0(), angle),
-                        new w3.b_2(1f, piece.p0(), 1,
-                                piece.m0(), 1, piece.j0(), 1));
+                piece.clearModifiers();
+                action = new ParallelModifier(new MoveYModifier(1f, piece.getY(),
+                        targetY), new w3.j_2(1f, piece.getX(), targetX),
+                        new ScaleToAction(1f, piece.getScaleX(), 0.7f),
+                        new RotateAction(1f, piece.getAngle(), angle),
+                        new w3.b_2(1f, piece.getRed(), 1,
+                                piece.getGreen(), 1, piece.getBlue(), 1));
             }
-            piece.D0(action);
+            piece.registerModifier(action);
         }
-        // Pieces in o that are no longer among the owner's cards fly off once: setLocked(true)
-        // stops a second launch. A later relayout calls f0 on a locked piece only after its
-        // trailing step has set N0(false).
-        for (int i = o.size() - 1; i >= 0; --i) {
-            v3.b_2 node = (v3.b_2) o.get(i);
+        // Pieces in children that are no longer among the owner's cards fly off once: setLocked(true)
+        // stops a second launch. A later relayout calls detachChild on a locked piece only after its
+        // trailing step has set setVisible(false).
+        for (int i = children.size() - 1; i >= 0; --i) {
+            Node node = (Node) children.get(i);
             if (!(node instanceof Wedge)) {
                 continue;
             }
@@ -431,60 +450,60 @@ public class PlayerPanel extends v3.a_2 implements x3.b_2 {
             if (!owner.getCards().contains(piece)) {
                 if (piece.isLocked() == false) {
                     if (ActivityGame.getInstance().gameSettings.isSoundEnabled()) {
-                        flySound.h();
+                        flySound.play();
                     }
                     piece.setLocked(true);
-                    piece.a0();
+                    piece.clearModifiers();
                     // The turn and the 800 rise each take a random .7 to 1.7; the fade takes 3.
-                    piece.D0(new w3.o_2(new w3.l_2(
-                            new w3.m_2(random.nextFloat() + .7f, piece
-                                    .q0(), piece.q0() + 360),
-                            new w3.k_2(random.nextFloat() + .7f, piece
-                                    .u0(), piece.u0() - 800)), new w3.a_2(3f,
-                            piece.i0(), 0), new w3.c_2(0.1f) {
+                    piece.registerModifier(new Sequence(new ParallelModifier(
+                            new RotateAction(random.nextFloat() + .7f, piece
+                                    .getAngle(), piece.getAngle() + 360),
+                            new MoveYModifier(random.nextFloat() + .7f, piece
+                                    .getY(), piece.getY() - 800)), new Fade(3f,
+                            piece.getAlpha(), 0), new DelayAction(0.1f) {
                         @Override
-                        protected void p(float deltaTime, Object node) {
-                            r(deltaTime, (v3.b_2) node);
+                        protected void onStart(float deltaTime, Object node) {
+                            onUpdate(deltaTime, (Node) node);
                         }
 
                         @Override
-                        protected void r(float deltaTime, v3.b_2 node) {
-                            if (piece.w0()) {
-                                piece.N0(false);
+                        protected void onUpdate(float deltaTime, Node node) {
+                            if (piece.isVisible()) {
+                                piece.setVisible(false);
                             }
                         }
                     }
                             ));
-                } else if (!piece.w0()) {
-                    f0(node);
+                } else if (!piece.isVisible()) {
+                    detachChild(node);
                 }
             }
         }
-        Q0(false);
+        sortChildren(false);
     }
 
     /**
      * Hit tests use background alone.
      */
     @Override
-    public boolean h(float x, float y) {
-        return background.h(x, y);
+    public boolean contains2(float x, float y) {
+        return background.contains2(x, y);
     }
 
     /**
      * avatarSmoke and deltaLabel are left out, so they keep their own alpha.
      */
     @Override
-    public void i(float alpha) {
-        super.i(alpha);
-        background.i(alpha);
-        avatarImage.i(alpha);
-        scoreBackground.i(alpha);
-        nameLabel.i(alpha);
-        scoreLabel.i(alpha);
-        countLabel.i(alpha);
+    public void setAlpha(float alpha) {
+        super.setAlpha(alpha);
+        background.setAlpha(alpha);
+        avatarImage.setAlpha(alpha);
+        scoreBackground.setAlpha(alpha);
+        nameLabel.setAlpha(alpha);
+        scoreLabel.setAlpha(alpha);
+        countLabel.setAlpha(alpha);
         if (finishEffect != null) {
-            finishEffect.i(alpha);
+            finishEffect.setAlpha(alpha);
         }
     }
 
@@ -493,7 +512,7 @@ public class PlayerPanel extends v3.a_2 implements x3.b_2 {
      * distinct. The bit is added on every frame of a count and released when the count lands.
      */
     @Override
-    public void z0(float deltaTime) {
+    public void onUpdate(float deltaTime) {
         if (owner.getScore() != displayedScore) {
             GameScreen.getInstance().acquireKeyFlag(1 << seatIndex);
             int delta = owner.getScore() - displayedScore;
@@ -510,8 +529,8 @@ public class PlayerPanel extends v3.a_2 implements x3.b_2 {
                 displayedScore = owner.getScore();
                 GameScreen.getInstance().releaseKeyFlag(1 << seatIndex, displayedScore > 0);
             }
-            scoreLabel.q1("" + displayedScore);
-            scoreLabel.G((background.Z0() - scoreLabel.Z0()) / 2);
+            scoreLabel.setText("" + displayedScore);
+            scoreLabel.setX((background.getWidth() - scoreLabel.getWidth()) / 2);
         }
         if (owner.getHealth() != displayedCount) {
             GameScreen.getInstance().acquireKeyFlag(1 << seatIndex);
@@ -526,9 +545,9 @@ public class PlayerPanel extends v3.a_2 implements x3.b_2 {
                 displayedCount = owner.getHealth();
                 GameScreen.getInstance().releaseKeyFlag(1 << seatIndex, displayedCount > 0);
             }
-            countLabel.q1("" + displayedCount);
-            countLabel.G((background.Z0() - countLabel.Z0()) / 2);
+            countLabel.setText("" + displayedCount);
+            countLabel.setX((background.getWidth() - countLabel.getWidth()) / 2);
         }
-        super.z0(deltaTime);
+        super.onUpdate(deltaTime);
     }
 }

@@ -3,40 +3,45 @@ package app.game.seat;
 import app.game.ImageCache;
 import com.pelrilix.obnonor.R;
 import obnonor.ActivityGame;
+import action.Repeat;
+import action.RotateAction;
+import modifier.Fade;
+import modifier.Sequence;
+import sprite.Sprite;
 
-public class TargetPanel extends a4.a_2 {
+public class TargetPanel extends Sprite {
     public TargetPanel(float x, float y) {
         super(0, 0, ImageCache.getInstance().getBitmap(
-                R.drawable.panel_target), ActivityGame.getInstance().q());
-        V0(770, 771);
-        y(x, y);
-        I0(h1().getWidth() / 2.0f, h1()
+                R.drawable.panel_target), ActivityGame.getInstance().getBufferManager());
+        setBlendFunction(770, 771);
+        setPosition(x, y);
+        setRotationCenter(getBitmap().getWidth() / 2.0f, getBitmap()
                 .getHeight() / 2.0f);
-        K0(h1().getWidth() / 2.0f, h1()
+        setScaleCenter(getBitmap().getWidth() / 2.0f, getBitmap()
                 .getHeight() / 2.0f);
-        D0(new w3.h_2(new w3.o_2(new w3.m_2(.5f, -3, 3),
-                new w3.m_2(.5f, 3, -3))));
-        i(0);
+        registerModifier(new Repeat(new Sequence(new RotateAction(.5f, -3, 3),
+                new RotateAction(.5f, 3, -3))));
+        setAlpha(0);
     }
 
     public void animateIn() {
-        D0(new w3.a_2(.5f, i0(), 0));
+        registerModifier(new Fade(.5f, getAlpha(), 0));
     }
 
     public void setCenter(float x, float y) {
-        y(x, y);
+        setPosition(x, y);
     }
 
     public void animateOut() {
-        D0(new w3.a_2(.5f, i0(), 1));
+        registerModifier(new Fade(.5f, getAlpha(), 1));
     }
 
     /**
-     * Treats x, y as the centre, taking off half of a1() and Y0(), so both the constructor and
+     * Treats x, y as the centre, taking off half of getWidthScaled() and getHeightScaled(), so both the constructor and
      * setCenter place by centre.
      */
     @Override
-    public void y(float x, float y) {
-        super.y(x - a1() / 2, y - Y0() / 2);
+    public void setPosition(float x, float y) {
+        super.setPosition(x - getWidthScaled() / 2, y - getHeightScaled() / 2);
     }
 }

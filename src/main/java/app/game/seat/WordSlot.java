@@ -3,11 +3,16 @@ package app.game.seat;
 import app.game.Fonts;
 import app.game.GameScreen;
 import obnonor.ActivityGame;
+import app.sprite.Sprite2;
+import app.text.TextMesh;
+import core.TouchArea;
+import gl.buffer.BufferManager;
+import input.TouchEvent;
 
 /**
  * One letter slot of the puzzle.
  */
-public class WordSlot extends a4.b_2 implements x3.b_2 {
+public class WordSlot extends Sprite2 implements TouchArea {
     /**
      * " marks an empty slot. submit() and checkAnswer() skip a slot whose answer is still ", and
      * reset() puts it back.
@@ -18,15 +23,15 @@ public class WordSlot extends a4.b_2 implements x3.b_2 {
     public String answer = " ";
     public String hint = " ";
     public String guess = " ";
-    private c4.b_2 label = null;
+    private TextMesh label = null;
     public int slotIndex = -1;
 
-    public WordSlot(float x, float y, u4.c_2 textureRegion,
-            w4.e_2 bufferManager) {
+    public WordSlot(float x, float y, u4.f_2 textureRegion,
+            BufferManager bufferManager) {
         super(x, y, textureRegion, bufferManager);
-        q1(1);
-        label = new c4.b_2(0, 0, Fonts.getInstance().fontTitleBold, "      ",
-                ActivityGame.getInstance().q());
+        setFrame(1);
+        label = new TextMesh(0, 0, Fonts.getInstance().fontTitleBold, "      ",
+                ActivityGame.getInstance().getBufferManager());
     }
 
     /**
@@ -42,13 +47,13 @@ public class WordSlot extends a4.b_2 implements x3.b_2 {
 
     /**
      * While the puzzle is being solved, every event is consumed, even one that moves no cursor.
-     * Only an a() of 0 on an unsubmitted letter slot moves the cursor here. In any other state
+     * Only a getAction() of 0 on an unsubmitted letter slot moves the cursor here. In any other state
      * this returns false.
      */
     @Override
-    public boolean Q(h4.a_2 event, float x, float y) {
+    public boolean onAreaTouched(TouchEvent event, float x, float y) {
         if (GameScreen.getInstance().getWheel().getState() == PuzzlePanel.PanelState.BEING_SOLVED) {
-            if (event.a() == 0) {
+            if (event.getAction() == 0) {
                 if (GameScreen.getInstance().getWheel().getAlphabet()
                         .containsEither(answer)) {
                     if (!submitted) {
@@ -65,8 +70,8 @@ public class WordSlot extends a4.b_2 implements x3.b_2 {
     public void clearGuess() {
         guess = null;
         guessed = false;
-        q1(0);
-        f0(label);
+        setFrame(0);
+        detachChild(label);
     }
 
     /**
@@ -78,37 +83,37 @@ public class WordSlot extends a4.b_2 implements x3.b_2 {
             if (!answer.equals(" ")) {
                 submitted = true;
                 wrong = false;
-                q1(0);
-                f0(label);
-                label.q1(answer);
-                // Offsets are half the difference of the slot's and label's Z0 and X0, the first
-                // less 2; for Z0 values of 60 and 20 the first is 18.
-                label.y((Z0() / 2) - (label.Z0() / 2)
-                        - 2, (X0() / 2) - (label.X0() / 2));
-                Z(label);
+                setFrame(0);
+                detachChild(label);
+                label.setText(answer);
+                // Offsets are half the difference of the slot's and label's widths and heights, the
+                // first less 2; for widths of 60 and 20 the first is 18.
+                label.setPosition((getWidth() / 2) - (label.getWidth() / 2)
+                        - 2, (getHeight() / 2) - (label.getHeight() / 2));
+                attachChild(label);
             }
         }
         return submitted;
     }
 
     public boolean isIdle() {
-        return m1() == 1;
+        return getFrame() == 1;
     }
 
     public void markWrong() {
         wrong = true;
-        q1(2);
+        setFrame(2);
     }
 
     public void reset() {
-        q1(1);
+        setFrame(1);
         answer = " ";
         hint = " ";
         guess = " ";
         guessed = false;
         submitted = false;
         wrong = false;
-        g0();
+        detachChildren();
     }
 
     /**
@@ -119,7 +124,7 @@ public class WordSlot extends a4.b_2 implements x3.b_2 {
         if (!answer.equals(" ")) {
             if (GameScreen.getInstance().getWheel().getAlphabet()
                     .containsEither(answer)) {
-                q1(0);
+                setFrame(0);
             } else {
                 submit();
             }
@@ -128,15 +133,15 @@ public class WordSlot extends a4.b_2 implements x3.b_2 {
 
     public void cancelEdit() {
         // The answer is kept; the slot may be re-assigned later.
-        q1(1);
+        setFrame(1);
         guessed = false;
         submitted = false;
         wrong = false;
-        g0();
+        detachChildren();
     }
 
     public void showSolved() {
-        q1(5);
+        setFrame(5);
     }
 
     /**
@@ -149,12 +154,12 @@ public class WordSlot extends a4.b_2 implements x3.b_2 {
                     .containsEither(answer)) {
                 this.guess = guess;
                 guessed = true;
-                q1(4);
-                f0(label);
-                label.q1(this.guess);
-                label.y((Z0() / 2) - (label.Z0() / 2)
-                        - 2, (X0() / 2) - (label.X0() / 2));
-                Z(label);
+                setFrame(4);
+                detachChild(label);
+                label.setText(this.guess);
+                label.setPosition((getWidth() / 2) - (label.getWidth() / 2)
+                        - 2, (getHeight() / 2) - (label.getHeight() / 2));
+                attachChild(label);
             }
         }
         return guessed;
