@@ -14,8 +14,8 @@ import app.game.ImageCache;
 import app.text.TextMesh;
 import node.GameNode;
 import node.Node;
-import audio.Sound;
-import audio.SoundLoader;
+import sound.Sound;
+import sound.SoundLoader;
 import modifier.DelayAction;
 import modifier.Fade;
 import modifier.MoveYModifier;
@@ -43,7 +43,7 @@ public class AnswerBalloon extends GameNode {
 		
 		balloon = new Sprite(0,0,ImageCache.getInstance().getBitmap(R.drawable.stats_balloon),ActivityGame.getInstance().getBufferManager());
 		balloon.setBlendFunction(GL10.GL_SRC_ALPHA,GL10.GL_ONE_MINUS_SRC_ALPHA);
-		balloon.update(0);
+		balloon.setAlpha(0);
 		
 		cross = new Sprite(0,0,ImageCache.getInstance().getBitmap(R.drawable.stats_cross),ActivityGame.getInstance().getBufferManager());
 		cross.setBlendFunction(GL10.GL_SRC_ALPHA,GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -55,7 +55,7 @@ public class AnswerBalloon extends GameNode {
 		messageLabel.setX((balloon.getWidth() - messageLabel.getWidth())*0.5f);
 		messageLabel.setY((balloon.getHeight() - messageLabel.getHeight())*0.5f);
 		messageLabel.setBlendFunction(GL10.GL_SRC_ALPHA,GL10.GL_ONE_MINUS_SRC_ALPHA);
-		messageLabel.update(0);
+		messageLabel.setAlpha(0);
 		
 		attachChild(balloon);
 		attachChild(messageLabel);
@@ -103,7 +103,7 @@ public class AnswerBalloon extends GameNode {
 		final float yEnd = getY() + 15;
 		final float yStart = getY() + 0.0f;
 		
-		this.registerEntityModifier(new Sequence(
+		this.registerModifier(new Sequence(
 				new ParallelModifier(
 						new MoveYModifier(0.6f, yEnd, yStart),
 						new Fade(0.6f, 0.0f, 1.0f)), 
@@ -141,13 +141,13 @@ public class AnswerBalloon extends GameNode {
 	}
 	
 	@Override
-	public void update(float pTimeDelta){
-		super.update(pTimeDelta);
-		balloon.update(pTimeDelta);
-		messageLabel.update(pTimeDelta);
+	public void setAlpha(float pTimeDelta){
+		super.setAlpha(pTimeDelta);
+		balloon.setAlpha(pTimeDelta);
+		messageLabel.setAlpha(pTimeDelta);
 		// The cross stays hidden until the delay step shows it, so it is updated only from then
 		// on.
-		if(cross.isVisible())cross.update(pTimeDelta);
+		if(cross.isVisible())cross.setAlpha(pTimeDelta);
 	}
 	
 }

@@ -38,7 +38,7 @@ public class KeyButton extends Sprite2 {
 		{
 			case 0:	// down
 				if(!pressed) setPressed(true);
-				Keyboard.getInstance().showTip(letter, getX(), getY(), getWidth(), getHeight(), getScaledWidth(), getScaledHeight());
+				Keyboard.getInstance().showTip(letter, getX(), getY(), getWidth(), getHeight(), getWidthScaled(), getHeightScaled());
 				break;
 			case 2:	// move
 				// x and y are local to the button. Leaving its bounds during a drag releases it
@@ -49,7 +49,7 @@ public class KeyButton extends Sprite2 {
 				}
 				else{
 					setPressed(true);
-					Keyboard.getInstance().showTip(letter, getX(), getY(), getWidth(), getHeight(), getScaledWidth(), getScaledHeight());
+					Keyboard.getInstance().showTip(letter, getX(), getY(), getWidth(), getHeight(), getWidthScaled(), getHeightScaled());
 				}
 				break;
 			case 1:	// up
@@ -92,9 +92,9 @@ public class KeyButton extends Sprite2 {
 	
 	protected void refreshLabel(){
 		detachChild(label);		
-		// Enabled labels use the title font unless getLineCount() exceeds 3 or the key is
+		// Enabled labels use the title font unless getFrame() exceeds 3 or the key is
 		// highlighted. Disabled labels are white tinted grey.
-		if(enabled) label = (getLineCount() <= 3) && highlighted == false ?
+		if(enabled) label = (getFrame() <= 3) && highlighted == false ?
 				new TextMesh(0f, 0f, Fonts.getInstance().fontTitle, letter,	ActivityGame.getInstance().getBufferManager())
 				: new TextMesh(0f, 0f, Fonts.getInstance().fontWhite, letter,	ActivityGame.getInstance().getBufferManager());
 		else{

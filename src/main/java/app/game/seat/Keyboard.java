@@ -6,12 +6,11 @@ import java.util.Iterator;
 import app.game.GameScreen;
 import app.game.ImageCache;
 import app.game.WordState;
-import app.sprite.Sprite;
-import app.GameContext;
+import sprite.Sprite;
 import com.pelrilix.obnonor.R;
 import core.Scene;
 import core.TouchArea;
-import graph.Node;
+import node.Node;
 import input.TouchEvent;
 import obnonor.ActivityGame;
 
@@ -46,7 +45,7 @@ public class Keyboard extends Scene {
 	public Keyboard(){
 		// Set first, because the keys built below call Keyboard.getInstance() when touched.
 		instance = this;
-		GameContext context = ActivityGame.getInstance();
+		ActivityGame context = ActivityGame.getInstance();
 		//State
 		rows = new ArrayList();
 		extraRows = new ArrayList();
@@ -110,7 +109,7 @@ public class Keyboard extends Scene {
 	}
 	
 	private void buildKeys(){
-		GameContext context = ActivityGame.getInstance();
+		ActivityGame context = ActivityGame.getInstance();
 		
 		ArrayList row0 = new ArrayList();
 		ArrayList row1 = new ArrayList();
@@ -393,7 +392,7 @@ public class Keyboard extends Scene {
 		// Centers the tip over the button and raises it by the mean of its unscaled and scaled
 		// heights. A tip 80 wide and 100 high at scale 1.2 over a 60-wide key gives x = buttonX -
 		// 10 and y = buttonY - 110.
-		tipKey.setPosition( buttonX-(tipKey.getWidth()-buttonWidth)/2 , buttonY-(tipKey.getHeight()+tipKey.getScaledHeight())/2 );
+		tipKey.setPosition( buttonX-(tipKey.getWidth()-buttonWidth)/2 , buttonY-(tipKey.getHeight()+tipKey.getHeightScaled())/2 );
 		tipKey.setAlpha(0.97f);
 		attachChild(tipKey);
 	}

@@ -3,13 +3,13 @@ package app.game.seat;
 import com.pelrilix.obnonor.R;
 
 import obnonor.ActivityGame;
-import sprite.Sprite2;
+import app.sprite.Sprite2;
 import app.game.Fonts;
 import app.game.GameScreen;
 import app.game.SpriteCross;
 import gl.buffer.BufferManager;
 import input.TouchEvent;
-import texture.TextureRegion;
+import gl.texture.TextureRegion;
 import core.TouchArea;
 
 /**
@@ -40,11 +40,11 @@ public class OptionButton extends Sprite2 implements TouchArea {
 		switch(buttonType){
 		case BUTTON_VOWEL:
 			label.setTexture(ActivityGame.getInstance().getResources().getString(R.string.activity_game_vowel));
-			setCurrentTileIndex(0);
+			setFrame(0);
 			break;
 		case BUTTON_SOLVE:
 			label.setTexture(ActivityGame.getInstance().getResources().getString(R.string.activity_game_solve));
-			setCurrentTileIndex(1);
+			setFrame(1);
 			break;
 		default:
 			break;
@@ -97,8 +97,8 @@ public class OptionButton extends Sprite2 implements TouchArea {
 		// The enabled check makes repeated calls leave the state unchanged. release mirrors this.
 		if(enabled){
 			enabled = false;
-			label.update(0.5f);
-			setCurrentTileIndex((type == ButtonType.BUTTON_VOWEL)?2:3);
+			label.setAlpha(0.5f);
+			setFrame((type == ButtonType.BUTTON_VOWEL)?2:3);
 		}
 	}
 	
@@ -108,8 +108,8 @@ public class OptionButton extends Sprite2 implements TouchArea {
 	public void release(){
 		if(!enabled){
 			enabled = true;
-			label.update(1.0f);	
-			setCurrentTileIndex((type == ButtonType.BUTTON_VOWEL)?0:1);
+			label.setAlpha(1.0f);	
+			setFrame((type == ButtonType.BUTTON_VOWEL)?0:1);
 		}
 	}
 	
@@ -121,7 +121,7 @@ public class OptionButton extends Sprite2 implements TouchArea {
 	public void setPressedState(boolean isPressed) {
 		// Tile layout: 0/1 normal, 2/3 disabled, 4/5 pressed, with vowel on even and solve on odd
 		// indices. A disabled button shows 2/3 whatever isPressed is.
-		setCurrentTileIndex(
+		setFrame(
 				isPressed && enabled ? (
 				type == ButtonType.BUTTON_VOWEL)?4:5 : 
 				!isPressed && enabled ? (

@@ -3,7 +3,6 @@ package app.game.seat;
 import com.pelrilix.obnonor.R;
 
 import obnonor.ActivityGame;
-import activity.GameContext;
 import app.game.ImageCache;
 import app.game.seat.OptionButton.ButtonType;
 import input.TouchEvent;
@@ -21,7 +20,7 @@ public class OptionButtons extends Scene implements TouchArea {
 	private float buttonHeight;
 	
 	public OptionButtons(){
-		GameContext cx = ActivityGame.getInstance();
+		ActivityGame cx = ActivityGame.getInstance();
 		setBackgroundEnabled(false);
 		buttons = new OptionButton[2];
 		buttons[0] = new OptionButton(ButtonType.BUTTON_VOWEL,0,0,ImageCache.getInstance().getTiles(R.drawable.game_optionbuttons),cx.getBufferManager());

@@ -21,7 +21,7 @@ import obnonor.ActivityGame;
 import app.data.DatabaseHelper;
 import app.data.PanelDao;
 import app.data.PanelSetting;
-import paint.Colors;
+import color.Colors;
 import shape.Shape;
 import sprite.Sprite;
 
@@ -88,19 +88,19 @@ public class PuzzlePanel extends Scene implements TouchArea {
                 0,
                 0,
                 ImageCache.getInstance().getBitmap(R.drawable.panel_base),
-                ActivityGame.getInstance().getVertexBufferManager());
+                ActivityGame.getInstance().getBufferManager());
 
         tipBackground = new Sprite(
                 0,
                 0,
                 ImageCache.getInstance().getBitmap(R.drawable.panel_tip_base),
-                ActivityGame.getInstance().getVertexBufferManager());
+                ActivityGame.getInstance().getBufferManager());
 
         jackpotIcon = new Sprite(
                 0,
                 0,
                 ImageCache.getInstance().getBitmap(R.drawable.panel_jackpot_icon),
-                ActivityGame.getInstance().getVertexBufferManager());
+                ActivityGame.getInstance().getBufferManager());
 
         jackpotIcon.setScale(0.7f);
 
@@ -114,7 +114,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
                 0,
                 0,
                 ImageCache.getInstance().getTiles(R.drawable.panel_emptyboxes),
-                ActivityGame.getInstance().getVertexBufferManager());
+                ActivityGame.getInstance().getBufferManager());
 
         mTemplate.setScaleCenter(mTemplate.getWidth() / 2.0F, mTemplate.getHeight() / 2.0F);
 
@@ -130,7 +130,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
                         mTemplate.getHeightScaled() * x,
                         ImageCache.getInstance().getTiles(
                                 R.drawable.panel_emptyboxes),
-                        ActivityGame.getInstance().getVertexBufferManager());
+                        ActivityGame.getInstance().getBufferManager());
 
                 tiles[x][y].setScaleCenter(tiles[x][y].getWidth() / 2.0F, tiles[x][y].getHeight() / 2.0F);
                 tiles[x][y].slotIndex = index;
@@ -224,7 +224,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
                 0,
                 Fonts.getInstance().fontScoreBold,
                 text,
-                ActivityGame.getInstance().getVertexBufferManager());
+                ActivityGame.getInstance().getBufferManager());
 
         counterLabel.setScale(0.8f);
 
@@ -245,7 +245,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
                 0,
                 Fonts.getInstance().fontScoreBold,
                 LanguageManager.toUpperGerman(category),
-                ActivityGame.getInstance().getVertexBufferManager());
+                ActivityGame.getInstance().getBufferManager());
 
         categoryLabel.setPosition(0.5f * tipBackground.getWidthScaled() - 0.5f * categoryLabel.getWidthScaled(), tipBackground.getY() + 0.5f * tipBackground.getHeightScaled() - 0.5f * categoryLabel.getHeightScaled());
 
@@ -328,7 +328,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
                 0,
                 Fonts.getInstance().fontScoreBold,
                 "" + displayedScore,
-                ActivityGame.getInstance().getVertexBufferManager());
+                ActivityGame.getInstance().getBufferManager());
 
         scoreLabel.setPosition(
                 background4.getWidthScaled() - scoreLabel.getWidthScaled(),
@@ -345,7 +345,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
                 0,
                 Fonts.getInstance().fontScoreBold,
                 "" + displayedScore,
-                ActivityGame.getInstance().getVertexBufferManager());
+                ActivityGame.getInstance().getBufferManager());
 
         scoreShadow.setPosition(
                 scoreLabel.getX() + 2,
@@ -398,7 +398,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
             for (int y = 0; y < 14; y++) {
                 if (tiles[x][y].guessed && !tiles[x][y].submitted) {
                     tiles[x][y].guessed = false;
-                    tiles[x][y].setTileState(0);
+                    tiles[x][y].setFrame(0);
                     tiles[x][y].guess = " ";
                     tiles[x][y].clearGuess();
                     unflippedCount++;
@@ -810,7 +810,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
         // The bitmap id comes from alphabet.getScore(), so alphabet must be set before this runs.
         categoryIcon = new Sprite(0, 0,
                 ImageCache.getInstance().
-                        getBitmap(alphabet.getScore()), ActivityGame.getInstance().getVertexBufferManager());
+                        getBitmap(alphabet.getScore()), ActivityGame.getInstance().getBufferManager());
 
         categoryIcon.setScale(0.8f);
         categoryIcon.setPosition(0, 0);
@@ -945,8 +945,8 @@ public class PuzzlePanel extends Scene implements TouchArea {
     }
 
     @Override
-    public void onManagedUpdate2(float pSecondsElapsed) {
-        super.onManagedUpdate2(pSecondsElapsed);
+    public void onUpdate(float pSecondsElapsed) {
+        super.onUpdate(pSecondsElapsed);
 
         updateScoreDisplay(false);
 

@@ -14,8 +14,8 @@ import java.util.Stack;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import app.audio.Sound;
-import app.audio.SoundLoader;
+import sound.Sound;
+import sound.SoundLoader;
 import app.cards.MoneyWedge;
 import app.cards.Wedge;
 import app.data.BoardState;
@@ -24,13 +24,13 @@ import app.game.FakeRandom;
 import app.game.GameScreen;
 import app.game.ImageCache;
 import gamestate.Constants;
-import app.input.TouchEvent;
-import app.modifier.Fade;
+import input.TouchEvent;
+import modifier.Fade;
 import app.modifier.Move;
-import app.modifier.Repeat;
-import app.modifier.Sequence;
-import app.node.GameNode;
-import app.sprite.Sprite;
+import action.Repeat;
+import modifier.Sequence;
+import node.GameNode;
+import sprite.Sprite;
 import app.text.TextMesh;
 import com.pelrilix.obnonor.R;
 import core.TouchArea;
@@ -142,8 +142,8 @@ public class WheelScene extends GameNode implements TouchArea {
 		// Load the sounds.
 		try {
 			// If a sound fails to load the error is only printed and construction carries on.
-			tickSound = SoundLoader.load(ActivityGame.getInstance().getSoundManager(), ActivityGame.getInstance(), "sounds/wheelchangeselection.ogg");
-			shakeSound = SoundLoader.load(ActivityGame.getInstance().getSoundManager(), ActivityGame.getInstance(), "sounds/wheelshake.ogg");
+			tickSound = SoundLoader.createFromAsset(ActivityGame.getInstance().getSoundManager(), ActivityGame.getInstance(), "sounds/wheelchangeselection.ogg");
+			shakeSound = SoundLoader.createFromAsset(ActivityGame.getInstance().getSoundManager(), ActivityGame.getInstance(), "sounds/wheelshake.ogg");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -427,12 +427,12 @@ public class WheelScene extends GameNode implements TouchArea {
 			// Centres the label horizontally over the wheel.
 			winnerText.setX(wheel.getX()-((winnerText.getWidth() - wheel.getWidth())/2));
 			winnerText.setY(wheel.getHeight()*.1f);
-			winnerText.resize(0);
+			winnerText.setAlpha(0);
 			// The background pads the text by 10 on each side and 5 above and below.
 			winnerBackground = new Sprite(winnerText.getX()-10, winnerText.getY()-5, winnerText.getWidth()+20, 
 				winnerText.getHeight()+10, ImageCache.getInstance().getBitmap(R.drawable.winner_background), ActivityGame.getInstance().getBufferManager());
 			winnerBackground.setZIndex(14);
-			winnerBackground.resize(0);
+			winnerBackground.setAlpha(0);
 			attachChild(winnerBackground);
 			attachChild(winnerText);
 			winnerText.registerModifier(new Fade(0.3f, 0, 1));
@@ -488,12 +488,12 @@ public class WheelScene extends GameNode implements TouchArea {
 	}
 	
 	@Override
-	public void transform(float mat, float x, float y) {
-		super.transform(mat, x, y);
-		wedgeSelection.transform(mat, x, y);
-		wheel.transform(mat, x, y);
+	public void setColor(float mat, float x, float y) {
+		super.setColor(mat, x, y);
+		wedgeSelection.setColor(mat, x, y);
+		wheel.setColor(mat, x, y);
 		for (Wedge w : wedges) {
-			w.transform(mat, x, y);
+			w.setColor(mat, x, y);
 		}
 	}
 	
@@ -630,11 +630,11 @@ public class WheelScene extends GameNode implements TouchArea {
 	}
 	
 	@Override
-	public void resize(float scale) {
-		super.resize(scale);	
-		wheel.resize(scale);		
+	public void setAlpha(float scale) {
+		super.setAlpha(scale);	
+		wheel.setAlpha(scale);		
 		for (Wedge w : wedges) {
-			w.resize(scale);
+			w.setAlpha(scale);
 		}
 	}
 	
@@ -728,7 +728,7 @@ public class WheelScene extends GameNode implements TouchArea {
 		
 		for (Iterator iterator = wedges.iterator(); iterator.hasNext();) {
 			Wedge w = (Wedge)iterator.next();
-			w.resize(wheel.getAlpha());
+			w.setAlpha(wheel.getAlpha());
 			attachChild(w);
 		}
 		
@@ -803,7 +803,7 @@ public class WheelScene extends GameNode implements TouchArea {
 	}
 	
 	public void updateArrow(float scale, float centerX, float centerY) {
-		arrowCenter.transform(scale, centerX, centerY);
+		arrowCenter.setColor(scale, centerX, centerY);
 	}
 	
 	/*
@@ -874,7 +874,7 @@ public class WheelScene extends GameNode implements TouchArea {
 					highlightAlpha = 1;				
 				}
 			}
-			wedgeSelection.resize(highlightAlpha);
+			wedgeSelection.setAlpha(highlightAlpha);
 			highlightTime -= delta;
 		} else if (highlightAlpha < 1) {
 		
@@ -883,16 +883,16 @@ public class WheelScene extends GameNode implements TouchArea {
 			if (highlightAlpha >= 1) {
 				highlightAlpha = 1;				
 			}
-			wedgeSelection.resize(highlightAlpha);
+			wedgeSelection.setAlpha(highlightAlpha);
 		}
 		
 		super.update(delta);
 		
 		if (winnerText != null) {
-			winnerText.onUpdate(delta);
+			winnerText.update(delta);
 		}
 		if (winnerBackground != null) {
-			winnerBackground.onUpdate(delta);
+			winnerBackground.update(delta);
 		}
 	}
 	

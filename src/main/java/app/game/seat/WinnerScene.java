@@ -8,7 +8,7 @@ import javax.microedition.khronos.opengles.GL10;
 import action.Repeat;
 import action.RotateAction;
 import action.ScaleToAction;
-import action.Sequence;
+import modifier.Sequence;
 import app.game.Fonts;
 import app.game.GameScreen;
 import app.game.ImageCache;
@@ -21,7 +21,7 @@ import input.TouchEvent;
 import options.TextureOptions;
 import pixel.PixelFormat;
 import region.RegionFactory;
-import region.TextureRegion;
+import gl.texture.TextureRegion;
 import sprite.Sprite;
 import obnonor.ActivityGame;
 import com.pelrilix.obnonor.R;
@@ -183,7 +183,7 @@ public class WinnerScene extends Scene
 	@Override
 	public boolean dispatchTouch(TouchEvent event) 
 	{
-		if (event.isActionUp())
+		if (event.isUp())
 		{
 			GameScreen.getInstance().sendPlayerAction(GameScreen.getInstance().getCurrentPlayer().getId(), 5);
 			return true;		
