@@ -129,8 +129,8 @@ public class PlayerPanel extends GameNode implements TouchArea {
                 "               ", game.getBufferManager());
         scoreLabel.setText("" + displayedScore);
         scoreLabel.setX((background.getWidth() - scoreLabel.getWidth()) / 2);
-        // The label is centred on the point 0.288 of scoreBackground's X0 past its u0();
-        // countLabel uses 0.7796. For an X0 of 100 the points are 28.8 and 77.96.
+        // The label is centred on the point 0.288 of scoreBackground's getHeight() past its getY();
+        // countLabel uses 0.7796. For a height of 100 the points are 28.8 and 77.96.
         scoreLabel.setY(scoreBackground.getY() + scoreBackground.getHeight()
                 * 0.288f - scoreLabel.getHeight() / 2);
         scoreLabel.setBlendFunction(770, 771);
@@ -356,7 +356,7 @@ public class PlayerPanel extends GameNode implements TouchArea {
             deltaLabel.setColor(0, 1, 0);
         }
         deltaLabel.setX((background.getWidth() - deltaLabel.getWidth()) / 2);
-        // A gain starts 20 before scoreLabel's u0() and moves 20 onto it; a loss starts on it and
+        // A gain starts 20 before scoreLabel's getY() and moves 20 onto it; a loss starts on it and
         // moves 20 past it. Timing: fade in over 0.2, a 0.4 DelayAction step, then the 1-unit move with
         // a fade-out over its last .5.
         deltaLabel.setY(scoreLabel.getY() + (delta < 0 ? 0 : -20));
