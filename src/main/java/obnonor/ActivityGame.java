@@ -332,7 +332,7 @@ public class ActivityGame extends d_2 {
 			l().L();
 			gameController.exitRequested = true;
 		} else {
-			int status = gameController.getSceneState().getState().getId();
+			int status = gameController.getSceneState().getCurrentState().getId();
 			if ((status == 7) || (status == 6)) {
 				l().L();
 				gameController.cancelRequested = true;
