@@ -391,7 +391,7 @@ public class PlayerPanel extends GameNode implements TouchArea {
      */
     public void relayout() {
         for (int i = 0; i < owner.getCards().size(); ++i) {
-            final Wedge piece = owner.getCards().get(i);
+            final Wedge piece = (Wedge) owner.getCards().get(i);
             float targetX = -20 + -2 * i;
             float targetY = -40 + 2 * i;
             float angle;
