@@ -12,7 +12,7 @@ import input.TouchEvent;
 import list.GrowableList;
 import node.GameNode;
 import node.Node;
-import opengl.GLState;
+import glstate.GLState;
 
 /**
  * A scene with a background, touch areas and an optional child scene that may

@@ -1,7 +1,7 @@
 package app.game;
 
 import app.timer.Callback;
-import app.timer.DelayedAction;
+import timer.DelayedAction;
 
 /**
  * Once cancelled it stays cancelled; a cancel after the task has already run has no effect.

@@ -1,9 +1,9 @@
 package app.game;
 
-import app.node.GameNode;
+import node.GameNode;
 import app.text.TextMesh;
 import gl.buffer.BufferManager;
-import gl.texture.Texture;
+import font.Texture;
 
 /**
  * Draws the same text five times: four black copies shifted by offset up, down, right and left,
@@ -20,29 +20,29 @@ public class SpriteCross extends GameNode {
 		// 770, 771: GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
 		top = new TextMesh(0, offset, t, texture, bm);
 		top.setColor(0, 0, 0);
-		top.setBlendFunc(770,
+		top.setBlendFunction(770,
 				771);
-		addChild(top);
+		attachChild(top);
 		bottom = new TextMesh(0, -offset, t, texture, bm);
 		bottom.setColor(0, 0, 0);
-		bottom.setBlendFunc(770,
+		bottom.setBlendFunction(770,
 				771);
-		addChild(bottom);
+		attachChild(bottom);
 		right = new TextMesh(offset, 0, t, texture, bm);
 		right.setColor(0, 0, 0);
-		right.setBlendFunc(770,
+		right.setBlendFunction(770,
 				771);
-		addChild(right);
+		attachChild(right);
 		left = new TextMesh(-offset, 0, t, texture, bm);
 		left.setColor(0, 0, 0);
-		left.setBlendFunc(770,
+		left.setBlendFunction(770,
 				771);
-		addChild(left);
+		attachChild(left);
 		center = new TextMesh(0, 0, t, texture, bm);
 		center.setColor(1, 1, 1);
-		center.setBlendFunc(770,
+		center.setBlendFunction(770,
 				771);
-		addChild(center);
+		attachChild(center);
 		setPosition(cx, cy);
 	}
 	
@@ -63,26 +63,26 @@ public class SpriteCross extends GameNode {
 	 * Size comes from the centre copy only, so the offset copies are not counted.
 	 */
 	public float getWidth() {
-		return center.getTextWidth();
+		return center.getWidth();
 	}
 
 	public float getHeight() {
-		return center.getTextHeight();
+		return center.getHeight();
 	}
 
 	public float getDepth() {
-		return center.getTextDepth();
+		return center.getWidthScaled();
 	}
 
 	/**
 	 * Applies the same blend factors to every copy, replacing the defaults set in the constructor.
 	 */
 	public void setBlendMode(int alpha, int invAlpha) {
-		top.setBlendFunc(alpha, invAlpha);
-		bottom.setBlendFunc(alpha, invAlpha);
-		right.setBlendFunc(alpha, invAlpha);
-		left.setBlendFunc(alpha, invAlpha);
-		center.setBlendFunc(alpha, invAlpha);
+		top.setBlendFunction(alpha, invAlpha);
+		bottom.setBlendFunction(alpha, invAlpha);
+		right.setBlendFunction(alpha, invAlpha);
+		left.setBlendFunction(alpha, invAlpha);
+		center.setBlendFunction(alpha, invAlpha);
 	}
 
 	public void setTexture(String texture) {
@@ -94,13 +94,13 @@ public class SpriteCross extends GameNode {
 	}
 
 	@Override
-	public void update(float delta) {
-		super.update(delta);
-		top.update(delta);
-		bottom.update(delta);
-		right.update(delta);
-		left.update(delta);
-		center.update(delta);
+	public void setAlpha(float delta) {
+		super.setAlpha(delta);
+		top.setAlpha(delta);
+		bottom.setAlpha(delta);
+		right.setAlpha(delta);
+		left.setAlpha(delta);
+		center.setAlpha(delta);
 	}
 
 }

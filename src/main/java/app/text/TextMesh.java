@@ -9,7 +9,7 @@ import collection.FloatList;
 import exception.EngineException;
 import font.FontUtils;
 import font.Texture;
-import graphics.RenderBatch;
+import glstate.GLState;
 import mesh.MeshRenderer;
 import mesh.VertexBufferMeshRenderer;
 import shader.DefaultShaderProgram;
@@ -110,20 +110,20 @@ public class TextMesh extends Shape {
     }
 
     @Override
-    protected void preDraw(RenderBatch batch, Camera camera) {
+    protected void preDraw(GLState batch, Camera camera) {
         renderer.bind(batch, shaderProgram);
         super.preDraw(batch, camera);
     }
 
     @Override
-    protected void postDraw(RenderBatch batch, Camera camera) {
+    protected void postDraw(GLState batch, Camera camera) {
         super.postDraw(batch, camera);
         font.getTexture().bind(batch);
         renderer.unbind(batch, shaderProgram);
     }
 
     @Override
-    protected void draw(RenderBatch batch, Camera camera) {
+    protected void draw(GLState batch, Camera camera) {
         // 4 = GL_TRIANGLES
         renderer.draw(4, vertexCount);
     }

@@ -1,0 +1,35 @@
+// Stands in for the engine: modifiers run one after another.
+package modifier;
+
+import node.GameNode;
+
+public class Sequence extends w3.g_2 {
+
+	private final w3.g_2[] steps;
+	private int current;
+
+	public Sequence(w3.g_2... steps) {
+		super(0);
+		this.steps = steps;
+	}
+
+	@Override
+	public float run(float delta, GameNode node) {
+		float left = delta;
+		while (!finished) {
+			w3.g_2 step = steps[current];
+			left -= step.run(left, node);
+			if (!step.isFinished()) break;
+			finished = ++current == steps.length;
+			if (left <= 0) break;
+		}
+		return delta - left;
+	}
+
+	@Override
+	public void reset() {
+		super.reset();
+		current = 0;
+		for (w3.g_2 s : steps) s.reset();
+	}
+}

@@ -1,0 +1,12 @@
+// Stands in for the engine: a long sound; a device, so it plays nothing but keeps its playing state.
+package music;
+
+public class Music {
+
+	private boolean playing, looping;
+
+	public void play() { playing = true; }
+	public void pause() { playing = false; }
+	public boolean isPlaying() { return playing; }
+	public void setLooping(boolean looping) { this.looping = looping; }
+}

@@ -1,0 +1,5 @@
+// Stands in for the engine: the music manager.
+package music;
+
+public class MusicManager {
+}

@@ -1,0 +1,27 @@
+// Stands in for the engine: a texture of one bitmap read from a stream; its size is the bitmap's.
+package t4;
+
+import android.graphics.BitmapFactory;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+import app.io.InputStreamSource;
+import gl.texture.TextureManager;
+import options.TextureOptions;
+
+public class a_2 extends o4.d_2 {
+
+	public a_2(TextureManager manager, InputStreamSource source, TextureOptions options) throws IOException {
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
+		InputStream in = source.openStream();
+		try {
+			BitmapFactory.decodeStream(in, null, bounds);
+		} finally {
+			in.close();
+		}
+		width = bounds.outWidth;
+		height = bounds.outHeight;
+	}
+}
