@@ -87,8 +87,8 @@ public class ThinkingBubble extends GameNode {
 		// Places the bubble 0.7 panel widths along from the panel's getX().
 		this.setPosition(panel.getX() + 0.7f * panel.getWidth2(),
 				(panel.getY() - getScaledHeight() / 2f) * panel.getScaleX());
-		this.H0(false);
-		this.N0(true);
+		this.setIgnoreUpdate(false);
+		this.setVisible(true);
 		clearModifiers();
 		// Fades getAlpha() to 1 over 0.3.
 		registerModifier(new Fade(0.3f, getAlpha(), 1f));
