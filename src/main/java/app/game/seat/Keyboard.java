@@ -6,12 +6,11 @@ import java.util.Iterator;
 import app.game.GameScreen;
 import app.game.ImageCache;
 import app.game.WordState;
-import app.sprite.Sprite;
-import app.GameContext;
+import sprite.Sprite;
 import com.pelrilix.obnonor.R;
 import core.Scene;
 import core.TouchArea;
-import graph.Node;
+import node.Node;
 import input.TouchEvent;
 import obnonor.ActivityGame;
 
@@ -46,13 +45,13 @@ public class Keyboard extends Scene {
 	public Keyboard(){
 		// Set first, because the keys built below call Keyboard.getInstance() when touched.
 		instance = this;
-		GameContext context = ActivityGame.getInstance();
+		ActivityGame context = ActivityGame.getInstance();
 		//State
 		rows = new ArrayList();
 		extraRows = new ArrayList();
 		// Must be read before buildKeys and populateKeys, which size and fill the extra rows from
 		// its available letters.
-		word = GameScreen.getInstance().getWheel().getWordState();
+		word = GameScreen.getInstance().getWheel().getAlphabet();
 		//Visuals
 		background3 = new Sprite(0.0f, 0.0f, ImageCache.getInstance().getBitmap(R.drawable.keyboard_background), context.getBufferManager());
 		background3.setAlpha(0.9f);
@@ -105,12 +104,12 @@ public class Keyboard extends Scene {
 			((KeyButton)((ArrayList)rows.get(2))
 						.get(7)).setLetter(		upcomingLetters		);
 			((KeyButton)((ArrayList)rows.get(2))
-					.get(7)).setHighlighted(true);
+					.get(7)).highlighted = true;
 		}
 	}
 	
 	private void buildKeys(){
-		GameContext context = ActivityGame.getInstance();
+		ActivityGame context = ActivityGame.getInstance();
 		
 		ArrayList row0 = new ArrayList();
 		ArrayList row1 = new ArrayList();
@@ -144,7 +143,7 @@ public class Keyboard extends Scene {
 
 		if(wordLength > 1){		//Split buttons to rows
 			ArrayList moreRow;
-			moreKey.setHighlighted(true);
+			moreKey.highlighted = true;
 			
  			if(wordLength <= 10){			// Up to 10 letters: one extra row
 				moreRow = new ArrayList();
@@ -393,7 +392,7 @@ public class Keyboard extends Scene {
 		// Centers the tip over the button and raises it by the mean of its unscaled and scaled
 		// heights. A tip 80 wide and 100 high at scale 1.2 over a 60-wide key gives x = buttonX -
 		// 10 and y = buttonY - 110.
-		tipKey.setPosition( buttonX-(tipKey.getWidth()-buttonWidth)/2 , buttonY-(tipKey.getHeight()+tipKey.getScaledHeight())/2 );
+		tipKey.setPosition( buttonX-(tipKey.getWidth()-buttonWidth)/2 , buttonY-(tipKey.getHeight()+tipKey.getHeightScaled())/2 );
 		tipKey.setAlpha(0.97f);
 		attachChild(tipKey);
 	}

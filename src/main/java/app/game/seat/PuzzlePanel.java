@@ -21,7 +21,7 @@ import obnonor.ActivityGame;
 import app.data.DatabaseHelper;
 import app.data.PanelDao;
 import app.data.PanelSetting;
-import paint.Colors;
+import color.Colors;
 import shape.Shape;
 import sprite.Sprite;
 
@@ -52,7 +52,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
     // Remaining letters to be guessed
     public int remainingLetters;
     private String currentPanel;
-    private model.PuzzlePanel currentPuzzle;
+    private app.data.PuzzlePanel currentPuzzle;
     private int displayedScore; // Shown score
     private int targetScore; // Target score
     private TextMesh scoreLabel;
@@ -88,19 +88,19 @@ public class PuzzlePanel extends Scene implements TouchArea {
                 0,
                 0,
                 ImageCache.getInstance().getBitmap(R.drawable.panel_base),
-                ActivityGame.getInstance().getVertexBufferManager());
+                ActivityGame.getInstance().getBufferManager());
 
         tipBackground = new Sprite(
                 0,
                 0,
                 ImageCache.getInstance().getBitmap(R.drawable.panel_tip_base),
-                ActivityGame.getInstance().getVertexBufferManager());
+                ActivityGame.getInstance().getBufferManager());
 
         jackpotIcon = new Sprite(
                 0,
                 0,
                 ImageCache.getInstance().getBitmap(R.drawable.panel_jackpot_icon),
-                ActivityGame.getInstance().getVertexBufferManager());
+                ActivityGame.getInstance().getBufferManager());
 
         jackpotIcon.setScale(0.7f);
 
@@ -114,7 +114,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
                 0,
                 0,
                 ImageCache.getInstance().getTiles(R.drawable.panel_emptyboxes),
-                ActivityGame.getInstance().getVertexBufferManager());
+                ActivityGame.getInstance().getBufferManager());
 
         mTemplate.setScaleCenter(mTemplate.getWidth() / 2.0F, mTemplate.getHeight() / 2.0F);
 
@@ -130,7 +130,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
                         mTemplate.getHeightScaled() * x,
                         ImageCache.getInstance().getTiles(
                                 R.drawable.panel_emptyboxes),
-                        ActivityGame.getInstance().getVertexBufferManager());
+                        ActivityGame.getInstance().getBufferManager());
 
                 tiles[x][y].setScaleCenter(tiles[x][y].getWidth() / 2.0F, tiles[x][y].getHeight() / 2.0F);
                 tiles[x][y].slotIndex = index;
@@ -224,7 +224,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
                 0,
                 Fonts.getInstance().fontScoreBold,
                 text,
-                ActivityGame.getInstance().getVertexBufferManager());
+                ActivityGame.getInstance().getBufferManager());
 
         counterLabel.setScale(0.8f);
 
@@ -245,7 +245,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
                 0,
                 Fonts.getInstance().fontScoreBold,
                 LanguageManager.toUpperGerman(category),
-                ActivityGame.getInstance().getVertexBufferManager());
+                ActivityGame.getInstance().getBufferManager());
 
         categoryLabel.setPosition(0.5f * tipBackground.getWidthScaled() - 0.5f * categoryLabel.getWidthScaled(), tipBackground.getY() + 0.5f * tipBackground.getHeightScaled() - 0.5f * categoryLabel.getHeightScaled());
 
@@ -289,7 +289,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
         // Score changed ?
         if (displayedScore != targetScore) {
             // Mark score as animating
-            GameScreen.getInstance().addKeyFlag(16);
+            GameScreen.getInstance().acquireKeyFlag(16);
             // Compute step size
             int mDelta2 = targetScore - displayedScore;
             // Step is a tenth of the gap, at least 1, so the count covers most of the distance
@@ -328,7 +328,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
                 0,
                 Fonts.getInstance().fontScoreBold,
                 "" + displayedScore,
-                ActivityGame.getInstance().getVertexBufferManager());
+                ActivityGame.getInstance().getBufferManager());
 
         scoreLabel.setPosition(
                 background4.getWidthScaled() - scoreLabel.getWidthScaled(),
@@ -345,7 +345,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
                 0,
                 Fonts.getInstance().fontScoreBold,
                 "" + displayedScore,
-                ActivityGame.getInstance().getVertexBufferManager());
+                ActivityGame.getInstance().getBufferManager());
 
         scoreShadow.setPosition(
                 scoreLabel.getX() + 2,
@@ -398,9 +398,9 @@ public class PuzzlePanel extends Scene implements TouchArea {
             for (int y = 0; y < 14; y++) {
                 if (tiles[x][y].guessed && !tiles[x][y].submitted) {
                     tiles[x][y].guessed = false;
-                    tiles[x][y].setTileState(0);
+                    tiles[x][y].setFrame(0);
                     tiles[x][y].guess = " ";
-                    tiles[x][y].refreshLabel();
+                    tiles[x][y].clearGuess();
                     unflippedCount++;
                 }
             }
@@ -444,7 +444,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
         queueVisibleTiles();
 
         // Restart applause sound
-        if (ActivityGame.getInstance().settings.isSoundOn()) {
+        if (ActivityGame.getInstance().gameSettings.isSoundEnabled()) {
             // seekTo(0) restarts the applause from the beginning even if it is still playing.
             GameScreen.getInstance().applauseSound.seekTo(0);
             GameScreen.getInstance().applauseSound.play();
@@ -505,13 +505,13 @@ public class PuzzlePanel extends Scene implements TouchArea {
         return targetScore;
     }
 
-    public void attachPuzzle(model.PuzzlePanel puzzle) {
+    public void attachPuzzle(app.data.PuzzlePanel puzzle) {
         setPuzzle(puzzle);
         addChildren();
     }
 
     // Set panel
-    public void setPuzzle(model.PuzzlePanel puzzle) {
+    public void setPuzzle(app.data.PuzzlePanel puzzle) {
         currentPuzzle = puzzle;
         alphabet = LanguageManager.getInstance().
                 getLanguage(currentPuzzle.getLanguage());
@@ -810,7 +810,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
         // The bitmap id comes from alphabet.getScore(), so alphabet must be set before this runs.
         categoryIcon = new Sprite(0, 0,
                 ImageCache.getInstance().
-                        getBitmap(alphabet.getScore()), ActivityGame.getInstance().getVertexBufferManager());
+                        getBitmap(alphabet.getScore()), ActivityGame.getInstance().getBufferManager());
 
         categoryIcon.setScale(0.8f);
         categoryIcon.setPosition(0, 0);
@@ -945,8 +945,8 @@ public class PuzzlePanel extends Scene implements TouchArea {
     }
 
     @Override
-    public void onManagedUpdate2(float pSecondsElapsed) {
-        super.onManagedUpdate2(pSecondsElapsed);
+    public void onUpdate(float pSecondsElapsed) {
+        super.onUpdate(pSecondsElapsed);
 
         updateScoreDisplay(false);
 
@@ -974,7 +974,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
 
                 if (found) {
                     // Play wink sound
-                    if (ActivityGame.getInstance().settings.isSoundOn()) {
+                    if (ActivityGame.getInstance().gameSettings.isSoundEnabled()) {
                         GameScreen.getInstance().winkSound.play();
                     }
                 }
@@ -986,7 +986,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
             case FINAL_FLIP:
                 // One tile every 0.1 s, five times faster than a letter reveal.
                 if (elapsedTime > 0.1f) {
-                    if (ActivityGame.getInstance().settings.isSoundOn()) {
+                    if (ActivityGame.getInstance().gameSettings.isSoundEnabled()) {
                         GameScreen.getInstance().flipSound.play();
                     }
                     ((WordSlot) flipQueue.get(0)).submit();
@@ -1019,7 +1019,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
                 // One tile per 0.5 s. The size check after the flip lets the state end in the same
                 // frame the last tile turns.
                 if (elapsedTime > 0.5f) {
-                    if (ActivityGame.getInstance().settings.isSoundOn()) {
+                    if (ActivityGame.getInstance().gameSettings.isSoundEnabled()) {
                         GameScreen.getInstance().flipSound.play();
                     }
                     ((WordSlot) flipQueue.get(0)).submit();
@@ -1040,7 +1040,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
                     if (flipQueue.size() > 0) {
                         // Blank tiles are dropped without sound or flip.
                         if (!((WordSlot) flipQueue.get(0)).answer.equals(" ")) {
-                            if (ActivityGame.getInstance().settings.isSoundOn()) {
+                            if (ActivityGame.getInstance().gameSettings.isSoundEnabled()) {
                                 GameScreen.getInstance().flipSound.play();
                             }
                             ((WordSlot) flipQueue.get(0)).checkAnswer();
@@ -1062,7 +1062,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
                 // is cleared every frame.
                 if (elapsedTime > 0.00001f) {
                     if (flipQueue.size() > 0) {
-                        if (ActivityGame.getInstance().settings.isSoundOn()) {
+                        if (ActivityGame.getInstance().gameSettings.isSoundEnabled()) {
                             GameScreen.getInstance().flipSound.play();
                         }
                         ((WordSlot) flipQueue.get(0)).cancelEdit();

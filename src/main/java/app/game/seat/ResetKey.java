@@ -49,8 +49,8 @@ public class ResetKey extends KeyButton {
 				break;
 			case 1:	// up
 				setPressed(false);
-				if(ActivityGame.getInstance().settings.isSoundEnabled()) GameScreen.getInstance().keyboardSound.play();
-				GameScreen.getInstance().getWheel().resetWord();
+				if(ActivityGame.getInstance().gameSettings.isSoundEnabled()) GameScreen.getInstance().keyboardSound.play();
+				GameScreen.getInstance().getWheel().moveCursorBack();
 				break;
 		}
 		return true;

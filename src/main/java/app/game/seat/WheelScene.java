@@ -14,8 +14,8 @@ import java.util.Stack;
 
 import javax.microedition.khronos.opengles.GL10;
 
-import app.audio.Sound;
-import app.audio.SoundLoader;
+import sound.Sound;
+import sound.SoundLoader;
 import app.cards.MoneyWedge;
 import app.cards.Wedge;
 import app.data.BoardState;
@@ -24,13 +24,13 @@ import app.game.FakeRandom;
 import app.game.GameScreen;
 import app.game.ImageCache;
 import gamestate.Constants;
-import app.input.TouchEvent;
-import app.modifier.Fade;
+import input.TouchEvent;
+import modifier.Fade;
 import app.modifier.Move;
-import app.modifier.Repeat;
-import app.modifier.Sequence;
-import app.node.GameNode;
-import app.sprite.Sprite;
+import action.Repeat;
+import modifier.Sequence;
+import node.GameNode;
+import sprite.Sprite;
 import app.text.TextMesh;
 import com.pelrilix.obnonor.R;
 import core.TouchArea;
@@ -142,8 +142,8 @@ public class WheelScene extends GameNode implements TouchArea {
 		// Load the sounds.
 		try {
 			// If a sound fails to load the error is only printed and construction carries on.
-			tickSound = SoundLoader.load(ActivityGame.getInstance().getSoundManager(), ActivityGame.getInstance(), "sounds/wheelchangeselection.ogg");
-			shakeSound = SoundLoader.load(ActivityGame.getInstance().getSoundManager(), ActivityGame.getInstance(), "sounds/wheelshake.ogg");
+			tickSound = SoundLoader.createFromAsset(ActivityGame.getInstance().getSoundManager(), ActivityGame.getInstance(), "sounds/wheelchangeselection.ogg");
+			shakeSound = SoundLoader.createFromAsset(ActivityGame.getInstance().getSoundManager(), ActivityGame.getInstance(), "sounds/wheelshake.ogg");
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -236,7 +236,7 @@ public class WheelScene extends GameNode implements TouchArea {
 						// Only play the ticker sound when traversing between the 
 						// standard index and not the sub index.
 						
-						if (ActivityGame.getInstance().settings.isSoundOn()) {							
+						if (ActivityGame.getInstance().gameSettings.isSoundEnabled()) {							
 							tickSound.play();
 						}
 					}
@@ -427,12 +427,12 @@ public class WheelScene extends GameNode implements TouchArea {
 			// Centres the label horizontally over the wheel.
 			winnerText.setX(wheel.getX()-((winnerText.getWidth() - wheel.getWidth())/2));
 			winnerText.setY(wheel.getHeight()*.1f);
-			winnerText.resize(0);
+			winnerText.setAlpha(0);
 			// The background pads the text by 10 on each side and 5 above and below.
 			winnerBackground = new Sprite(winnerText.getX()-10, winnerText.getY()-5, winnerText.getWidth()+20, 
 				winnerText.getHeight()+10, ImageCache.getInstance().getBitmap(R.drawable.winner_background), ActivityGame.getInstance().getBufferManager());
 			winnerBackground.setZIndex(14);
-			winnerBackground.resize(0);
+			winnerBackground.setAlpha(0);
 			attachChild(winnerBackground);
 			attachChild(winnerText);
 			winnerText.registerModifier(new Fade(0.3f, 0, 1));
@@ -456,11 +456,11 @@ public class WheelScene extends GameNode implements TouchArea {
 			)
 		);
 		
-		if (ActivityGame.getInstance().settings.isSoundOn()) {							
+		if (ActivityGame.getInstance().gameSettings.isSoundEnabled()) {							
 			shakeSound.play();
 		}
 		
-        if (ActivityGame.getInstance().settings.isVibrationOn()) {
+        if (ActivityGame.getInstance().gameSettings.isNotificationsEnabled()) {
     		// Control the vibrator
             Vibrator vibrator = (Vibrator)ActivityGame.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
             if (vibrator != null) {
@@ -488,12 +488,12 @@ public class WheelScene extends GameNode implements TouchArea {
 	}
 	
 	@Override
-	public void transform(float mat, float x, float y) {
-		super.transform(mat, x, y);
-		wedgeSelection.transform(mat, x, y);
-		wheel.transform(mat, x, y);
+	public void setColor(float mat, float x, float y) {
+		super.setColor(mat, x, y);
+		wedgeSelection.setColor(mat, x, y);
+		wheel.setColor(mat, x, y);
 		for (Wedge w : wedges) {
-			w.transform(mat, x, y);
+			w.setColor(mat, x, y);
 		}
 	}
 	
@@ -590,25 +590,30 @@ public class WheelScene extends GameNode implements TouchArea {
 		return spinDistance;
 	}
 	
+	// True while the wheel turns or is held by the user.
+	public boolean isSpinning() {
+		return angularVelocity != 0 || touching;
+	}
+	
 	// Get the state of the wheel.
 	public BoardState saveState() {
 		BoardState state = new BoardState();
-		state.setSpinDistance(spinDistance);
-		state.setWheelRotation(wheel.getAngle());	
-		state.setArrowRotation(arrow.getAngle());		
-		state.setAngularVelocity(angularVelocity);
-		state.setEnabled(enabled);
-		state.setDecelerating(decelerating);
-		state.setTargetIndex(targetIndex);
-		state.setCurrentIndex(currentIndex);
-		state.setHighlightAlpha(highlightAlpha);
-		state.setHighlightTime(highlightTime);
-		state.setPulseUp(pulseUp);		
+		state.setProgress(spinDistance);
+		state.setOffsetX(wheel.getAngle());	
+		state.setOffsetY(arrow.getAngle());		
+		state.setSpeed(angularVelocity);
+		state.setVisible(enabled);
+		state.setPaused(decelerating);
+		state.setSelectedIndex(targetIndex);
+		state.setFrameIndex(currentIndex);
+		state.setScale(highlightAlpha);
+		state.setElapsed(highlightTime);
+		state.setFinished(pulseUp);		
 		ArrayList<Integer> types = new ArrayList<Integer>(24);
 		for (Wedge w : wedges) {
 			types.add(w.getWedgeType());
 		}
-		state.setWedgeTypes(types);
+		state.setItems(types);
 		return state;
 	}
 	
@@ -625,11 +630,11 @@ public class WheelScene extends GameNode implements TouchArea {
 	}
 	
 	@Override
-	public void resize(float scale) {
-		super.resize(scale);	
-		wheel.resize(scale);		
+	public void setAlpha(float scale) {
+		super.setAlpha(scale);	
+		wheel.setAlpha(scale);		
 		for (Wedge w : wedges) {
-			w.resize(scale);
+			w.setAlpha(scale);
 		}
 	}
 	
@@ -723,7 +728,7 @@ public class WheelScene extends GameNode implements TouchArea {
 		
 		for (Iterator iterator = wedges.iterator(); iterator.hasNext();) {
 			Wedge w = (Wedge)iterator.next();
-			w.resize(wheel.getAlpha());
+			w.setAlpha(wheel.getAlpha());
 			attachChild(w);
 		}
 		
@@ -749,7 +754,7 @@ public class WheelScene extends GameNode implements TouchArea {
 		arrowCenter.setZIndex(12);
 		
 		wedges.clear();
-		ArrayList types = state.getWedgeTypes();
+		ArrayList types = state.getItems();
 		for (Iterator i = types.iterator();i.hasNext();) {			
 			int type = (Integer)i.next();
 			Wedge w = Wedge.createWedge(type);
@@ -764,24 +769,24 @@ public class WheelScene extends GameNode implements TouchArea {
 		sortChildren();
 		
 		// The arrow angle and currentIndex are restored before wheel.setAngle, which reads both.
-		arrow.setAngle(state.getArrowRotation());
-		angularVelocity = state.getAngularVelocity();
-		spinDistance = state.getSpinDistance();
-		enabled = state.isEnabled();
-		decelerating = state.isDecelerating();
-		int targetIndexInt = state.getTargetIndex();
+		arrow.setAngle(state.getOffsetY());
+		angularVelocity = state.getSpeed();
+		spinDistance = state.getProgress();
+		enabled = state.isVisible();
+		decelerating = state.isPaused();
+		int targetIndexInt = state.getSelectedIndex();
 		this.targetIndex = targetIndexInt;
 		// Put the target index within the range of indexing.
 		if (targetIndex != -1) {
 			this.targetIndex = targetIndex % 72;			
 		}
 		
-		currentIndex = state.getCurrentIndex();
+		currentIndex = state.getFrameIndex();
 		currentIndex = currentIndex % 72;
-		highlightTime = state.getHighlightTime();
-		highlightAlpha = state.getHighlightAlpha();
-		pulseUp = state.isPulseUp();
-		wheel.setAngle(state.getWheelRotation());
+		highlightTime = state.getElapsed();
+		highlightAlpha = state.getScale();
+		pulseUp = state.isFinished();
+		wheel.setAngle(state.getOffsetX());
 	}
 	
 	public Wedge swapWedge(Wedge newWedge) {		
@@ -798,7 +803,7 @@ public class WheelScene extends GameNode implements TouchArea {
 	}
 	
 	public void updateArrow(float scale, float centerX, float centerY) {
-		arrowCenter.transform(scale, centerX, centerY);
+		arrowCenter.setColor(scale, centerX, centerY);
 	}
 	
 	/*
@@ -869,7 +874,7 @@ public class WheelScene extends GameNode implements TouchArea {
 					highlightAlpha = 1;				
 				}
 			}
-			wedgeSelection.resize(highlightAlpha);
+			wedgeSelection.setAlpha(highlightAlpha);
 			highlightTime -= delta;
 		} else if (highlightAlpha < 1) {
 		
@@ -878,16 +883,16 @@ public class WheelScene extends GameNode implements TouchArea {
 			if (highlightAlpha >= 1) {
 				highlightAlpha = 1;				
 			}
-			wedgeSelection.resize(highlightAlpha);
+			wedgeSelection.setAlpha(highlightAlpha);
 		}
 		
 		super.update(delta);
 		
 		if (winnerText != null) {
-			winnerText.onUpdate(delta);
+			winnerText.update(delta);
 		}
 		if (winnerBackground != null) {
-			winnerBackground.onUpdate(delta);
+			winnerBackground.update(delta);
 		}
 	}
 	

@@ -8,7 +8,7 @@ import javax.microedition.khronos.opengles.GL10;
 import action.Repeat;
 import action.RotateAction;
 import action.ScaleToAction;
-import action.Sequence;
+import modifier.Sequence;
 import app.game.Fonts;
 import app.game.GameScreen;
 import app.game.ImageCache;
@@ -21,7 +21,7 @@ import input.TouchEvent;
 import options.TextureOptions;
 import pixel.PixelFormat;
 import region.RegionFactory;
-import region.TextureRegion;
+import gl.texture.TextureRegion;
 import sprite.Sprite;
 import obnonor.ActivityGame;
 import com.pelrilix.obnonor.R;
@@ -173,7 +173,7 @@ public class WinnerScene extends Scene
 		}
 
 		// Puts the label at the bottom of the surface, in scene coordinates.
-		touchLabel.setY((activity.surfaceHeight - touchLabel.getHeight() - getY()) / getScaleY());
+		touchLabel.setY((activity.gameHeight - touchLabel.getHeight() - getY()) / getScaleY());
 
 		// Undoes the scene's offset and scale so the backdrop covers the whole screen.
 		background2.setPosition(-getX() / getScaleX(), -getY() / getScaleY());
@@ -183,7 +183,7 @@ public class WinnerScene extends Scene
 	@Override
 	public boolean dispatchTouch(TouchEvent event) 
 	{
-		if (event.isActionUp())
+		if (event.isUp())
 		{
 			GameScreen.getInstance().sendPlayerAction(GameScreen.getInstance().getCurrentPlayer().getId(), 5);
 			return true;		
