@@ -24,7 +24,7 @@ public abstract class Scene extends GameNode {
 	 * Dispatch walks this list in insertion order, or in reverse when touchAreasInOrder is false,
 	 * so the order of addTouchArea calls decides which overlapping area wins.
 	 */
-	protected GrowableList touchAreas = new GrowableList(4);
+	protected GrowableList<TouchArea> touchAreas = new GrowableList<TouchArea>(4);
     protected Scene childScene;
 	protected Scene parentScene;
 
