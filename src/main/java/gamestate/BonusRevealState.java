@@ -33,16 +33,16 @@ public class BonusRevealState extends GameState {
             // Each callback captures its own seat's player.
             final Player player = this.game.getPlayerAt(seatId);
 
-            for (final Wedge item : player.getCards()) {
+            for (final Object item : player.getCards()) {
                 if (item instanceof JackpotWedge) {
                     CancellableTask callback = new CancellableTask() {
                         @Override
                         public void run(DelayedAction action) {
                             // The jackpot is read when the callback runs. The first jackpot
-                            // callback passes the negated current value to addJackpot, so later
+                            // callback passes the negated current value to addTargetScore, so later
                             // jackpot callbacks read whatever is left.
-                            game.addPlayerScore(player.getId(), game.getWheel().getJackpot());
-                            game.getWheel().addJackpot(-game.getWheel().getJackpot());
+                            game.addPlayerScore(player.getId(), game.getWheel().getTargetScore());
+                            game.getWheel().addTargetScore(-game.getWheel().getTargetScore());
                             // Removes the player's first joker card, not necessarily the wedge
                             // being iterated.
                             player.removeFirstJokerCard();

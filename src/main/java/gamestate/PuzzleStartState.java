@@ -25,7 +25,7 @@ public class PuzzleStartState extends GameState {
         GameScreen.getInstance().setTileFlipped(1, false);
         GameScreen.getInstance().setTileFlipped(2, false);
         
-        GameScreen.getInstance().getPuzzleBoard().getHeaderHeight();
+        GameScreen.getInstance().getPuzzleBoard().hideSelection();
 
         final Player player = this.game.getCurrentPlayer();
         // A special card makes the player guess a vowel. ResultPoller players get no timeout
@@ -51,14 +51,14 @@ public class PuzzleStartState extends GameState {
 
 	    // Without a special card the turn passes after 1 second, moving to the next player and
 	    // then to a new SpinState.
-	    if (ActivityGame.getInstance().settings.isSoundEnabled())
+	    if (ActivityGame.getInstance().gameSettings.isSoundEnabled())
 	        this.game.endTurnSound.play();
 		
             pendingCallback = new CancellableTask() {
                 @Override
                 public void run(DelayedAction action) {
-                    game.selectNextPlayer();
-                    game.getSceneState().setState(new SpinState());
+                    if (game.selectNextPlayer())
+                        game.getSceneState().setState(new SpinState());
                 }
             };
             
@@ -92,18 +92,18 @@ public class PuzzleStartState extends GameState {
         
         // The same player spins again only when the turn is over and the player can continue.
         // Otherwise play moves to the next player.
-        if (turnOver && this.game.findPlayerById(playerId).canContinueTurn()) {
+        if (turnOver && this.game.findPlayerById(playerId).removeFirstSpecialCard()) {
             this.game.getSceneState().setState(new SpinState());
         }
         else {    
             final Player player = this.game.getCurrentPlayer();
             GameScreen.getInstance().onVowelGuess(player.getId(), false);
             
-	    if (ActivityGame.getInstance().settings.isSoundEnabled())
+	    if (ActivityGame.getInstance().gameSettings.isSoundEnabled())
 	        this.game.endTurnSound.play();
 
-            this.game.selectNextPlayer();
-            this.game.getSceneState().setState(new SpinState());
+            if (this.game.selectNextPlayer())
+                this.game.getSceneState().setState(new SpinState());
         }
     }
 }

@@ -24,10 +24,10 @@ public class SpinBonusState extends GameState {
     public void update() {
         // While saveState is true, the board highlight is cleared each frame. Otherwise, a change
         // of the wheel value from the snapshot leads to WheelStoppedState.
-        if (this.game.getPuzzleBoard().saveState())
+        if (this.game.getPuzzleBoard().isSpinning())
             this.game.updateBoardHighlight(this.game.getCurrentPlayer().getId(), false);
-        else if (this.lastWheelValue != this.game.getPuzzleBoard().updateCategoryIcon()) {
-            if (!this.game.getPuzzleBoard().saveState())
+        else if (this.lastWheelValue != this.game.getPuzzleBoard().getSpinDistance()) {
+            if (!this.game.getPuzzleBoard().isSpinning())
                 this.game.getSceneState().setState(new WheelStoppedState());
         }
     }
@@ -56,22 +56,22 @@ public class SpinBonusState extends GameState {
         
         // The pending prize is counted and then cleared, so it is counted only once.
         if (this.game.getPendingPrize() != null) {
-            this.game.getPuzzleBoard().countUnflipped(this.game.getPendingPrize());
+            this.game.getPuzzleBoard().swapWedge(this.game.getPendingPrize());
 
             //Remove the bonus prize
             this.game.setPrize(null);
         }
         
-        this.lastWheelValue = this.game.getPuzzleBoard().updateCategoryIcon();
+        this.lastWheelValue = this.game.getPuzzleBoard().getSpinDistance();
         // At round end, control moves to BonusRevealState from inside onEnter.
-        if (this.game.getWheel().roundOver)
+        if (this.game.getWheel().completed)
             this.game.getSceneState().setState(new BonusRevealState());
         else {
             final Player player = this.game.getCurrentPlayer();
 			// Type 6 players are skipped into a plain SpinState, not another SpinBonusState.
 			if (player.getType() == 6) {
-				this.game.selectNextPlayer();
-				this.game.getSceneState().setState(new SpinState());
+				if (this.game.selectNextPlayer())
+					this.game.getSceneState().setState(new SpinState());
                 return;
 			}
 			
@@ -86,10 +86,10 @@ public class SpinBonusState extends GameState {
                 
             player.takeTurn();
 
-            if (!this.game.getWheel().hasConsonantsLeft()) {
+            if (!this.game.getWheel().hasUnguessedLetters()) {
                 GameScreen.getInstance().setTileFlipped(0, false);
-                GameScreen.getInstance().getPuzzleBoard().getHeaderHeight();
-                GameScreen.getInstance().getPuzzleBoard().showMessage(ActivityGame.getInstance().getResources().getString(R.string.activity_game_no_consonants_left));
+                GameScreen.getInstance().getPuzzleBoard().hideSelection();
+                GameScreen.getInstance().getPuzzleBoard().showWinner(ActivityGame.getInstance().getResources().getString(R.string.activity_game_no_consonants_left));
             }
         }
     }
@@ -97,7 +97,7 @@ public class SpinBonusState extends GameState {
     @Override
     public void onExit() { 
         // Clears both player and board highlights for whoever is current on exit.
-        this.game.updatePlayerHighlight(this.game.getCurrentPlayer().getId(), false); 
+        this.game.setPlayerHighlight(this.game.getCurrentPlayer().getId(), false); 
         this.game.updateBoardHighlight(this.game.getCurrentPlayer().getId(), false);
     }
 
@@ -106,7 +106,7 @@ public class SpinBonusState extends GameState {
         // Nothing happens unless useDouble is true and the player holds a double letter, so the
         // queued args are always "1".
         if (!useDouble) return;
-        if (!this.game.findPlayerById(playerId).hasDoubleLetter()) return;
+        if (!this.game.findPlayerById(playerId).removeFirstHazardCard()) return;
 
         // The action is queued only with a special player present and a current player that is not
         // a ResultPoller.
@@ -122,7 +122,7 @@ public class SpinBonusState extends GameState {
         }
 
         // The multiplier is set to 2.0 before the double is activated.
-        this.game.getPuzzleBoard().setMultiplier(2.0f);
-        this.game.getPuzzleBoard().submitSolution().activateDouble();	
+        this.game.getPuzzleBoard().setHighlightTime(2.0f);
+        this.game.getPuzzleBoard().getCurrentWedge().playOutcome();	
     }
 }

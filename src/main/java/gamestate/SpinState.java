@@ -24,8 +24,8 @@ public class SpinState extends GameState {
     public void update() {
         // Moves to WheelStoppedState once the value differs from the snapshot and saveState
         // returns false.
-        if (lastWheelValue != this.game.getPuzzleBoard().updateCategoryIcon()) {
-            if (!this.game.getPuzzleBoard().saveState())
+        if (lastWheelValue != this.game.getPuzzleBoard().getSpinDistance()) {
+            if (!this.game.getPuzzleBoard().isSpinning())
                 this.game.getSceneState().setState(new WheelStoppedState());
         }
     }
@@ -49,28 +49,28 @@ public class SpinState extends GameState {
         GameScreen.getInstance().setTileFlipped(1, false);
         GameScreen.getInstance().setTileFlipped(2, false);
         
-        GameScreen.getInstance().getPuzzleBoard().getTile();
+        GameScreen.getInstance().getPuzzleBoard().showSelection();
         
         // The pending prize is counted and then cleared, so it is counted only once.
         if (this.game.getPendingPrize() != null) {
-            this.game.getPuzzleBoard().countUnflipped(this.game.getPendingPrize());
+            this.game.getPuzzleBoard().swapWedge(this.game.getPendingPrize());
             
             //Remove the bonus prize
             this.game.setPrize(null);
         }
         
-        this.lastWheelValue = this.game.getPuzzleBoard().updateCategoryIcon();
+        this.lastWheelValue = this.game.getPuzzleBoard().getSpinDistance();
         // At round end, control moves to BonusRevealState from inside onEnter, and no turn is
         // taken.
-        if (this.game.getWheel().roundOver)
+        if (this.game.getWheel().completed)
             this.game.getSceneState().setState(new BonusRevealState());
         else {
             final Player player = this.game.getCurrentPlayer();
 	    // Type 6 players are skipped with a fresh SpinState. The return keeps takeTurn from
 	    // running for them.
 	    if (player.getType() == 6) {
-	            this.game.selectNextPlayer();
-		    this.game.getSceneState().setState(new SpinState());
+	            if (this.game.selectNextPlayer())
+		        this.game.getSceneState().setState(new SpinState());
                     return;
 	    }
 		
@@ -86,14 +86,14 @@ public class SpinState extends GameState {
                 player.takeTurn();
                 
                 // Checked after takeTurn, so tile 0 is hidden again when no consonants remain.
-                if (!this.game.getWheel().hasConsonantsLeft()) {
+                if (!this.game.getWheel().hasUnguessedLetters()) {
                     GameScreen.getInstance().setTileFlipped(0, false);
-                    GameScreen.getInstance().getPuzzleBoard().getHeaderHeight();
-                    GameScreen.getInstance().getPuzzleBoard().showMessage(ActivityGame.getInstance().getResources().getString(R.string.activity_game_no_consonants_left));
+                    GameScreen.getInstance().getPuzzleBoard().hideSelection();
+                    GameScreen.getInstance().getPuzzleBoard().showWinner(ActivityGame.getInstance().getResources().getString(R.string.activity_game_no_consonants_left));
                 }
             }
         }
 
     @Override
-    public void onExit() { this.game.getPuzzleBoard().getCurrentPanel(false); }
+    public void onExit() { this.game.getPuzzleBoard().showWinner(""); }
 }

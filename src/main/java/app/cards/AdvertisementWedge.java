@@ -16,12 +16,12 @@ public class AdvertisementWedge extends Wedge {
 
 	@Override
 	public void applyEffect(int playerIndex, int nVowelCost) {
-		// The prize value comes from the board, and the bonusMode branch below repeats landPlayer
+		// The wedge leaves the wheel for the player's hand, and the branch below repeats landPlayer
 		// inline.
-		int cost = game.getPuzzleBoard().getPrizeValue();
-		game.getCurrentPlayer().addPrize(cost);
-		if (game.getWheel().bonusMode == 0) {
-			SolvePhase.begin(playerIndex, game.getWheel().getPot(), false);
+		Wedge cost = game.getPuzzleBoard().spawnWedge();
+		game.getCurrentPlayer().addCard(cost);
+		if (game.getWheel().remainingLetters == 0) {
+			SolvePhase.begin(playerIndex, game.getWheel().getTargetScore(), false);
 		} else {
 			game.getSceneState().setState(new SpinBonusState());
 		}
@@ -29,7 +29,7 @@ public class AdvertisementWedge extends Wedge {
 
 	@Override
 	public void playOutcome() {
-		if ( ActivityGame.getInstance().settings.isSoundOn() ) {
+		if ( ActivityGame.getInstance().gameSettings.isSoundEnabled() ) {
 			game.adsSound.h();
 		}
 		CancellableTask callback = new CancellableTask() {

@@ -31,19 +31,19 @@ public class BankruptThousandWedge extends Wedge {
         // Only puzzles whose index is 1 modulo 3 (1, 4, 7...) give the special outcome. All other
         // puzzles bankrupt the current player and restart the puzzle state.
         if (game.getPuzzleBoard().getCurrentIndex() % 3 != 1) {
-            if ( ActivityGame.getInstance().settings.isSoundOn() )
+            if ( ActivityGame.getInstance().gameSettings.isSoundEnabled() )
             {
                 game.bankruptSound.h();
             }
 
 
-            game.applyBankruptcy( game.getCurrentPlayer().getIndex() );
+            game.applyBankruptcy( game.getCurrentPlayer().getId() );
 
             stateMachine = game.getSceneState();
             state = new PuzzleStartState();
             delay = 1.0f;
         } else {
-            if (ActivityGame.getInstance().settings.isSoundOn()) {
+            if (ActivityGame.getInstance().gameSettings.isSoundEnabled()) {
                 game.specialSound.h();
             }
             stateMachine = game.getSceneState();

@@ -19,12 +19,12 @@ public class BankruptWedge extends Wedge {
 
 	@Override
 	public void playOutcome() {
-		if ( ActivityGame.getInstance().settings.isSoundOn() )
+		if ( ActivityGame.getInstance().gameSettings.isSoundEnabled() )
 		{
 			game.bankruptSound.h();
 		}
 		// Bankruptcy applies at once, before the 1 second delay to the puzzle start state.
-		game.applyBankruptcy(game.getCurrentPlayer().getIndex() );
+		game.applyBankruptcy(game.getCurrentPlayer().getId() );
 		game.getSceneState().setStateDelayed(new PuzzleStartState(), 1.0f);
 	}
 

@@ -13,16 +13,16 @@ public class DoubleLetterWedge extends Wedge {
 
 	@Override
 	public void applyEffect(int whichPlayer, int nVowelCost) {
-		// The prize value is read from the board, not this wedge. Jackpot and wildcard use the
-		// same path.
-		int cost = game.getPuzzleBoard().getPrizeValue();
-		game.getCurrentPlayer().addPrize(cost);
+		// The wedge leaves the wheel for the player's hand, a new one in its place. Jackpot and
+		// wildcard use the same path.
+		Wedge cost = game.getPuzzleBoard().spawnWedge();
+		game.getCurrentPlayer().addCard(cost);
 		landPlayer(whichPlayer);
 	}
 
 	@Override
 	public void playOutcome() {
-		if ( ActivityGame.getInstance().settings.isSoundOn() ) {
+		if ( ActivityGame.getInstance().gameSettings.isSoundEnabled() ) {
 			game.specialSound.h();
 		}
 		// Moves to consonant selection after 1.5 seconds.

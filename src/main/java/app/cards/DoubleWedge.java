@@ -21,7 +21,7 @@ public class DoubleWedge extends Wedge {
 
 	@Override
 	public void playOutcome() {
-		if ( ActivityGame.getInstance().settings.isSoundOn() ) {
+		if ( ActivityGame.getInstance().gameSettings.isSoundEnabled() ) {
 			game.specialSound.h();
 		}
 		// Moves to consonant selection after 1.5 seconds.

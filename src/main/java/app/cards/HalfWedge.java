@@ -16,14 +16,14 @@ public class HalfWedge extends Wedge {
     public void applyEffect(int whichPlayer, int nVowelCost) {
         // Half the score goes to the pot and the same half is taken from the player. For 700, the
         // pot gains 350 and the score drops by 350. For 701, both use 350, so 351 stays.
-        game.getWheel().addToPot(game.getCurrentPlayer().getScore() / 2);
+        game.getWheel().addTargetScore(game.getCurrentPlayer().getScore() / 2);
         game.addPlayerScore(whichPlayer, (-game.getCurrentPlayer().getScore()) / 2);
         landPlayer(whichPlayer);
     }
 
     @Override
     public void playOutcome() {
-        if ( ActivityGame.getInstance().settings.isSoundOn() ) {
+        if ( ActivityGame.getInstance().gameSettings.isSoundEnabled() ) {
             game.badWedgeSound.h();
         }
 

@@ -13,15 +13,15 @@ public class JackpotWedge extends Wedge {
 
 	@Override
 	public void applyEffect(int whichPlayer, int nVowelCost) {
-		// The prize value is read from the board, not this wedge.
-		int cost = game.getPuzzleBoard().getPrizeValue();
-		game.getCurrentPlayer().addPrize(cost);
+		// The wedge leaves the wheel for the player's hand, a new one in its place.
+		Wedge cost = game.getPuzzleBoard().spawnWedge();
+		game.getCurrentPlayer().addCard(cost);
 		landPlayer(whichPlayer);
 	}
 
 	@Override
 	public void playOutcome() {
-		if ( ActivityGame.getInstance().settings.isSoundOn() ) {
+		if ( ActivityGame.getInstance().gameSettings.isSoundEnabled() ) {
 			game.specialSound.h();
 		}
 		// Moves to consonant selection after 1.5 seconds.

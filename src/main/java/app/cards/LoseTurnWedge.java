@@ -19,7 +19,7 @@ public class LoseTurnWedge extends Wedge {
 
 	@Override
 	public void playOutcome() {
-		if ( ActivityGame.getInstance().settings.isSoundOn() ) {
+		if ( ActivityGame.getInstance().gameSettings.isSoundEnabled() ) {
 			game.badWedgeSound.h();
 		}
 		// Returns to the puzzle start after 1 second, like bankrupt but without applyBankruptcy.

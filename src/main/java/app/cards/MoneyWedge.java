@@ -49,7 +49,7 @@ public class MoneyWedge extends Wedge {
 
 	@Override
 	public void playOutcome() {
-		if ( ActivityGame.getInstance().settings.isSoundOn() ) {
+		if ( ActivityGame.getInstance().gameSettings.isSoundEnabled() ) {
 			game.moneySound.h();
 		}
 		// Moves to consonant selection after 1 second.

@@ -114,12 +114,12 @@ public abstract class Wedge extends a_2 {
 	}
 
 	/**
-	 * The shared last step of applyEffect. With bonusMode 0 the player goes to the solve phase
+	 * The shared last step of applyEffect. With no letter left the player solves the panel
 	 * with the current pot; otherwise the bonus spin state starts.
 	 */
 	public void landPlayer(int playerIndex) {
-		if (game.getWheel().bonusMode == 0) {
-			SolvePhase.begin(playerIndex, game.getWheel().getPot(), false);
+		if (game.getWheel().remainingLetters == 0) {
+			SolvePhase.begin(playerIndex, game.getWheel().getTargetScore(), false);
 		} else {
 			game.getSceneState().setState(new SpinBonusState());
 		}

@@ -351,7 +351,7 @@ public abstract class GameDao
 		// more than 24 overflow the array.
 		byte [] pieceTypes = new byte[24];
 		int itr = 0;
-		for(Integer val : hint.getItems())
+		for(Integer val : (ArrayList<Integer>) hint.getItems())
 			pieceTypes[itr++] = (byte)(int)val;
 		cv.put("wedgeTypes", pieceTypes);
 		cv.put("panelsId", serializeList(game.getPanelsIds()));
@@ -375,7 +375,7 @@ public abstract class GameDao
 			
 			byte [] cardTypes = new byte[player.getHand().size()];
 			itr = 0;
-			for(Integer val : player.getHand())
+			for(Integer val : (ArrayList<Integer>) player.getHand())
 				cardTypes[itr++] = val.byteValue();
 			cv.put("wedgeTypes" + (i + 1), cardTypes);
 		}
@@ -429,7 +429,7 @@ public abstract class GameDao
 		cv.put("blinkingState", hint.isFinished() ? 1 : 0);
 		byte [] pieceTypes = new byte[24];
 		int itr = 0;
-		for(Integer val : hint.getItems())
+		for(Integer val : (ArrayList<Integer>) hint.getItems())
 			pieceTypes[itr++] = (byte)(int)val;
 		cv.put("wedgeTypes", pieceTypes);
 		cv.put("panelsId", serializeList(game.getPanelsIds()));
@@ -452,7 +452,7 @@ public abstract class GameDao
 			byte [] cardTypes = new byte[player.getHand().size()];
 			
 			itr = 0;
-			for(Integer val : player.getHand())
+			for(Integer val : (ArrayList<Integer>) player.getHand())
 				cardTypes[itr++] = val.byteValue();
 			cv.put("wedgeTypes" + (i + 1), cardTypes);
 		}

@@ -52,7 +52,7 @@ public class AutoSolver extends Player {
 	 */
 	private void takeTurn2() {
 		updateLetterStates();
-		if ((GameScreen.getInstance().getSceneState().getCurrent() instanceof SpinState) || (GameScreen.getInstance().getSceneState().getCurrent() instanceof SpinBonusState)) {
+		if ((GameScreen.getInstance().getSceneState().getCurrentState() instanceof SpinState) || (GameScreen.getInstance().getSceneState().getCurrentState() instanceof SpinBonusState)) {
 			if (canUseBonus())
 				isWheelReady();
 			else if (shouldRiskSolve())
@@ -64,13 +64,13 @@ public class AutoSolver extends Player {
 			else
 				GameScreen.getInstance().sendPlayerAction(id, 3);
 		}
-		else if (GameScreen.getInstance().getSceneState().getCurrent() instanceof ConsonantState)
+		else if (GameScreen.getInstance().getSceneState().getCurrentState() instanceof ConsonantState)
 			guessConsonant();
-		else if (GameScreen.getInstance().getSceneState().getCurrent() instanceof VowelPhase)
+		else if (GameScreen.getInstance().getSceneState().getCurrentState() instanceof VowelPhase)
 			guessVowel();
-		else if (GameScreen.getInstance().getSceneState().getCurrent() instanceof SolvePhase)
+		else if (GameScreen.getInstance().getSceneState().getCurrentState() instanceof SolvePhase)
 			isFinished();
-		else if (GameScreen.getInstance().getSceneState().getCurrent() instanceof PuzzleStartState)
+		else if (GameScreen.getInstance().getSceneState().getCurrentState() instanceof PuzzleStartState)
 			acceptBonus();
 	}
 
@@ -88,7 +88,7 @@ public class AutoSolver extends Player {
 	}
 
 	private boolean shouldRiskSolve() {
-		int wheelsRemaining = GameScreen.getInstance().getWheel().lettersRemaining;
+		int wheelsRemaining = GameScreen.getInstance().getWheel().remainingLetters;
 		// Only tries when letters remaining is at most 2 * difficulty + 1. Each remaining letter
 		// gets one roll that must beat 100 - (3 - difficulty) * 5; at difficulty 1 that is above
 		// 90, 9 in 100 per roll, and at difficulty 3 it never passes.
@@ -111,14 +111,14 @@ public class AutoSolver extends Player {
 				GameScreen.getInstance().clearBoardPanel();
 				// Spin strength falls in 240..279.
 				int riskChance = (int) randomInRange(240, 280);
-				GameScreen.getInstance().getPuzzleBoard().spin(riskChance);
+				GameScreen.getInstance().getPuzzleBoard().startSpin(riskChance);
 			}
 		};
 		GameScreen.getInstance().schedule(new DelayedAction(4.0f, currentCallback));
 	}
 
 	private boolean isWheelReady2() {
-		return GameScreen.getInstance().getWheel().canSpin();
+		return GameScreen.getInstance().getWheel().hasUnguessedLetters();
 	}
 
 	private void isWheelReady() {
@@ -168,7 +168,7 @@ public class AutoSolver extends Player {
 	}
 
 	private boolean isFinishedState() {
-		return GameScreen.getInstance().getSceneState().getCurrent() instanceof SpinBonusState;
+		return GameScreen.getInstance().getSceneState().getCurrentState() instanceof SpinBonusState;
 	}
 
 	private int countRemainingVowels() {
@@ -207,7 +207,7 @@ public class AutoSolver extends Player {
 		while (iter.hasNext()) {
 			Map.Entry entry = (Map.Entry) iter.next();
 			String key = (String) entry.getKey();
-			String toGuess = GameScreen.getInstance().getWheel().getSolution();
+			String toGuess = GameScreen.getInstance().getWheel().getAnswer();
 			if (toGuess.contains(key)) {
 				boolean isNotGuessed = !GameScreen.getInstance().getWheel().guessedLetters.contains(key);
 				Integer state = isNotGuessed ? 1 : 2;
@@ -218,7 +218,7 @@ public class AutoSolver extends Player {
 		while (iter.hasNext()) {
 			Map.Entry entry = (Map.Entry) iter.next();
 			String key = (String) entry.getKey();
-			String toGuess = GameScreen.getInstance().getWheel().getSolution();
+			String toGuess = GameScreen.getInstance().getWheel().getAnswer();
 			if (toGuess.contains(key)) {
 				boolean isNotGuessed = !GameScreen.getInstance().getWheel().guessedLetters.contains(key);
 				Integer state = isNotGuessed ? 1 : 2;
@@ -238,12 +238,12 @@ public class AutoSolver extends Player {
 	 * stay in the maps.
 	 */
 	public void initLetters() {
-		WordState ws = GameScreen.getInstance().getWheel().getWordState();
-		String charlist = ws.getVowels();
+		WordState ws = GameScreen.getInstance().getWheel().getAlphabet();
+		String charlist = ws.getUsedLetters();
 		// TreeMap keys are one-character strings, so iteration runs in natural String order.
 		for (int i = 0; i < charlist.length(); ++i)
 			vowels.put("" + charlist.charAt(i), 3);
-		charlist = ws.getConsonants();
+		charlist = ws.getRemaining();
 		for (int i = 0; i < charlist.length(); ++i)
 			consonants.put("" + charlist.charAt(i), 3);
 	}
@@ -381,7 +381,7 @@ public class AutoSolver extends Player {
 			@Override
 			public void run(DelayedAction action) {
 				GameScreen.getInstance().clearBoardPanel();
-				String toGuess = GameScreen.getInstance().getWheel().getSolution();
+				String toGuess = GameScreen.getInstance().getWheel().getAnswer();
 				GameScreen.getInstance().submitSolveGuess(id, toGuess);
 			}
 		};

@@ -14,7 +14,6 @@ import app.data.GameAction;
 import app.data.GameDao;
 import app.data.PanelDao;
 import app.data.PanelSetting;
-import app.data.PanelState;
 import app.data.PlayerSlot;
 import app.data.PreferencesDao;
 import app.data.Session;
@@ -189,7 +188,7 @@ public class GameScreen extends Scene {
 		guessPanel.clearModifiers();
 		guessPanel.addModifier(new MoveTo(
 				0.2f,
-				game.cameraHeight,
+				game.gameHeight,
 				game.screenHeight * 1f -
 						guessPanel.getScaledHalfHeight() * 1f
 		));
@@ -314,7 +313,7 @@ public class GameScreen extends Scene {
 		guessPanel.clearModifiers();
 		guessPanel.addModifier(new MoveTo(duration,
 				guessPanel.getY(),
-				game.cameraHeight));
+				game.gameHeight));
 
 		if(pendingCallback != null) {
 			pendingCallback.cancel();
@@ -375,7 +374,7 @@ public class GameScreen extends Scene {
 			for (int i = 0; i < 3; i++) {
 				if (players[i] instanceof AutoSolver) {
 					AutoSolver ai = (AutoSolver) players[i];
-					ai.prepare();
+					ai.initLetters();
 				}//if
 			}//for
 
@@ -388,8 +387,8 @@ public class GameScreen extends Scene {
 			Sprite spriteScene = new Sprite(
 					0f,
 					0f,
-					game.cameraWidth, game.cameraHeight,
-					TextureCache.getInstance().getRegion(R.drawable.game_background),
+					game.screenWidth, game.gameHeight,
+					ImageCache.getInstance().getBitmap(R.drawable.game_background),
 					game.getVertexBufferManager());
 			setBackground(new SpriteBackground(spriteScene));
 			letterBoard = new PlayerArea();
@@ -401,7 +400,7 @@ public class GameScreen extends Scene {
 			timerBar = new WheelProgressBar();
 
 			// A square or taller camera uses the portrait layout.
-			if(game.cameraHeight >= game.cameraWidth) {
+			if(game.gameHeight >= game.screenWidth) {
 				layoutPortrait();
 			} else {
 				layoutLandscape();
@@ -457,8 +456,13 @@ public class GameScreen extends Scene {
 			wheel.setPuzzle(setting);
 			currentRound = new FakeRandom((Integer) (puzzleIds.get(roundIndex)), 0);
 			puzzleBoard.rebuildWedges();
-			selectNextPlayer();
-			sceneState.setState(new VowelState());
+			// The computer players start the new panel with fresh letter lists.
+			for (int i = 0; i < 3; i++) {
+				if (players[i] instanceof AutoSolver)
+					((AutoSolver) players[i]).initLetters();
+			}
+			if (selectNextPlayer())
+				sceneState.setState(new VowelState());
 		} else {// all rounds played, the game is finished
 			endRoundAndSave();
 		}//if
@@ -468,9 +472,9 @@ public class GameScreen extends Scene {
 	 * Moves the turn forward modulo 3, at most three steps, skipping players whose type is 6 and
 	 * never settling back on the starting index. From index 2 with player 0 at type 6, the steps
 	 * visit 0 (skipped) and then 1. If every other player has type 6, the game ends, even when the
-	 * current player is still active.
+	 * current player is still active, and false is returned.
 	 */
-	public void selectNextPlayer() {
+	public boolean selectNextPlayer() {
 		int indexOld = currentPlayerIndex;
 		boolean proxytrobado = false;
 		for (int i = 0; i < 3 && !proxytrobado; i++) {
@@ -485,6 +489,7 @@ public class GameScreen extends Scene {
 		} else {
 			letterBoard.setActivePlayer(currentPlayerIndex);
 		}//if
+		return proxytrobado;
 	}
 
 	public void revealLetter(int player, String letter, boolean key) {
@@ -581,18 +586,11 @@ public class GameScreen extends Scene {
 		BoardState hint = settings.getHint();
 		puzzleBoard.restoreState(hint);
 
-		PanelState setting = settings.getPanel();
+		PanelSetting setting = settings.getPanel();
 		wheel.restoreState(setting);
 
 		puzzleIds = settings.getPanelsIds();
 
-		// A fresh screen has no state machine yet; otherwise the existing one is switched to the
-		// saved state.
-		if (sceneState == null) {
-			sceneState = new StateMachine(GameState.forId(settings.getStateCode()));
-		} else {
-			sceneState.setState(GameState.forId(settings.getStateCode()));
-		}
 		prizeAmount = settings.getStage();
 
 		// Rebuilt from this round's puzzle id and the count saved from getCount2, unlike startGame
@@ -607,9 +605,16 @@ public class GameScreen extends Scene {
 		for (int i = 0; i < 3; i++) {
 			if (players[i] instanceof AutoSolver) {
 				AutoSolver ai = (AutoSolver) players[i];
-				ai.prepare();
+				ai.initLetters();
 			}//if
 		}//for
+		// The saved state is entered last, once the fields it reads are restored. A fresh screen
+		// has no state machine yet; otherwise the existing one is switched to the saved state.
+		if (sceneState == null) {
+			sceneState = new StateMachine(GameState.forId(settings.getStateCode()));
+		} else {
+			sceneState.setState(GameState.forId(settings.getStateCode()));
+		}
 		// Saving is re-enabled only after every field is restored.
 		loaded = true;
 	}
@@ -728,8 +733,8 @@ public class GameScreen extends Scene {
 		// Removing the current player hands the turn on. Otherwise the current state is set again
 		// on the state machine.
 		if(getCurrentPlayer().getId() == pid) {
-			selectNextPlayer();
-			getSceneState().setState(new SpinState());
+			if (selectNextPlayer())
+				getSceneState().setState(new SpinState());
 		} else {
 			getSceneState().setState(getSceneState().getCurrentState());
 		}//if
@@ -953,20 +958,20 @@ public class GameScreen extends Scene {
 		removeAllChildren();//Remove all children entries
 
 		// GP line 1
-		float availableWidth = (game.cameraWidth * 0.7f) - (10);
+		float availableWidth = (game.screenWidth * 0.7f) - (10);
 		float square = availableWidth / wheel.getBackgroundWidth();
 		wheel.setScale(square);
-		float posx = game.cameraWidth * 0.65f - wheel.getScaledBackgroundWidth() * 0.5f;
-		float posy = game.cameraHeight * 0.0f + 5 - wheel.getScaledHeaderHeight() * 0f ;
+		float posx = game.screenWidth * 0.65f - wheel.getScaledBackgroundWidth() * 0.5f;
+		float posy = game.gameHeight * 0.0f + 5 - wheel.getScaledHeaderHeight() * 0f ;
 		wheel.setPosition(posx, posy);
 		addChild(wheel);
 		addTouchArea(wheel);
 
 		// GP line 2
-		float scalew = game.cameraWidth * 0.6f / puzzleBoard.getWheelWidth();
+		float scalew = game.screenWidth * 0.6f / puzzleBoard.getWheelWidth();
 		puzzleBoard.setScale(scalew);
-		posx = game.cameraWidth * 0.0f - puzzleBoard.getWheelSize() * 0.3f;
-		posy =  game.cameraHeight - puzzleBoard.getScaledHeight() * (new Float(0.65f));
+		posx = game.screenWidth * 0.0f - puzzleBoard.getWheelSize() * 0.3f;
+		posy =  game.gameHeight - puzzleBoard.getScaledHeight() * (new Float(0.65f));
 		puzzleBoard.setPosition(posx, posy);
 		puzzleBoard.setRotationCenter(puzzleBoard.getScaledHeight()/2, puzzleBoard.getWheelSize()/2);
 		puzzleBoard.setRotation(30f);
@@ -974,13 +979,13 @@ public class GameScreen extends Scene {
 		addTouchArea(puzzleBoard);
 
 		timerBar.setScale(scalew);
-		posy =  game.cameraHeight - timerBar.getFillWidth() * 1.0f;
+		posy =  game.gameHeight - timerBar.getFillWidth() * 1.0f;
 		timerBar.setPosition(0, posy);
 		addChild(timerBar);
 
 		// GP line 3
-		float spacex = game.cameraWidth - (puzzleBoard.getX() + puzzleBoard.getWheelSize());
-		float spacey = game.cameraHeight - (wheel.getY() + wheel.getScaledHeaderHeight());
+		float spacex = game.screenWidth - (puzzleBoard.getX() + puzzleBoard.getWheelSize());
+		float spacey = game.gameHeight - (wheel.getY() + wheel.getScaledHeaderHeight());
 		float scalex = spacex / letterBoard.getWidth();
 		float scaley = spacey / letterBoard.getHeight();
 		square = Math.min(scalex, scaley);
@@ -1008,17 +1013,17 @@ public class GameScreen extends Scene {
 		addTouchArea(tileRow);
 
 		//GP line 2
-		square = game.cameraWidth * 0.25f / scorePanel.getWidth();
+		square = game.screenWidth * 0.25f / scorePanel.getWidth();
 		scorePanel.setScale(square);
-		posx = game.cameraWidth * 1f - scorePanel.getScaledWidth() * 1f - 5;
-		posy = game.cameraHeight * 0f + scorePanel.getScaledHeight() * 0f + 5;
+		posx = game.screenWidth * 1f - scorePanel.getScaledWidth() * 1f - 5;
+		posy = game.gameHeight * 0f + scorePanel.getScaledHeight() * 0f + 5;
 		scorePanel.setPosition(posx, posy);
 		addChild(scorePanel);
 
-		float square2 = game.cameraWidth * 0.5f / guessPanel.getWidth();
+		float square2 = game.screenWidth * 0.5f / guessPanel.getWidth();
 		guessPanel.setScale(square2);
-		posx = game.cameraWidth * 0.75f - guessPanel.getScaledWidth() * 0.5f;
-		posy = game.cameraHeight * 1f;
+		posx = game.screenWidth * 0.75f - guessPanel.getScaledWidth() * 0.5f;
+		posy = game.gameHeight * 1f;
 		guessPanel.setPosition(posx, posy);
 	}
 
@@ -1028,7 +1033,7 @@ public class GameScreen extends Scene {
 	 */
 	public void acquireKeyFlag(int code) {
 		keyFlags = code | keyFlags;
-		if (!scoreLoopSound.isPlaying() && ActivityGame.getInstance().preferences.isSoundEnabled()) {
+		if (!scoreLoopSound.isPlaying() && ActivityGame.getInstance().gameSettings.isSoundEnabled()) {
 			scoreLoopSound.play();
 		}//if
 	}
@@ -1046,10 +1051,10 @@ public class GameScreen extends Scene {
 	 */
 	public void releaseKeyFlag(int code, boolean key) {
 		keyFlags = keyFlags & (~code);
-		if (keyFlags == 0 && ActivityGame.getInstance().preferences.isSoundEnabled()) {
+		if (keyFlags == 0 && ActivityGame.getInstance().gameSettings.isSoundEnabled()) {
 			scoreLoopSound.pause();
 		}//if
-		if(key && ActivityGame.getInstance().preferences.isSoundEnabled()) {
+		if(key && ActivityGame.getInstance().gameSettings.isSoundEnabled()) {
 			scoreEndSound.play();
 		}//if
 	}
@@ -1071,13 +1076,13 @@ public class GameScreen extends Scene {
 		removeAllChildren();//Remove all children entries
 
 		// GP line 1
-		float availableWidth = game.cameraWidth;
-		availableWidth = (game.screenHeight / availableWidth) < (new Float(1.5f)) ? game.screenHeight / (new Float(1.5f)) : game.cameraWidth;
+		float availableWidth = game.screenWidth;
+		availableWidth = (game.screenHeight / availableWidth) < (new Float(1.5f)) ? game.screenHeight / (new Float(1.5f)) : game.screenWidth;
 		float margin = availableWidth * 0.01f;
 
 		float square = (availableWidth - 2 * margin) / wheel.getBackgroundWidth();
 		wheel.setScale(square);
-		float posx = game.cameraWidth * 0.5f - wheel.getScaledBackgroundWidth() * 0.5f;
+		float posx = game.screenWidth * 0.5f - wheel.getScaledBackgroundWidth() * 0.5f;
 		float posy = margin;
 		wheel.setPosition(posx, posy);
 		addChild(wheel);
@@ -1087,7 +1092,7 @@ public class GameScreen extends Scene {
 		// GP line 2
 		square = availableWidth / letterBoard.getWidth();
 		letterBoard.setScale(square);
-		posx = game.cameraWidth * 0.5f - letterBoard.getScaledWidth() * 0.5f;
+		posx = game.screenWidth * 0.5f - letterBoard.getScaledWidth() * 0.5f;
 		posy = wheel.getY() + wheel.getScaledHeaderHeight() +
 				margin;
 		letterBoard.setPosition(posx, posy);
@@ -1098,7 +1103,7 @@ public class GameScreen extends Scene {
 		// GP line 3
 		square = (availableWidth - 2 * margin) / puzzleBoard.getWheelWidth();
 		puzzleBoard.setScale(square);
-		posx = game.cameraWidth * 0.5f - puzzleBoard.getWheelSize() * 0.5f;
+		posx = game.screenWidth * 0.5f - puzzleBoard.getWheelSize() * 0.5f;
 		posy = letterBoard.getY() + letterBoard.getScaledHeight() + 4f *
 				margin;
 		puzzleBoard.setPosition(posx, posy);
@@ -1111,7 +1116,7 @@ public class GameScreen extends Scene {
 		float scaley = (puzzleBoard.getWheelSize() * 0.35f / 2) / tileRow.getButtonHeight();
 		tileRow.setScale(scaley);
 		// The total width is divided by the scale, so the scaled row spans the full camera width.
-		tileRow.setTotalWidth(game.cameraWidth / scaley);
+		tileRow.setTotalWidth(game.screenWidth / scaley);
 		posx = 0;
 		posy = letterBoard.getY() + letterBoard.getScaledHeight();
 		tileRow.setPosition(posx, posy);
@@ -1127,14 +1132,14 @@ public class GameScreen extends Scene {
 		//GP line 2
 		square = availableWidth * 0.5f / scorePanel.getWidth();
 		scorePanel.setScale(square);
-		posx = game.cameraWidth * 1f - scorePanel.getScaledWidth() * 1f - (margin);
+		posx = game.screenWidth * 1f - scorePanel.getScaledWidth() * 1f - (margin);
 		posy = game.screenHeight * 1f - scorePanel.getScaledHeight() * 1f - (margin);
 		scorePanel.setPosition(posx, posy);
 		addChild(scorePanel);
 
-		square = game.cameraWidth * (new Float(1f)) / guessPanel.getWidth();
+		square = game.screenWidth * (new Float(1f)) / guessPanel.getWidth();
 		guessPanel.setScale(square);
-		posx = game.cameraWidth * 0.5f - guessPanel.getScaledWidth() * 0.5f;
+		posx = game.screenWidth * 0.5f - guessPanel.getScaledWidth() * 0.5f;
 		posy = game.screenHeight;
 		guessPanel.setPosition(posx, posy);
 		setTouchAreaBindingEnabled(true);
@@ -1153,26 +1158,24 @@ public class GameScreen extends Scene {
 		}//if
 
 		if(needsRefresh) {
-			game.onGameSceneShown();
+			game.dismissLoading();
 			needsRefresh = false;
 		}//if
 
 		if(nextPlayerRequested) {
-			selectNextPlayer();
-			sceneState.setState(new SpinState());
+			if (selectNextPlayer())
+				sceneState.setState(new SpinState());
 			nextPlayerRequested = false;
 		}//if
 
 		if(turnEndRequested) {
 			advanceTurn();
-			sceneState.setState(new SpinState());
 			turnEndRequested = false;
 		}//if
 
 		if(rotationToggleRequested) {
 			if (Constants.minimumRotation == 0) {
 				Constants.minimumRotation = 180;
-				Constants.minimumRotation = 0;
 				// Toasts have to be shown on the UI thread, so they are posted with runOnUiThread.
 				game.runOnUiThread(new Runnable() {
 					@Override
@@ -1226,7 +1229,7 @@ public class GameScreen extends Scene {
 				saveGameState(history);
 				history.close();
 			}//if
-			game.closeGame();
+			game.finishGame();
 			exitRequested = false;
 			return;
 		}//if

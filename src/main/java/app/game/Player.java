@@ -114,8 +114,9 @@ public abstract class Player {
 	
 	
 	/**
-	 * The fields map onto differently named slots: health to moves, level to won count, rank to
-	 * lost count, and type to state. The load method reverses this mapping.
+	 * The fields map onto differently named slots: health (the banked total) to score, score (this
+	 * panel's money) to moves, level to won count, rank to lost count, and type to state. The load
+	 * method reverses this mapping.
 	 */
 	public PlayerSlot toData() {
 		PlayerSlot ds = new PlayerSlot();
@@ -123,8 +124,8 @@ public abstract class Player {
 		ds.setUserId(id);
 		ds.setName(name);
 		ds.setAvatar(avatar);
-		ds.setScore(score);
-		ds.setMoves(health);
+		ds.setScore(health);
+		ds.setMoves(score);
 		ds.setWonCount(level);
 		ds.setLostCount(rank);
 		ds.setState(type);
@@ -147,8 +148,8 @@ public abstract class Player {
 		id = ds.getUserId();
 		name = ds.getName();
 		avatar = ds.getAvatar();
-		score = ds.getScore();
-		health = ds.getMoves();
+		score = ds.getMoves();
+		health = ds.getScore();
 		level = ds.getWonCount();
 		rank = ds.getLostCount();
 		type = ds.getState();
@@ -328,10 +329,10 @@ public abstract class Player {
 	}
 
 	/**
-	 * Wildcard and double-letter cards survive a reset, and the score is left unchanged.
+	 * Wildcard and double-letter cards survive a reset, and the panel's money goes back to 0.
 	 */
 	public void reset() {
-		health = 0;
+		score = 0;
 		removeBonusCards();
 		removeJokerCards();
 	}
