@@ -363,7 +363,7 @@ public class GameScreen extends Scene {
 		currentRound = new FakeRandom((Integer)(panels.get(0)), 0);
 		if(wheel == null) {
 			SQLiteDatabase panelsDB = dbHelper.getReadableDatabase();
-			PanelSetting setting = PanelDao.getPanel((Integer)(panels.get(roundIndex)), panelsDB);
+			app.data.PuzzlePanel setting = PanelDao.getPanel((Integer)(panels.get(roundIndex)), panelsDB);
 			panelsDB.close();
 
 			wheel = new PuzzlePanel();
@@ -450,7 +450,7 @@ public class GameScreen extends Scene {
 		roundIndex++;
 		if (roundIndex < 10) {// execute the next puzzle
 			SQLiteDatabase panelsDB = dbHelper.getReadableDatabase();
-			PanelSetting setting = PanelDao.getPanel((Integer) (puzzleIds.get(roundIndex)), panelsDB);
+			app.data.PuzzlePanel setting = PanelDao.getPanel((Integer) (puzzleIds.get(roundIndex)), panelsDB);
 			panelsDB.close();
 
 			wheel.setPuzzle(setting);
