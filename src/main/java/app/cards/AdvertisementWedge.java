@@ -6,7 +6,7 @@ import app.game.ImageCache;
 import gamestate.SolvePhase;
 import gamestate.SpinBonusState;
 import obnonor.ActivityGame;
-import s3.b_2;
+import timer.DelayedAction;
 
 public class AdvertisementWedge extends Wedge {
 	public AdvertisementWedge() {
@@ -30,17 +30,17 @@ public class AdvertisementWedge extends Wedge {
 	@Override
 	public void playOutcome() {
 		if ( ActivityGame.getInstance().gameSettings.isSoundEnabled() ) {
-			game.adsSound.h();
+			game.adsSound.play();
 		}
 		CancellableTask callback = new CancellableTask() {
 			@Override
-			public void run(b_2 handler) {
+			public void run(DelayedAction handler) {
 				ActivityGame.getInstance().showAdvertisement();
 			}
 		};
 		// The advertisement opens 2.1 seconds after the sound starts. No scene state change is
 		// scheduled here.
-		game.E0(new b_2(2.1F, callback));
+		game.registerUpdateHandler(new DelayedAction(2.1F, callback));
 	}
 
 	@Override

@@ -33,7 +33,7 @@ public class BankruptThousandWedge extends Wedge {
         if (game.getPuzzleBoard().getCurrentIndex() % 3 != 1) {
             if ( ActivityGame.getInstance().gameSettings.isSoundEnabled() )
             {
-                game.bankruptSound.h();
+                game.bankruptSound.play();
             }
 
 
@@ -44,7 +44,7 @@ public class BankruptThousandWedge extends Wedge {
             delay = 1.0f;
         } else {
             if (ActivityGame.getInstance().gameSettings.isSoundEnabled()) {
-                game.specialSound.h();
+                game.specialSound.play();
             }
             stateMachine = game.getSceneState();
             state = new ConsonantState();

@@ -21,7 +21,7 @@ public class BankruptWedge extends Wedge {
 	public void playOutcome() {
 		if ( ActivityGame.getInstance().gameSettings.isSoundEnabled() )
 		{
-			game.bankruptSound.h();
+			game.bankruptSound.play();
 		}
 		// Bankruptcy applies at once, before the 1 second delay to the puzzle start state.
 		game.applyBankruptcy(game.getCurrentPlayer().getId() );

@@ -5,7 +5,7 @@ import app.game.CancellableTask;
 import app.game.GameScreen;
 import app.game.ImageCache;
 import obnonor.ActivityGame;
-import s3.b_2;
+import timer.DelayedAction;
 import app.game.seat.WheelScene;
 
 public class DoubleHalfWedge extends Wedge {
@@ -24,12 +24,12 @@ public class DoubleHalfWedge extends Wedge {
 	public void playOutcome() {
 		if ( ActivityGame.getInstance().gameSettings.isSoundEnabled() )
 		{
-			game.drumrollSound.h();
+			game.drumrollSound.play();
 		}
 		game.setPrize(this);
 		delayedAction = new CancellableTask() {
 			@Override
-			public void run(b_2 action) {
+			public void run(DelayedAction action) {
 				WheelScene wheel;
 				Wedge wedge;
 
@@ -51,7 +51,7 @@ public class DoubleHalfWedge extends Wedge {
 			}
 		};
 		// The reveal runs 3 seconds after the drumroll starts.
-		GameScreen.getInstance().E0(new b_2(3.0f, delayedAction));
+		GameScreen.getInstance().registerUpdateHandler(new DelayedAction(3.0f, delayedAction));
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class HalfWedge extends Wedge {
     @Override
     public void playOutcome() {
         if ( ActivityGame.getInstance().gameSettings.isSoundEnabled() ) {
-            game.badWedgeSound.h();
+            game.badWedgeSound.play();
         }
 
         game.getSceneState().setStateDelayed(new ConsonantState(), 1.5f);

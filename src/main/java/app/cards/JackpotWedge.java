@@ -22,7 +22,7 @@ public class JackpotWedge extends Wedge {
 	@Override
 	public void playOutcome() {
 		if ( ActivityGame.getInstance().gameSettings.isSoundEnabled() ) {
-			game.specialSound.h();
+			game.specialSound.play();
 		}
 		// Moves to consonant selection after 1.5 seconds.
 		game.getSceneState().setStateDelayed(new ConsonantState(), 1.5f);

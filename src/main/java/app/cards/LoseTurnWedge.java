@@ -20,7 +20,7 @@ public class LoseTurnWedge extends Wedge {
 	@Override
 	public void playOutcome() {
 		if ( ActivityGame.getInstance().gameSettings.isSoundEnabled() ) {
-			game.badWedgeSound.h();
+			game.badWedgeSound.play();
 		}
 		// Returns to the puzzle start after 1 second, like bankrupt but without applyBankruptcy.
 		game.getSceneState().setStateDelayed(new PuzzleStartState(), 1.0f);

@@ -50,7 +50,7 @@ public class MoneyWedge extends Wedge {
 	@Override
 	public void playOutcome() {
 		if ( ActivityGame.getInstance().gameSettings.isSoundEnabled() ) {
-			game.moneySound.h();
+			game.moneySound.play();
 		}
 		// Moves to consonant selection after 1 second.
 		game.getSceneState().setStateDelayed(new ConsonantState(), 1.0f);

@@ -6,7 +6,7 @@ import app.game.GameScreen;
 import app.game.ImageCache;
 import java.util.ArrayList;
 import obnonor.ActivityGame;
-import s3.b_2;
+import timer.DelayedAction;
 
 public class QuestionMarkWedge extends Wedge {
 	public QuestionMarkWedge() {
@@ -23,12 +23,12 @@ public class QuestionMarkWedge extends Wedge {
 	public void playOutcome() {
 		if ( ActivityGame.getInstance().gameSettings.isSoundEnabled() )
 		{
-			game.drumrollSound.h();
+			game.drumrollSound.play();
 		}
 		game.setPrize(this);
 		delayedAction = new CancellableTask() {
 			@Override
-			public void run(b_2 action) {
+			public void run(DelayedAction action) {
 				Wedge wedge;
 				// jackpot, wildcard, double, 300, 400, 500
 				ArrayList randomWedges = new ArrayList();
@@ -49,7 +49,7 @@ public class QuestionMarkWedge extends Wedge {
 			}
 		};
 		// The reveal runs 3 seconds after the drumroll starts.
-		GameScreen.getInstance().E0(new b_2(3.0f, delayedAction));
+		GameScreen.getInstance().registerUpdateHandler(new DelayedAction(3.0f, delayedAction));
 	}
 
 	@Override

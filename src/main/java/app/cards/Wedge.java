@@ -1,6 +1,6 @@
 package app.cards;
 
-import a4.a_2;
+import sprite.Sprite;
 import com.pelrilix.obnonor.R;
 import app.game.CancellableTask;
 import app.game.GameScreen;
@@ -9,13 +9,13 @@ import app.game.Log2;
 import gamestate.SolvePhase;
 import gamestate.SpinBonusState;
 import obnonor.ActivityGame;
-import u4.d_2;
+import gl.texture.TextureRegion;
 
 /**
  * Base for every wheel wedge. Each subclass sets wedgeType to the id that createWedge maps to it,
  * so the two lists must stay in step.
  */
-public abstract class Wedge extends a_2 {
+public abstract class Wedge extends Sprite {
 
 	protected	int				wedgeType;
 	public abstract void 		playOutcome();
@@ -32,19 +32,19 @@ public abstract class Wedge extends a_2 {
 
 	protected	boolean			locked			= false;
 	
-	public Wedge( d_2 region )
+	public Wedge( TextureRegion region )
 	{
-		super( 0, 0, region, ActivityGame.getInstance().q() );
+		super( 0, 0, region, ActivityGame.getInstance().getBufferManager() );
 		
-		d_2 bgWedge = ImageCache.getInstance().getBitmap( R.drawable.wheel_background );
+		TextureRegion bgWedge = ImageCache.getInstance().getBitmap( R.drawable.wheel_background );
 		
 		// Half the width difference between the background and wedge bitmaps; for example, 512 and
 		// 128 give 192.
-		G( (bgWedge.getWidth()-region.getWidth())/2 );
-		I0( region.getWidth()/2, bgWedge.getHeight()/2 );
+		setX( (bgWedge.getWidth()-region.getWidth())/2 );
+		setRotationCenter( region.getWidth()/2, bgWedge.getHeight()/2 );
 		
 		// GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-		V0( 770, 771 );
+		setBlendFunction( 770, 771 );
 		
 		game = GameScreen.getInstance();
 	}	

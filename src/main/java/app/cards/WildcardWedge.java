@@ -22,7 +22,7 @@ public class WildcardWedge extends Wedge {
 	@Override
 	public void playOutcome() {
 		if ( ActivityGame.getInstance().gameSettings.isSoundEnabled() ) {
-			game.specialSound.h();
+			game.specialSound.play();
 		}
 		// Waits 1.0 seconds, shorter than the 1.5 seconds used by the jackpot and double wedges.
 		game.getSceneState().setStateDelayed(new ConsonantState(), 1.0f);

@@ -2,7 +2,7 @@ package app.game;
 
 import app.cards.MoneyWedge;
 import app.cards.Wedge;
-import app.timer.DelayedAction;
+import timer.DelayedAction;
 import gamestate.ConsonantState;
 import gamestate.PuzzleStartState;
 import gamestate.SolvePhase;
@@ -114,7 +114,7 @@ public class AutoSolver extends Player {
 				GameScreen.getInstance().getPuzzleBoard().startSpin(riskChance);
 			}
 		};
-		GameScreen.getInstance().schedule(new DelayedAction(4.0f, currentCallback));
+		GameScreen.getInstance().registerUpdateHandler(new DelayedAction(4.0f, currentCallback));
 	}
 
 	private boolean isWheelReady2() {
@@ -131,7 +131,7 @@ public class AutoSolver extends Player {
 				GameScreen.getInstance().onSpinResult(id, true);
 			}
 		};
-		GameScreen.getInstance().schedule(new DelayedAction(2.0f, currentCallback));
+		GameScreen.getInstance().registerUpdateHandler(new DelayedAction(2.0f, currentCallback));
 	}
 
 	private void acceptBonus() {
@@ -144,7 +144,7 @@ public class AutoSolver extends Player {
 				GameScreen.getInstance().onBonusResult(id, true);
 			}
 		};
-		GameScreen.getInstance().schedule(new DelayedAction(2.0f, currentCallback));
+		GameScreen.getInstance().registerUpdateHandler(new DelayedAction(2.0f, currentCallback));
 	}
 
 	/**
@@ -258,7 +258,7 @@ public class AutoSolver extends Player {
 				takeTurn2();
 			}
 		};
-		GameScreen.getInstance().schedule(new DelayedAction(1.0f, currentCallback));
+		GameScreen.getInstance().registerUpdateHandler(new DelayedAction(1.0f, currentCallback));
 	}
 
 	private void guessVowel() {
@@ -315,7 +315,7 @@ public class AutoSolver extends Player {
 				GameScreen.getInstance().submitGuess(id, (String) thisVowel.getKey());
 			}
 		};
-		GameScreen.getInstance().schedule(new DelayedAction(3.0f, currentCallback));
+		GameScreen.getInstance().registerUpdateHandler(new DelayedAction(3.0f, currentCallback));
 	}
 
 	private void guessConsonant() {
@@ -371,7 +371,7 @@ public class AutoSolver extends Player {
 				GameScreen.getInstance().guessConsonant(id, (String) thisVowel.getKey());
 			}
 		};
-		GameScreen.getInstance().schedule(new DelayedAction(3.0f, currentCallback));
+		GameScreen.getInstance().registerUpdateHandler(new DelayedAction(3.0f, currentCallback));
 	}
 
 	private void isFinished() {
@@ -385,7 +385,7 @@ public class AutoSolver extends Player {
 				GameScreen.getInstance().submitSolveGuess(id, toGuess);
 			}
 		};
-		GameScreen.getInstance().schedule(new DelayedAction(4.0f, currentCallback));
+		GameScreen.getInstance().registerUpdateHandler(new DelayedAction(4.0f, currentCallback));
 	}
 
 }

@@ -42,7 +42,7 @@ import gamestate.VowelPhase;
 import gamestate.VowelState;
 import input.TouchEvent;
 import modifier.Fade;
-import modifier.MoveTo;
+import modifier.MoveYModifier;
 import music.Music;
 import music.MusicLoader;
 import sound.Sound;
@@ -186,7 +186,7 @@ public class GameScreen extends Scene {
 		}
 
 		guessPanel.clearModifiers();
-		guessPanel.addModifier(new MoveTo(
+		guessPanel.registerModifier(new MoveYModifier(
 				0.2f,
 				game.gameHeight,
 				game.screenHeight * 1f -
@@ -283,7 +283,7 @@ public class GameScreen extends Scene {
 	 */
 	public void startBonusRound() {
 		bonusStage.clearModifiers();
-		bonusStage.addModifier(new Fade(1f, bonusStage.getAlpha(), 0f));
+		bonusStage.registerModifier(new Fade(1f, bonusStage.getAlpha(), 0f));
 
 		if (pendingCallback != null) {
 			pendingCallback.cancel();
@@ -311,7 +311,7 @@ public class GameScreen extends Scene {
 
 		guessPanel.setAcceptingInput(false);
 		guessPanel.clearModifiers();
-		guessPanel.addModifier(new MoveTo(duration,
+		guessPanel.registerModifier(new MoveYModifier(duration,
 				guessPanel.getY(),
 				game.gameHeight));
 
@@ -389,7 +389,7 @@ public class GameScreen extends Scene {
 					0f,
 					game.screenWidth, game.gameHeight,
 					ImageCache.getInstance().getBitmap(R.drawable.game_background),
-					game.getVertexBufferManager());
+					game.getBufferManager());
 			setBackground(new SpriteBackground(spriteScene));
 			letterBoard = new PlayerArea();
 
@@ -680,7 +680,7 @@ public class GameScreen extends Scene {
 
 		bonusStage.clearModifiers();
 		bonusStage.setAlpha(0);
-		bonusStage.addModifier(new Fade(1f, 0, 1));
+		bonusStage.registerModifier(new Fade(1f, 0, 1));
 	}
 
 	public void setPanelTimer(int pid, boolean key) {
@@ -955,7 +955,7 @@ public class GameScreen extends Scene {
 	 * a 1280 px camera gives 886 px.
 	 */
 	public void layoutLandscape() {
-		removeAllChildren();//Remove all children entries
+		detachChildren();//Remove all children entries
 
 		// GP line 1
 		float availableWidth = (game.screenWidth * 0.7f) - (10);
@@ -964,7 +964,7 @@ public class GameScreen extends Scene {
 		float posx = game.screenWidth * 0.65f - wheel.getScaledBackgroundWidth() * 0.5f;
 		float posy = game.gameHeight * 0.0f + 5 - wheel.getScaledHeaderHeight() * 0f ;
 		wheel.setPosition(posx, posy);
-		addChild(wheel);
+		attachChild(wheel);
 		addTouchArea(wheel);
 
 		// GP line 2
@@ -974,14 +974,14 @@ public class GameScreen extends Scene {
 		posy =  game.gameHeight - puzzleBoard.getScaledHeight() * (new Float(0.65f));
 		puzzleBoard.setPosition(posx, posy);
 		puzzleBoard.setRotationCenter(puzzleBoard.getScaledHeight()/2, puzzleBoard.getWheelSize()/2);
-		puzzleBoard.setRotation(30f);
-		addChild(puzzleBoard);
+		puzzleBoard.setAngle(30f);
+		attachChild(puzzleBoard);
 		addTouchArea(puzzleBoard);
 
 		timerBar.setScale(scalew);
 		posy =  game.gameHeight - timerBar.getFillWidth() * 1.0f;
 		timerBar.setPosition(0, posy);
-		addChild(timerBar);
+		attachChild(timerBar);
 
 		// GP line 3
 		float spacex = game.screenWidth - (puzzleBoard.getX() + puzzleBoard.getWheelSize());
@@ -996,7 +996,7 @@ public class GameScreen extends Scene {
 		posy = wheel.getY() + wheel.getScaledHeaderHeight() +
 				(spacey - letterBoard.getScaledHeight()) / 2;
 		letterBoard.setPosition(posx, posy);
-		addChild(letterBoard);
+		attachChild(letterBoard);
 		addTouchArea(letterBoard);
 
 		// GP line 4 option row
@@ -1009,7 +1009,7 @@ public class GameScreen extends Scene {
 		posx = (spacex - tileRow.getScaledTotalWidth()) / 2;
 		posy = wheel.getY() + (spacey - tileRow.getScaledButtonHeight()) / 2;
 		tileRow.setPosition(posx, posy);
-		addChild(tileRow);
+		attachChild(tileRow);
 		addTouchArea(tileRow);
 
 		//GP line 2
@@ -1018,11 +1018,11 @@ public class GameScreen extends Scene {
 		posx = game.screenWidth * 1f - scorePanel.getScaledWidth() * 1f - 5;
 		posy = game.gameHeight * 0f + scorePanel.getScaledHeight() * 0f + 5;
 		scorePanel.setPosition(posx, posy);
-		addChild(scorePanel);
+		attachChild(scorePanel);
 
-		float square2 = game.screenWidth * 0.5f / guessPanel.getWidth();
+		float square2 = game.screenWidth * 0.5f / guessPanel.getKeyboardWidth();
 		guessPanel.setScale(square2);
-		posx = game.screenWidth * 0.75f - guessPanel.getScaledWidth() * 0.5f;
+		posx = game.screenWidth * 0.75f - guessPanel.getScaledKeyboardWidth() * 0.5f;
 		posy = game.gameHeight * 1f;
 		guessPanel.setPosition(posx, posy);
 	}
@@ -1073,7 +1073,7 @@ public class GameScreen extends Scene {
 	 * becomes 666.7 and margin 6.67.
 	 */
 	public void layoutPortrait() {
-		removeAllChildren();//Remove all children entries
+		detachChildren();//Remove all children entries
 
 		// GP line 1
 		float availableWidth = game.screenWidth;
@@ -1085,7 +1085,7 @@ public class GameScreen extends Scene {
 		float posx = game.screenWidth * 0.5f - wheel.getScaledBackgroundWidth() * 0.5f;
 		float posy = margin;
 		wheel.setPosition(posx, posy);
-		addChild(wheel);
+		attachChild(wheel);
 		addTouchArea(wheel);
 
 		// -----------------------------------------------------------------
@@ -1096,7 +1096,7 @@ public class GameScreen extends Scene {
 		posy = wheel.getY() + wheel.getScaledHeaderHeight() +
 				margin;
 		letterBoard.setPosition(posx, posy);
-		addChild(letterBoard);
+		attachChild(letterBoard);
 		addTouchArea(letterBoard);
 
 		// -----------------------------------------------------------------
@@ -1107,7 +1107,7 @@ public class GameScreen extends Scene {
 		posy = letterBoard.getY() + letterBoard.getScaledHeight() + 4f *
 				margin;
 		puzzleBoard.setPosition(posx, posy);
-		addChild(puzzleBoard);
+		attachChild(puzzleBoard);
 		addTouchArea(puzzleBoard);
 		// A negative z-index draws the wheel behind the rows laid out after it.
 		puzzleBoard.setZIndex(-1);
@@ -1120,14 +1120,14 @@ public class GameScreen extends Scene {
 		posx = 0;
 		posy = letterBoard.getY() + letterBoard.getScaledHeight();
 		tileRow.setPosition(posx, posy);
-		addChild(tileRow);
+		attachChild(tileRow);
 		addTouchArea(tileRow);
 
 		square = square * (new Float(0.8f));
 		timerBar.setScale(square);
 		posy = game.screenHeight * 1.0f - timerBar.getFillWidth() * 1.0f;
 		timerBar.setPosition(0, posy);
-		addChild(timerBar);
+		attachChild(timerBar);
 
 		//GP line 2
 		square = availableWidth * 0.5f / scorePanel.getWidth();
@@ -1135,14 +1135,14 @@ public class GameScreen extends Scene {
 		posx = game.screenWidth * 1f - scorePanel.getScaledWidth() * 1f - (margin);
 		posy = game.screenHeight * 1f - scorePanel.getScaledHeight() * 1f - (margin);
 		scorePanel.setPosition(posx, posy);
-		addChild(scorePanel);
+		attachChild(scorePanel);
 
-		square = game.screenWidth * (new Float(1f)) / guessPanel.getWidth();
+		square = game.screenWidth * (new Float(1f)) / guessPanel.getKeyboardWidth();
 		guessPanel.setScale(square);
-		posx = game.screenWidth * 0.5f - guessPanel.getScaledWidth() * 0.5f;
+		posx = game.screenWidth * 0.5f - guessPanel.getScaledKeyboardWidth() * 0.5f;
 		posy = game.screenHeight;
 		guessPanel.setPosition(posx, posy);
-		setTouchAreaBindingEnabled(true);
+		setPressBindingEnabled(true);
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package app.game;
 
 import app.data.GameAction;
-import app.timer.DelayedAction;
+import timer.DelayedAction;
 
 public class ResultPoller extends Player {
 
@@ -25,7 +25,7 @@ public class ResultPoller extends Player {
 						takeTurn();
 					}
 				};
-				GameScreen.getInstance().schedule(new DelayedAction(30, pending));
+				GameScreen.getInstance().registerUpdateHandler(new DelayedAction(30, pending));
 				return;
 			}
 			// The board hint is cleared once, on the first empty poll.
@@ -39,7 +39,7 @@ public class ResultPoller extends Player {
 					takeTurn();
 				}
 			};
-			GameScreen.getInstance().schedule(new DelayedAction(1, pending));
+			GameScreen.getInstance().registerUpdateHandler(new DelayedAction(1, pending));
 		}
 		else {
 			GameScreen.getInstance().clearBoardPanel();
@@ -95,7 +95,7 @@ public class ResultPoller extends Player {
 				pollResult();
 			}
 		};
-		GameScreen.getInstance().schedule(new DelayedAction(1, pending));
+		GameScreen.getInstance().registerUpdateHandler(new DelayedAction(1, pending));
 	}
 
 }
