@@ -3,7 +3,6 @@ package app.game.seat;
 import com.pelrilix.obnonor.R;
 
 import obnonor.ActivityGame;
-import activity.GameContext;
 import app.game.ImageCache;
 import app.game.seat.OptionButton.ButtonType;
 import input.TouchEvent;
@@ -21,7 +20,7 @@ public class OptionButtons extends Scene implements TouchArea {
 	private float buttonHeight;
 	
 	public OptionButtons(){
-		GameContext cx = ActivityGame.getInstance();
+		ActivityGame cx = ActivityGame.getInstance();
 		setBackgroundEnabled(false);
 		buttons = new OptionButton[2];
 		buttons[0] = new OptionButton(ButtonType.BUTTON_VOWEL,0,0,ImageCache.getInstance().getTiles(R.drawable.game_optionbuttons),cx.getBufferManager());
@@ -45,7 +44,7 @@ public class OptionButtons extends Scene implements TouchArea {
 	public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 		// Passes the touch to the first button whose area holds the scene point and returns that
 		// button's result. The local coordinates are passed on unchanged.
-		for(TouchArea clickable: touchAreas){
+		for(TouchArea clickable: (Iterable<TouchArea>) touchAreas){
 			if(clickable.contains2(pSceneTouchEvent.getX(), pSceneTouchEvent.getY())){
 				return clickable.onAreaTouched(
 						pSceneTouchEvent, 
@@ -86,7 +85,7 @@ public class OptionButtons extends Scene implements TouchArea {
 	 */
 	@Override
 	public boolean contains2(float px, float py) {
-		for(TouchArea clickable: touchAreas){
+		for(TouchArea clickable: (Iterable<TouchArea>) touchAreas){
 			if(clickable.contains2(px,py)){
 				return true;
 			}
