@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import preference.BasePreference;
 import preference.OnValueChangedListener;
 
-import resources.R;
+import com.pelrilix.obnonor.R;
 
 import java.util.ArrayList;
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import preference.BasePreference;
 
-import resources.R;
+import com.pelrilix.obnonor.R;
 
 public class PreferenceButton extends BasePreference
 {

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import preference.OnValueChangedListener;
 
-import resources.R;
+import com.pelrilix.obnonor.R;
 
 import java.util.ArrayList;
 

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import preference.OnValueChangedListener;
 
-import resources.R;
+import com.pelrilix.obnonor.R;
 
 import java.util.ArrayList;
 

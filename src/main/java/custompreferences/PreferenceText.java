@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import preference.OnValueChangedListener;
 
-import resources.R;
+import com.pelrilix.obnonor.R;
 
 import java.util.ArrayList;
 

@@ -109,8 +109,8 @@ public class ActivityGameStats extends SherlockActivity {
 		}
 		preference.setValue(value);
 
-		((LayoutStatsScore)findViewById(R.id.layoutStatsScore)).showStats(game);
-		((LayoutStatsPanels)findViewById(R.id.layoutStatsPanels)).showStats(game);
+		((LayoutStatsScore)findViewById(R.id.layoutStatsScore)).updateScores(game);
+		((LayoutStatsPanels)findViewById(R.id.layoutStatsPanels)).updatePanels(game);
 	}
 
 	/**

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.fragment.app.n_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.actionbarsherlock.app.ActionBar;
@@ -33,7 +33,7 @@ import app.data.InvalidTokenException;
 import app.data.NetworkApi;
 import app.data.PanelDao;
 import app.data.Session;
-import data.SessionDao;
+import app.data.PreferencesDao;
 
 import app.settings.ContributeFragment;
 import app.settings.FriendsFragment;
@@ -75,7 +75,7 @@ public class ActivityMenu extends SherlockFragmentActivity implements ViewPager.
 	 * Pages are games (0), then friends, settings and contribute. When the user id is 6, settings
 	 * moves to index 1.
 	 */
-	private class TabsPagerAdapter extends n_2 {
+	private class TabsPagerAdapter extends FragmentPagerAdapter {
 		private ArrayList fragments = new ArrayList();
 		
 		public TabsPagerAdapter(FragmentManager fm) {
@@ -92,12 +92,12 @@ public class ActivityMenu extends SherlockFragmentActivity implements ViewPager.
 		}
 		
 		@Override
-		public int c() {
+		public int getCount() {
 			return fragments.size();
 		}
 
 		@Override
-		public Fragment m(int position) {
+		public Fragment getItem(int position) {
 			return (Fragment) fragments.get(position);
 		}
 	}		
@@ -110,7 +110,7 @@ public class ActivityMenu extends SherlockFragmentActivity implements ViewPager.
 		dbHelper = new DatabaseHelper(this);
 		
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		account = SessionDao.findById(1, db);
+		account = PreferencesDao.findById(1, db);
 		db.close();
 		
 		// The daemon is started before the sign-in check, so it runs even when this screen
@@ -245,7 +245,7 @@ public class ActivityMenu extends SherlockFragmentActivity implements ViewPager.
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-					    				((GamesFragment)pagerAdapter.m(0)).refreshGames(false);
+					    				((GamesFragment)pagerAdapter.getItem(0)).refreshGames(false);
 					    			}
 							});
 				    		}
@@ -255,7 +255,7 @@ public class ActivityMenu extends SherlockFragmentActivity implements ViewPager.
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-					    				((FriendsFragment)pagerAdapter.m(1)).loadFriendIds();
+					    				((FriendsFragment)pagerAdapter.getItem(1)).loadFriendIds();
 					    			}
 							});
 				    		}
@@ -387,7 +387,7 @@ public class ActivityMenu extends SherlockFragmentActivity implements ViewPager.
 				// ActivityAccess on the next launch.
 				account.setUserId(-1);
 				SQLiteDatabase db = dbHelper.getWritableDatabase();
-				SessionDao.update(account, db);
+				PreferencesDao.update(account, db);
 				db.close();
 				
 		        finish();
@@ -425,7 +425,7 @@ public class ActivityMenu extends SherlockFragmentActivity implements ViewPager.
 			// The session date is stamped even when the key is unchanged.
 			account.setSessionDate(new Date());
 			SQLiteDatabase db = dbHelper.getWritableDatabase();
-			SessionDao.update(account, db);
+			PreferencesDao.update(account, db);
 			db.close();
 
 			return true;
@@ -465,7 +465,7 @@ public class ActivityMenu extends SherlockFragmentActivity implements ViewPager.
 			}
 			
 			int index = account.getUserId() == 6 ? 1 : 2;
-			((SettingsFragment)pagerAdapter.m(index)).initPreferences();
+			((SettingsFragment)pagerAdapter.getItem(index)).initPreferences();
 		}
 
 		@Override

@@ -41,7 +41,7 @@ import menus.ActivityProfile;
  * One row of the games list. Games run for 10 rounds: a tap opens the game while rounds remain and
  * its statistics once it is over, and a long press offers a menu of actions.
  */
-public class GameItemView extends LinearLayout implements OnClickListener, View.OnLongClickListener {
+public class GameItemView extends LinearLayout implements View.OnClickListener, View.OnLongClickListener {
 
 	private Context context;
 	private app.data.Game game;
@@ -298,7 +298,7 @@ public class GameItemView extends LinearLayout implements OnClickListener, View.
 		if (round >= 10)
 			round = 9;
 		SQLiteDatabase	db = databaseHelper.getReadableDatabase();
-		panel = PanelDao.getPanel(game.getPanelsIds().get(round), db);	
+		panel = PanelDao.getPanel((Integer) game.getPanelsIds().get(round), db);	
 		// The count drives the badge, and a count above zero also selects the "updates" status
 		// colour.
 		numPending = ActionDao.countFinishedActions(game.getId(), user.getUserId(), db);
@@ -372,7 +372,7 @@ public class GameItemView extends LinearLayout implements OnClickListener, View.
 		
 		
 		/* Show language flag. */
-		((ImageView)findViewById(R.id.imageViewFlag)).setImageResource(LanguageManager.getInstance().getLanguage(panel.getLanguage()).getFlagResourceId());
+		((ImageView)findViewById(R.id.imageViewFlag)).setImageResource(LanguageManager.getInstance().getLanguage(panel.getLanguage()).getScore());
 		
 		/* Show current player. */
 		tv = ((TextView)findViewById(R.id.textViewCurrentPlayer));

@@ -41,7 +41,7 @@ import app.data.Session;
 import app.data.User;
 import app.data.UserFriendDao;
 
-import app.listeners.OnValueChangedListener;
+import preference.OnValueChangedListener;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -86,10 +86,10 @@ public class SyncThread extends Thread {
 	    String channel = channelId;
 
 	    NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channel)
-	            .n(R.drawable.ic_silhouette)
-	            .i(title)
-	            .q(text)
-	            .h(longText);
+	            .setSmallIcon(R.drawable.ic_silhouette)
+	            .setContentTitle(title)
+	            .setContentText(text)
+	            .setTicker(longText);
 	    if (playSound)
 	    	builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 	    Intent intent = new Intent(context, ActivityMenu.class);
@@ -99,9 +99,9 @@ public class SyncThread extends Thread {
 	    
 	    TaskStackBuilder stack = TaskStackBuilder.create(context);
 	    stack.addParentStack(ActivityMenu.class);
-	    stack.i(intent);
+	    stack.addNextIntent(intent);
 
-	    builder.g(stack.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT));
+	    builder.setContentIntent(stack.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 	    
 	    NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 	    // Cancelling first and then posting with the fixed id 7720 replaces the previous
