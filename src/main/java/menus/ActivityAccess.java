@@ -97,9 +97,7 @@ public class ActivityAccess extends Activity {
 			// Only the ids are stored here; the friends tab fetches the missing users.
 			if (user.getFriends() != null) {
 				for (Object friendId : user.getFriends()) {
-					if (!UserFriendDao.isFriend(userId, (Integer) friendId, db)) {
-						UserFriendDao.addFriend(userId, (Integer) friendId, db);
-					}
+					UserFriendDao.addFriend(userId, (Integer) friendId, db);
 				}
 			}
 		}

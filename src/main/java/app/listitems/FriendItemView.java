@@ -74,8 +74,11 @@ public class FriendItemView extends LinearLayout implements View.OnClickListener
 			return;
 		}
 		name.setText(friend.getUsername());
+		ImageView avatar = (ImageView) findViewById(R.id.imageViewAvatar);
 		if (friend.getAvatar() != null)
-			((ImageView) findViewById(R.id.imageViewAvatar)).setImageBitmap(friend.getAvatar());
+			avatar.setImageBitmap(friend.getAvatar());
+		else
+			avatar.setImageResource(R.drawable.avatar_default);
 		updateLastSeen(friend.getLastSeenDate());
 	}
 
