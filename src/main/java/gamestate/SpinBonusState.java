@@ -26,7 +26,7 @@ public class SpinBonusState extends GameState {
         // of the wheel value from the snapshot leads to WheelStoppedState.
         if (this.game.getPuzzleBoard().isSpinning())
             this.game.updateBoardHighlight(this.game.getCurrentPlayer().getId(), false);
-        else if (this.lastWheelValue != this.game.getPuzzleBoard().getSpinDistance()) {
+        else if (this.lastWheelValue != this.game.getPuzzleBoard().getRotation()) {
             if (!this.game.getPuzzleBoard().isSpinning())
                 this.game.getSceneState().setState(new WheelStoppedState());
         }
@@ -62,7 +62,7 @@ public class SpinBonusState extends GameState {
             this.game.setPrize(null);
         }
         
-        this.lastWheelValue = this.game.getPuzzleBoard().getSpinDistance();
+        this.lastWheelValue = this.game.getPuzzleBoard().getRotation();
         // At round end, control moves to BonusRevealState from inside onEnter.
         if (this.game.getWheel().completed)
             this.game.getSceneState().setState(new BonusRevealState());

@@ -24,7 +24,7 @@ public class SpinState extends GameState {
     public void update() {
         // Moves to WheelStoppedState once the value differs from the snapshot and saveState
         // returns false.
-        if (lastWheelValue != this.game.getPuzzleBoard().getSpinDistance()) {
+        if (lastWheelValue != this.game.getPuzzleBoard().getRotation()) {
             if (!this.game.getPuzzleBoard().isSpinning())
                 this.game.getSceneState().setState(new WheelStoppedState());
         }
@@ -59,7 +59,7 @@ public class SpinState extends GameState {
             this.game.setPrize(null);
         }
         
-        this.lastWheelValue = this.game.getPuzzleBoard().getSpinDistance();
+        this.lastWheelValue = this.game.getPuzzleBoard().getRotation();
         // At round end, control moves to BonusRevealState from inside onEnter, and no turn is
         // taken.
         if (this.game.getWheel().completed)
