@@ -6,7 +6,7 @@ import app.game.ImageCache;
 import gamestate.SolvePhase;
 import gamestate.SpinBonusState;
 import obnonor.ActivityGame;
-import s3.b_2;
+import timer.DelayedAction;
 
 public class AdvertisementWedge extends Wedge {
 	public AdvertisementWedge() {
@@ -16,12 +16,12 @@ public class AdvertisementWedge extends Wedge {
 
 	@Override
 	public void applyEffect(int playerIndex, int nVowelCost) {
-		// The prize value comes from the board, and the bonusMode branch below repeats landPlayer
+		// The wedge leaves the wheel for the player's hand, and the branch below repeats landPlayer
 		// inline.
-		int cost = game.getPuzzleBoard().getPrizeValue();
-		game.getCurrentPlayer().addPrize(cost);
-		if (game.getWheel().bonusMode == 0) {
-			SolvePhase.begin(playerIndex, game.getWheel().getPot(), false);
+		Wedge cost = game.getPuzzleBoard().spawnWedge();
+		game.getCurrentPlayer().addCard(cost);
+		if (game.getWheel().remainingLetters == 0) {
+			SolvePhase.begin(playerIndex, game.getWheel().getTargetScore(), false);
 		} else {
 			game.getSceneState().setState(new SpinBonusState());
 		}
@@ -29,18 +29,18 @@ public class AdvertisementWedge extends Wedge {
 
 	@Override
 	public void playOutcome() {
-		if ( ActivityGame.getInstance().settings.isSoundOn() ) {
-			game.adsSound.h();
+		if ( ActivityGame.getInstance().gameSettings.isSoundEnabled() ) {
+			game.adsSound.play();
 		}
 		CancellableTask callback = new CancellableTask() {
 			@Override
-			public void run(b_2 handler) {
+			public void run(DelayedAction handler) {
 				ActivityGame.getInstance().showAdvertisement();
 			}
 		};
 		// The advertisement opens 2.1 seconds after the sound starts. No scene state change is
 		// scheduled here.
-		game.E0(new b_2(2.1F, callback));
+		game.registerUpdateHandler(new DelayedAction(2.1F, callback));
 	}
 
 	@Override

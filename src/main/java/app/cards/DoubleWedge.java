@@ -21,8 +21,8 @@ public class DoubleWedge extends Wedge {
 
 	@Override
 	public void playOutcome() {
-		if ( ActivityGame.getInstance().settings.isSoundOn() ) {
-			game.specialSound.h();
+		if ( ActivityGame.getInstance().gameSettings.isSoundEnabled() ) {
+			game.specialSound.play();
 		}
 		// Moves to consonant selection after 1.5 seconds.
 		game.getSceneState().setStateDelayed(new ConsonantState(), 1.5f);

@@ -49,8 +49,8 @@ public class MoneyWedge extends Wedge {
 
 	@Override
 	public void playOutcome() {
-		if ( ActivityGame.getInstance().settings.isSoundOn() ) {
-			game.moneySound.h();
+		if ( ActivityGame.getInstance().gameSettings.isSoundEnabled() ) {
+			game.moneySound.play();
 		}
 		// Moves to consonant selection after 1 second.
 		game.getSceneState().setStateDelayed(new ConsonantState(), 1.0f);
