@@ -92,6 +92,8 @@ public class GameNode implements Node {
 	public boolean isVisible() { return visible; }
 	public void setVisible(boolean visible) { this.visible = visible; }
 	public void setIgnoreUpdate(boolean ignoreUpdate) { this.ignoreUpdate = ignoreUpdate; }
+	// Touches reach an entity through its scene's touch areas; the stand-in keeps no flag of its own.
+	public void setInteractive(boolean interactive) { }
 
 	public void registerModifier(w3.g_2 modifier) { modifiers.add(modifier); }
 	public void clearModifiers() { modifiers.clear(); }
