@@ -346,7 +346,9 @@ public class ActivityNewGame extends SherlockActivity {
         
         ImageView img = (ImageView)findViewById(R.id.imageViewLanguage);
         // The language's score value is used as a drawable resource id for the flag.
-        img.setImageResource(deviceLang.getScore());
+        if (deviceLang != null) {
+        	img.setImageResource(deviceLang.getScore());
+        }
 		TextView tv = (TextView)findViewById(R.id.textViewPackageInfo);
 		String msg = getString(R.string.activity_new_game_packages_count, packageCount) + ".\n";
 		msg += getString(R.string.activity_new_game_panels_count, panelCount) + ".";

@@ -1,0 +1,222 @@
+package menus;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActionBar;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+
+import com.pelrilix.obnonor.R;
+
+import app.data.AuthToken;
+import app.data.NetworkApi;
+import app.data.PackageDao;
+import app.data.PanelDao;
+import app.data.PreferencesDao;
+import app.data.PuzzlePack;
+import app.data.User;
+import app.data.UserFriendDao;
+import app.listitems.FriendItemView;
+import app.listitems.PackageItemView;
+import app.settings.ContributeFragment;
+import app.settings.FriendsFragment;
+import app.settings.GamesFragment;
+import app.settings.SettingsFragment;
+import app.sync.RefreshToken;
+import app.data.DatabaseHelper;
+
+public class MenuScreensTest extends ScreenTest {
+
+	/** The page's view, shown in the pager. */
+	private static View page(ActivityMenu menu, int index) {
+		ViewPager pager = (ViewPager) menu.findViewById(R.id.pager);
+		pager.setCurrentItem(index);
+		idle();
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
+	}
+
+	private static Class<?> pageType(ActivityMenu menu, int index) {
+		return ((FragmentPagerAdapter) ((ViewPager) menu.findViewById(R.id.pager)).getAdapter()).getItem(index).getClass();
+	}
+
+	private static String startedName() {
+		return started().getComponent().getClassName();
+	}
+
+	@Test
+	public void signedInMenuShowsFourTabsAndUpdatesTheBoards() {
+		signIn("ann@example.org", "ann");
+		ActivityMenu menu = open(ActivityMenu.class, null);
+		ActionBar bar = menu.getActionBar();
+		assertEquals(4, bar.getTabCount());
+		assertEquals(menu.getString(R.string.activity_menu_tab_contribute), bar.getTabAt(3).getText());
+		assertEquals(Arrays.asList(GamesFragment.class, FriendsFragment.class, SettingsFragment.class, ContributeFragment.class),
+			Arrays.asList(pageType(menu, 0), pageType(menu, 1), pageType(menu, 2), pageType(menu, 3)));
+
+		int panels = PanelDao.countActivePanels(db);
+		assertTrue(panels >= 20);
+		assertEquals(menu.getString(R.string.activity_menu_boards_updated, panels),
+			((TextView) menu.findViewById(R.id.textViewUpdatingPanels)).getText().toString());
+		assertTrue(PreferencesDao.findById(1, db).getSessionDate().getTime() > 0);
+	}
+
+	@Test
+	public void offlineUserGetsGamesAndSettingsOnly() {
+		click(open(ActivityAccess.class, null), R.string.activity_access_play_offline);
+		ActivityMenu menu = open(ActivityMenu.class, null);
+		assertEquals(2, menu.getActionBar().getTabCount());
+		assertEquals(SettingsFragment.class, pageType(menu, 1));
+		assertEquals(View.GONE, page(menu, 1).findViewById(R.id.linearLayoutAccountSettings).getVisibility());
+	}
+
+	@Test
+	public void tabsOpenTheirScreens() {
+		int me = signIn("ann@example.org", "ann");
+		ActivityMenu menu = open(ActivityMenu.class, null);
+		started();
+		page(menu, 0).findViewById(R.id.linearLayoutNewGame).performClick();
+		assertEquals(ActivityNewGame.class.getName(), startedName());
+		page(menu, 1).findViewById(R.id.linearLayoutAddFriend).performClick();
+		assertEquals(ActivityFindFriendsManually.class.getName(), startedName());
+		page(menu, 2).findViewById(R.id.preferenceButtonProfile).performClick();
+		Intent profile = started();
+		assertEquals(me, profile.getIntExtra("userId", -1));
+		page(menu, 3).findViewById(R.id.buttonSuggestPannels).performClick();
+		assertEquals(ActivityPanelGenerator.class.getName(), startedName());
+	}
+
+	@Test
+	public void friendsTabFetchesTheFriendsOfTheAccount() {
+		int bob = account("bob@example.org", "bob"), ann = account("ann@example.org", "ann");
+		NetworkApi.updateFriends2(ann, new ArrayList<Integer>(Arrays.asList(bob)), NetworkApi.logIn2("ann@example.org", "secret"));
+		signIn("ann@example.org", "ann");
+		assertTrue(UserFriendDao.isFriend(ann, bob, db));
+		LinearLayout list = (LinearLayout) page(open(ActivityMenu.class, null), 1).findViewById(R.id.linearLayoutFriends);
+		assertEquals(1, list.getChildCount());
+		assertEquals("bob", ((FriendItemView) list.getChildAt(0)).getFriend().getUsername());
+		assertEquals("bob", UserFriendDao.findById(bob, db).getUsername());
+	}
+
+	@Test
+	public void settingsLogOut() {
+		signIn("ann@example.org", "ann");
+		ActivityMenu menu = open(ActivityMenu.class, null);
+		started();
+		page(menu, 2).findViewById(R.id.preferenceButtonLogOut).performClick();
+		assertEquals(-1, PreferencesDao.findById(1, db).getUserId());
+		assertTrue(menu.isFinishing());
+		assertEquals(ActivityAccess.class.getName(), startedName());
+	}
+
+	@Test
+	public void findsAndAddsAFriend() {
+		int ann = signIn("ann@example.org", "ann"), bob = account("bob@example.org", "bobby");
+		ActivityFindFriendsManually find = open(ActivityFindFriendsManually.class, null);
+		type(find, R.id.editTextSearch, "nn");
+		click(find, R.string.activity_find_friends_search);
+		assertEquals(View.VISIBLE, find.findViewById(R.id.textViewNoUsersFound).getVisibility());
+
+		type(find, R.id.editTextSearch, "bob");
+		click(find, R.string.activity_find_friends_search);
+		LinearLayout users = (LinearLayout) find.findViewById(R.id.linearLayoutUsers);
+		assertEquals(1, users.getChildCount());
+		users.getChildAt(0).performClick();
+		click(find, R.string.activity_find_friends_add);
+		assertTrue(UserFriendDao.isFriend(ann, bob, db));
+		assertEquals("bobby", UserFriendDao.findById(bob, db).getUsername());
+		assertEquals(Arrays.asList(bob), NetworkApi.getUserById(ann).getFriends());
+		assertTrue(find.isFinishing());
+	}
+
+	@Test
+	public void selectsAFriendNotYetSeated() {
+		int ann = signIn("ann@example.org", "ann"), bob = account("bob@example.org", "bob"), carl = account("carl@example.org", "carl");
+		for (int id : new int[] {bob, carl}) {
+			UserFriendDao.insert(NetworkApi.getUserById(id), db);
+			UserFriendDao.addFriend(ann, id, db);
+		}
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActivitySelectFriend.class);
+		intent.putExtra("userIds", new int[] {ann, bob, 0});
+		ActivitySelectFriend select = open(ActivitySelectFriend.class, intent);
+		LinearLayout list = (LinearLayout) select.findViewById(R.id.linearLayoutFriends);
+		assertEquals(2, list.getChildCount());
+		FriendItemView first = (FriendItemView) list.getChildAt(0), second = (FriendItemView) list.getChildAt(1);
+		FriendItemView carlView = first.getFriend().getId() == carl ? first : second;
+		assertFalse((carlView == first ? second : first).isEnabled());
+		carlView.performClick();
+		assertTrue(select.isFinishing());
+		assertEquals(carl, shadowOf(select).getResultIntent().getIntExtra("opponentUserId", -1));
+	}
+
+	@Test
+	public void profileIsRefreshedAndTheUserAdded() {
+		int ann = signIn("ann@example.org", "ann"), bob = account("bob@example.org", "bob");
+		User stored = NetworkApi.getUserById(bob);
+		stored.setUsername("old name");
+		UserFriendDao.insert(stored, db);
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActivityProfile.class);
+		intent.putExtra("userId", bob);
+		ActivityProfile profile = open(ActivityProfile.class, intent);
+		assertEquals("bob", ((TextView) profile.findViewById(R.id.textViewUserName)).getText().toString());
+		profile.findViewById(R.id.preferenceButtonAddFriend).performClick();
+		assertTrue(UserFriendDao.isFriend(ann, bob, db));
+		assertEquals(View.VISIBLE, profile.findViewById(R.id.preferenceButtonDeleteFriend).getVisibility());
+		assertEquals(View.GONE, profile.findViewById(R.id.preferenceButtonAddFriend).getVisibility());
+	}
+
+	@Test
+	public void packagesAreSavedAndALanguageNeverLeftWithout() {
+		RefreshToken.refreshToken(new String[] {""}, new DatabaseHelper(org.robolectric.RuntimeEnvironment.getApplication()));
+		ActivityPackages packages = open(ActivityPackages.class, null);
+		LinearLayout list = (LinearLayout) packages.findViewById(R.id.linearLayoutPackagesList);
+		CheckBox all = (CheckBox) packages.findViewById(R.id.chekBoxSelectDeselectAll);
+		ArrayList<PackageItemView> english = new ArrayList<PackageItemView>();
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (list.getChildAt(i).getVisibility() == View.VISIBLE)
+				english.add((PackageItemView) list.getChildAt(i));
+		assertEquals(2, english.size());
+		english.get(0).performClick();
+		assertTrue(all.isChecked());
+		english.get(1).performClick();
+		assertFalse(all.isChecked());
+		for (Object pack : PackageDao.getPackagesByLanguage("en", db))
+			assertFalse(((PuzzlePack) pack).isEnabled());
+
+		packages = open(ActivityPackages.class, null);
+		for (Object pack : PackageDao.getPackagesByLanguage("en", db))
+			assertTrue(((PuzzlePack) pack).isEnabled());
+		for (Object pack : PackageDao.getPackagesByLanguage("es", db))
+			assertFalse(((PuzzlePack) pack).isEnabled());
+	}
+
+	@Test
+	public void panelGeneratorSendsAFittingSuggestion() throws Exception {
+		RefreshToken.refreshToken(new String[] {""}, new DatabaseHelper(org.robolectric.RuntimeEnvironment.getApplication()));
+		ActivityPanelGenerator generator = open(ActivityPanelGenerator.class, null);
+		type(generator, R.id.editTextCurrentPanel, "SUPERCALIFRAGILISTICEXPIALIDOCIOUS");
+		type(generator, R.id.editTextCurrentHint, "Word");
+		click(generator, R.string.activity_panel_generator_send);
+		assertEquals(0, server.suggestions.length());
+
+		type(generator, R.id.editTextCurrentPanel, "BREAK A LEG");
+		click(generator, R.string.activity_panel_generator_send);
+		assertEquals(1, server.suggestions.length());
+		assertEquals("BREAK A LEG", server.suggestions.getJSONObject(0).getString("panel"));
+		assertEquals("Word", server.suggestions.getJSONObject(0).getString("hint"));
+		assertEquals("en", server.suggestions.getJSONObject(0).getString("language"));
+		assertEquals("", ((TextView) generator.findViewById(R.id.editTextCurrentPanel)).getText().toString());
+	}
+}
