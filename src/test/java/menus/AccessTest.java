@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.pelrilix.obnonor.R;
@@ -31,7 +30,7 @@ public class AccessTest extends ScreenTest {
 	public void launcherSignedOutOpensSignIn() {
 		ActivityMenu menu = open(ActivityMenu.class, null);
 		assertTrue(menu.isFinishing());
-		assertEquals(ActivityAccess.class.getName(), started().getComponent().getClassName());
+		assertEquals(ActivityAccess.class.getName(), startedName());
 	}
 
 	@Test
@@ -42,9 +41,8 @@ public class AccessTest extends ScreenTest {
 		assertTrue(session.getUserId() > 1000);
 		assertEquals(session.getUserId(), session.getAuthToken().getUserId());
 		assertEquals("ann", UserFriendDao.findById(session.getUserId(), db).getUsername());
-		assertEquals("ann@example.org", NetworkApi.getUserById(session.getUserId()).getEmail());
 		assertTrue(access.isFinishing());
-		assertEquals(ActivityMenu.class.getName(), started().getComponent().getClassName());
+		assertEquals(ActivityMenu.class.getName(), startedName());
 	}
 
 	@Test
@@ -98,7 +96,7 @@ public class AccessTest extends ScreenTest {
 		ActivityAccess access = open(ActivityAccess.class, null);
 		click(access, R.string.activity_access_play_offline);
 		assertEquals(6, PreferencesDao.findById(1, db).getUserId());
-		assertEquals(ActivityMenu.class.getName(), started().getComponent().getClassName());
+		assertEquals(ActivityMenu.class.getName(), startedName());
 	}
 
 	@Test

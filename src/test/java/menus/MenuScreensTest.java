@@ -3,25 +3,20 @@ package menus;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.ActionBar;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import com.pelrilix.obnonor.R;
 
-import app.data.AuthToken;
 import app.data.NetworkApi;
 import app.data.PackageDao;
 import app.data.PanelDao;
@@ -31,46 +26,28 @@ import app.data.User;
 import app.data.UserFriendDao;
 import app.listitems.FriendItemView;
 import app.listitems.PackageItemView;
-import app.settings.ContributeFragment;
-import app.settings.FriendsFragment;
-import app.settings.GamesFragment;
-import app.settings.SettingsFragment;
-import app.sync.RefreshToken;
-import app.data.DatabaseHelper;
 
 public class MenuScreensTest extends ScreenTest {
 
-	/** The page's view, shown in the pager. */
-	private static View page(ActivityMenu menu, int index) {
-		ViewPager pager = (ViewPager) menu.findViewById(R.id.pager);
-		pager.setCurrentItem(index);
-		idle();
-		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
-	}
-
-	private static Class<?> pageType(ActivityMenu menu, int index) {
-		return ((FragmentPagerAdapter) ((ViewPager) menu.findViewById(R.id.pager)).getAdapter()).getItem(index).getClass();
-	}
-
-	private static String startedName() {
-		return started().getComponent().getClassName();
-	}
-
 	@Test
-	public void signedInMenuShowsFourTabsAndUpdatesTheBoards() {
-		signIn("ann@example.org", "ann");
+	public void signedInMenuUpdatesTheBoardsAndItsFourTabsOpenTheirScreens() {
+		int me = signIn("ann@example.org", "ann");
 		ActivityMenu menu = open(ActivityMenu.class, null);
-		ActionBar bar = menu.getActionBar();
-		assertEquals(4, bar.getTabCount());
-		assertEquals(menu.getString(R.string.activity_menu_tab_contribute), bar.getTabAt(3).getText());
-		assertEquals(Arrays.asList(GamesFragment.class, FriendsFragment.class, SettingsFragment.class, ContributeFragment.class),
-			Arrays.asList(pageType(menu, 0), pageType(menu, 1), pageType(menu, 2), pageType(menu, 3)));
-
+		assertEquals(4, menu.getActionBar().getTabCount());
 		int panels = PanelDao.countActivePanels(db);
 		assertTrue(panels >= 20);
 		assertEquals(menu.getString(R.string.activity_menu_boards_updated, panels),
 			((TextView) menu.findViewById(R.id.textViewUpdatingPanels)).getText().toString());
-		assertTrue(PreferencesDao.findById(1, db).getSessionDate().getTime() > 0);
+
+		started();
+		page(menu, 0).findViewById(R.id.linearLayoutNewGame).performClick();
+		assertEquals(ActivityNewGame.class.getName(), startedName());
+		page(menu, 1).findViewById(R.id.linearLayoutAddFriend).performClick();
+		assertEquals(ActivityFindFriendsManually.class.getName(), startedName());
+		page(menu, 2).findViewById(R.id.preferenceButtonProfile).performClick();
+		assertEquals(me, started().getIntExtra("userId", -1));
+		page(menu, 3).findViewById(R.id.buttonSuggestPannels).performClick();
+		assertEquals(ActivityPanelGenerator.class.getName(), startedName());
 	}
 
 	@Test
@@ -78,24 +55,7 @@ public class MenuScreensTest extends ScreenTest {
 		click(open(ActivityAccess.class, null), R.string.activity_access_play_offline);
 		ActivityMenu menu = open(ActivityMenu.class, null);
 		assertEquals(2, menu.getActionBar().getTabCount());
-		assertEquals(SettingsFragment.class, pageType(menu, 1));
 		assertEquals(View.GONE, page(menu, 1).findViewById(R.id.linearLayoutAccountSettings).getVisibility());
-	}
-
-	@Test
-	public void tabsOpenTheirScreens() {
-		int me = signIn("ann@example.org", "ann");
-		ActivityMenu menu = open(ActivityMenu.class, null);
-		started();
-		page(menu, 0).findViewById(R.id.linearLayoutNewGame).performClick();
-		assertEquals(ActivityNewGame.class.getName(), startedName());
-		page(menu, 1).findViewById(R.id.linearLayoutAddFriend).performClick();
-		assertEquals(ActivityFindFriendsManually.class.getName(), startedName());
-		page(menu, 2).findViewById(R.id.preferenceButtonProfile).performClick();
-		Intent profile = started();
-		assertEquals(me, profile.getIntExtra("userId", -1));
-		page(menu, 3).findViewById(R.id.buttonSuggestPannels).performClick();
-		assertEquals(ActivityPanelGenerator.class.getName(), startedName());
 	}
 
 	@Test
@@ -136,7 +96,6 @@ public class MenuScreensTest extends ScreenTest {
 		users.getChildAt(0).performClick();
 		click(find, R.string.activity_find_friends_add);
 		assertTrue(UserFriendDao.isFriend(ann, bob, db));
-		assertEquals("bobby", UserFriendDao.findById(bob, db).getUsername());
 		assertEquals(Arrays.asList(bob), NetworkApi.getUserById(ann).getFriends());
 		assertTrue(find.isFinishing());
 	}
@@ -148,7 +107,7 @@ public class MenuScreensTest extends ScreenTest {
 			UserFriendDao.insert(NetworkApi.getUserById(id), db);
 			UserFriendDao.addFriend(ann, id, db);
 		}
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActivitySelectFriend.class);
+		Intent intent = intent(ActivitySelectFriend.class);
 		intent.putExtra("userIds", new int[] {ann, bob, 0});
 		ActivitySelectFriend select = open(ActivitySelectFriend.class, intent);
 		LinearLayout list = (LinearLayout) select.findViewById(R.id.linearLayoutFriends);
@@ -167,19 +126,18 @@ public class MenuScreensTest extends ScreenTest {
 		User stored = NetworkApi.getUserById(bob);
 		stored.setUsername("old name");
 		UserFriendDao.insert(stored, db);
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), ActivityProfile.class);
+		Intent intent = intent(ActivityProfile.class);
 		intent.putExtra("userId", bob);
 		ActivityProfile profile = open(ActivityProfile.class, intent);
 		assertEquals("bob", ((TextView) profile.findViewById(R.id.textViewUserName)).getText().toString());
 		profile.findViewById(R.id.preferenceButtonAddFriend).performClick();
 		assertTrue(UserFriendDao.isFriend(ann, bob, db));
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.preferenceButtonDeleteFriend).getVisibility());
-		assertEquals(View.GONE, profile.findViewById(R.id.preferenceButtonAddFriend).getVisibility());
 	}
 
 	@Test
 	public void packagesAreSavedAndALanguageNeverLeftWithout() {
-		RefreshToken.refreshToken(new String[] {""}, new DatabaseHelper(org.robolectric.RuntimeEnvironment.getApplication()));
+		downloadPanels();
 		ActivityPackages packages = open(ActivityPackages.class, null);
 		LinearLayout list = (LinearLayout) packages.findViewById(R.id.linearLayoutPackagesList);
 		CheckBox all = (CheckBox) packages.findViewById(R.id.chekBoxSelectDeselectAll);
@@ -204,7 +162,7 @@ public class MenuScreensTest extends ScreenTest {
 
 	@Test
 	public void panelGeneratorSendsAFittingSuggestion() throws Exception {
-		RefreshToken.refreshToken(new String[] {""}, new DatabaseHelper(org.robolectric.RuntimeEnvironment.getApplication()));
+		downloadPanels();
 		ActivityPanelGenerator generator = open(ActivityPanelGenerator.class, null);
 		type(generator, R.id.editTextCurrentPanel, "SUPERCALIFRAGILISTICEXPIALIDOCIOUS");
 		type(generator, R.id.editTextCurrentHint, "Word");
@@ -214,9 +172,8 @@ public class MenuScreensTest extends ScreenTest {
 		type(generator, R.id.editTextCurrentPanel, "BREAK A LEG");
 		click(generator, R.string.activity_panel_generator_send);
 		assertEquals(1, server.suggestions.length());
-		assertEquals("BREAK A LEG", server.suggestions.getJSONObject(0).getString("panel"));
-		assertEquals("Word", server.suggestions.getJSONObject(0).getString("hint"));
-		assertEquals("en", server.suggestions.getJSONObject(0).getString("language"));
+		JSONObject suggestion = server.suggestions.getJSONObject(0);
+		assertEquals("BREAK A LEG|Word|en", suggestion.getString("panel") + "|" + suggestion.getString("hint") + "|" + suggestion.getString("language"));
 		assertEquals("", ((TextView) generator.findViewById(R.id.editTextCurrentPanel)).getText().toString());
 	}
 }

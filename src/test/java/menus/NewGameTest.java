@@ -10,17 +10,12 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentPagerAdapter;
-import androidx.viewpager.widget.ViewPager;
-
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.pelrilix.obnonor.R;
 
 import app.data.ActionDao;
-import app.data.DatabaseHelper;
 import app.data.Game;
 import app.data.GameAction;
 import app.data.GameDao;
@@ -31,7 +26,6 @@ import app.data.Session;
 import app.data.UserFriendDao;
 import app.listitems.GameItemView;
 import app.listitems.PlayerView;
-import app.sync.RefreshToken;
 import custompreferences.PreferenceText;
 import obnonor.ActivityGame;
 
@@ -39,8 +33,8 @@ public class NewGameTest extends ScreenTest {
 
 	/** The new-game screen with the panels downloaded through the program's panel sync. */
 	private ActivityNewGame newGame(int friendId) {
-		RefreshToken.refreshToken(new String[] {""}, new DatabaseHelper(RuntimeEnvironment.getApplication()));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityNewGame.class);
+		downloadPanels();
+		Intent intent = intent(ActivityNewGame.class);
 		if (friendId != -1)
 			intent.putExtra("userId", friendId);
 		return open(ActivityNewGame.class, intent);
@@ -63,7 +57,7 @@ public class NewGameTest extends ScreenTest {
 	private static int start(ActivityNewGame newGame) {
 		click(newGame, R.string.activity_new_game_start);
 		Intent intent = started();
-		assertEquals(ActivityGame.class.getName(), intent.getComponent().getClassName());
+		assertEquals(ActivityGame.class, shadowOf(intent).getIntentClass());
 		assertTrue(newGame.isFinishing());
 		return intent.getIntExtra("gameId", -1);
 	}
@@ -123,7 +117,7 @@ public class NewGameTest extends ScreenTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(-1, PreferencesDao.findById(1, db).getUserId());
-		assertEquals(ActivityAccess.class.getName(), started().getComponent().getClassName());
+		assertEquals(ActivityAccess.class.getName(), startedName());
 	}
 
 	@Test
@@ -158,9 +152,7 @@ public class NewGameTest extends ScreenTest {
 
 	/** The only row of a games list in the menu's Games tab. */
 	private GameItemView row(int list) {
-		ActivityMenu menu = open(ActivityMenu.class, null);
-		ViewPager pager = (ViewPager) menu.findViewById(R.id.pager);
-		LinearLayout rows = (LinearLayout) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(list);
+		LinearLayout rows = (LinearLayout) page(open(ActivityMenu.class, null), 0).findViewById(list);
 		assertEquals(1, rows.getChildCount());
 		return (GameItemView) rows.getChildAt(0);
 	}

@@ -9,6 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+
 import java.util.ArrayList;
 
 import org.junit.After;
@@ -27,12 +30,13 @@ import app.data.NetworkApi;
 import app.data.PreferencesDao;
 import app.data.ServerApi;
 import app.data.User;
+import app.sync.RefreshToken;
 import server.GameServer;
 
 /**
  * What the screen tests share: the server stand-in on loopback with the program pointed at it,
- * AsyncTasks run at once on the calling thread (their results still come through the main looper),
- * activities opened as Android opens them, and the local database.
+ * AsyncTasks run at once (results still come through the main looper), activities opened as
+ * Android opens them, the local database.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ScreenTest {
@@ -49,20 +53,28 @@ public abstract class ScreenTest {
 		db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
 	}
 
-	/** Pauses the resumed screens, which ends the menu's refresh thread. */
+	/** Pauses the screens shown, as finishing does, which ends the menu's refresh thread. */
 	@After
 	public void stopServer() {
 		for (ActivityController<?> controller : resumed)
-			if (!controller.get().isFinishing())
-				controller.pause();
+			controller.pause();
 		db.close();
 		server.stop();
+	}
+
+	protected static Intent intent(Class<?> type) {
+		return new Intent(RuntimeEnvironment.getApplication(), type);
+	}
+
+	/** The packages and panels, downloaded through the program's panel sync. */
+	protected static void downloadPanels() {
+		RefreshToken.refreshToken(new String[] {""}, new DatabaseHelper(RuntimeEnvironment.getApplication()));
 	}
 
 	/** Creates the activity and shows it unless it finished in onCreate. */
 	protected <T extends Activity> T open(Class<T> type, Intent intent) {
 		if (intent == null)
-			intent = new Intent(RuntimeEnvironment.getApplication(), type);
+			intent = intent(type);
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
 		if (!controller.get().isFinishing()) {
 			controller.start().postCreate(null).resume().visible();
@@ -87,6 +99,18 @@ public abstract class ScreenTest {
 	/** The next activity the program started, or null. */
 	protected static Intent started() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	protected static String startedName() {
+		return started().getComponent().getClassName();
+	}
+
+	/** The view of the menu's page, shown in the pager. */
+	protected static View page(ActivityMenu menu, int index) {
+		ViewPager pager = (ViewPager) menu.findViewById(R.id.pager);
+		pager.setCurrentItem(index);
+		idle();
+		return ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
 	}
 
 	/** Clicks the view showing the text, as the user does. */
