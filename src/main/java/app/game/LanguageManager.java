@@ -44,13 +44,13 @@ public class LanguageManager {
 		languages.put("en", new WordState("en", "English", R.drawable.flag_en, "AEIOU", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_en
 		languages.put("es", new WordState("es", "Espa\u00f1ol", R.drawable.flag_es, "AEIOU", "BCDFGHJKLMN\u00d1PQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_es
 		languages.put("ca", new WordState("ca", "Catal\u00e0", R.drawable.flag_ca, "AEIOU", "BC\u00c7DFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_ca
-		languages.put("de", new WordState("de", "Deustch", R.drawable.flag_de, "AEIOU", "BCDFGHJKLMNPQRSTVWXYZ\u1e9e")); //$NON-NLS-1$ R.drawable.flag_de
+		languages.put("de", new WordState("de", "Deutsch", R.drawable.flag_de, "AEIOU", "BCDFGHJKLMNPQRSTVWXYZ\u1e9e")); //$NON-NLS-1$ R.drawable.flag_de
 		languages.put("pl", new WordState("pl", "Polski", R.drawable.flag_pl, "AEIOUY", "BCDFGHJKLMNPRSTWZ")); //$NON-NLS-1$ R.drawable.flag_pl
 		languages.put("nl", new WordState("nl", "Nederlands", R.drawable.flag_nl, "AEIOU", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_nl
 		languages.put("fi", new WordState("fi", "Suomi", R.drawable.flag_fi, "AEIOUY\u00c4\u00d6", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_fi
 		languages.put("it", new WordState("it", "Italiano", R.drawable.flag_it, "AEIOU", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_it
 		languages.put("fr", new WordState("fr", "Fran\u00e7ais", R.drawable.flag_fr, "AEIOU", "BC\u00c7DFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_fr
-		languages.put("sv", new WordState("sv", "Svenska", R.drawable.flag_sv, "AEIOU\u00c2\u00c4\u00d6", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_sv
+		languages.put("sv", new WordState("sv", "Svenska", R.drawable.flag_sv, "AEIOU\u00c5\u00c4\u00d6", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_sv
 
 		languages.put("eu", new WordState("eu", "Euskara", R.drawable.flag_eu, "AEIOU", "BCDFGHJKLMN\u00d1PQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_eu
 		languages.put("eo", new WordState("eo", "Esperanto", R.drawable.flag_eo, "AEIOU", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_eo
