@@ -333,7 +333,7 @@ public class RulesTest {
 		s.setPrize(new MoneyWedge(500));
 		s.getSceneState().setState(new SpinBonusState());
 		assertEquals(500, ((MoneyWedge) s.getPuzzleBoard().getCurrentWedge()).getAmount());
-		run(4.2f);
+		run(5);
 		assertFalse(computer.hasHazardCard());
 		assertTrue(state() instanceof ConsonantState);
 		assertSame(computer, s.getCurrentPlayer());
