@@ -157,8 +157,8 @@ public class SyncThread extends Thread {
 		try { Thread.sleep(1000); // 1.00 s 
 		} catch (InterruptedException e) { cancelled = true;  }
 		try {
-			// Only run tasks for a logged user
-			if (userId > 1000) {
+			// Only run tasks for a logged user (a rejected token resets the user id below)
+			if (userId > 1000 && user.getUserId() > 1000) {
 				actionsPullCountdown--;
 				pushCountdown--;
 				userUpdateCountdown--;
