@@ -196,7 +196,7 @@ public class GameScreen extends Scene {
 	}
 
 	/**
-	 * Setting roundIndex to 10 marks every round as played, matching the bound advanceTurn checks.
+	 * Setting roundIndex to 10 marks every round as played, as the games list reads it.
 	 * The snapshot below therefore records the finished round count.
 	 */
 	private void endRoundAndSave() {
@@ -436,8 +436,8 @@ public class GameScreen extends Scene {
 	}
 
 	/**
-	 * The current player's level rises and the other two gain a rank. puzzleIds must hold at least
-	 * 10 ids, one per round.
+	 * The current player's level rises and the other two gain a rank. A new game draws up to 10
+	 * panels, one per round; the game ends after the last one.
 	 */
 	public void advanceTurn() {
 		for (int i = 0; i < 3; i++) {
@@ -448,7 +448,7 @@ public class GameScreen extends Scene {
 			}
 		}
 		roundIndex++;
-		if (roundIndex < 10) {// execute the next puzzle
+		if (roundIndex < puzzleIds.size()) {// execute the next puzzle
 			SQLiteDatabase panelsDB = dbHelper.getReadableDatabase();
 			app.data.PuzzlePanel setting = PanelDao.getPanel((Integer) (puzzleIds.get(roundIndex)), panelsDB);
 			panelsDB.close();
