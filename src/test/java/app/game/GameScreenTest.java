@@ -72,7 +72,7 @@ public class GameScreenTest
 		for(int i = 0; i < answers.length; ++i)
 		{
 			app.data.PuzzlePanel panel = new app.data.PuzzlePanel();
-			panel.setId(101 + i);
+			panel.setId(107 + i);
 			panel.setPackageId(1);
 			panel.setLanguage("en");
 			panel.setPanel(answers[i]);
@@ -150,8 +150,8 @@ public class GameScreenTest
 
 	/**
 	 * A fling's speed is random, so the power-bar item switches the minimum turn off and a drag
-	 * that leaves the wedge under the arrow counts as the spin; -30 is the 100 wedge, 15 the
-	 * wildcard.
+	 * that leaves the wedge under the arrow counts as the spin; on the first panel's wheel -15 is
+	 * the jackpot, -30 the 100 wedge, 15 the wildcard.
 	 */
 	private void spinTo(float degrees) throws InterruptedException
 	{
@@ -159,7 +159,7 @@ public class GameScreenTest
 			activity.onOptionsItemSelected(new RoboMenuItem(R.id.menuPowerBar));
 		idle(0.1f);
 		turnWheel(degrees, false);
-		idle(1.5f);
+		idle(2);
 	}
 
 	private void tap(GameNode key)
@@ -326,13 +326,12 @@ public class GameScreenTest
 		type("Z");
 		idle(3.5f);
 		assertTrue(screen.getCurrentPlayer() instanceof AutoSolver);
-		float rotation = screen.getPuzzleBoard().getRotation();
 		idle(5);
 		assertTrue(screen.getPuzzleBoard().isSpinning());
 		for(int i = 0; i < 1000 && screen.getPuzzleBoard().isSpinning(); ++i)
 			idle(0.02f);
 		assertEquals(4, state());
-		assertNotEquals(rotation, screen.getPuzzleBoard().getRotation(), 1);
+		assertTrue(screen.getPuzzleBoard().getSpinDistance() >= Constants.MIN_SPIN_DISTANCE);
 	}
 
 	@Test
@@ -395,5 +394,20 @@ public class GameScreenTest
 		assertEquals(2, state());
 		assertEquals(6, screen.getCurrentPlayer().getId());
 		assertFalse(me().hasSpecialCard());
+	}
+
+	@Test
+	public void jackpotCardWinsThePotAtPanelEnd() throws Exception
+	{
+		newGame(R.id.buttonSelectHuman);
+		spinTo(-15);
+		type("R");
+		idle(3);
+		assertEquals(0, me().getScore());
+		solve();
+		idle(10);
+		assertEquals(1000, me().getHealth());
+		assertTrue(me().getCards().isEmpty());
+		assertEquals(1, screen.getRoundIndex());
 	}
 }
