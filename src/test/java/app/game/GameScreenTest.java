@@ -3,6 +3,7 @@ package app.game;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import app.data.DatabaseHelper;
 import app.data.PackageDao;
@@ -409,5 +411,25 @@ public class GameScreenTest
 		assertEquals(1000, me().getHealth());
 		assertTrue(me().getCards().isEmpty());
 		assertEquals(1, screen.getRoundIndex());
+	}
+
+	@Test
+	public void backCancelsAVowelAndAsksBeforeLeavingAGuess() throws Exception
+	{
+		newGame(R.id.buttonSelectHuman);
+		earnHundred();
+		button(0);
+		activity.onBackPressed();
+		idle(0.1f);
+		assertEquals(2, state());
+		assertEquals(100, me().getScore());
+		spinTo(-30);
+		assertEquals(8, state());
+		activity.onBackPressed();
+		idle(0.1f);
+		assertFalse(activity.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle(0.1f);
+		assertTrue(activity.isFinishing());
 	}
 }
