@@ -219,6 +219,7 @@ public class PlayerArea extends GameNode implements TouchArea {
 			anim.setY(panel.getY() + 0.0f * panel.getHeight2() - anim.getBalloonHeight() * 0.4f);
 			anim.setZIndex(1);
 			attachChild(anim);
+			effects.add(anim);
 			anim.showMessage(text, fast);
 		}
 	}
