@@ -196,10 +196,13 @@ public class ActivityProfile
 
 
 
-    private void updateLastSeen(Date lastSeenDate)
+    /**
+     * Shows a last-seen date in the status views under root (this profile, or a friend row).
+     */
+    public static void updateLastSeen(View root, Date lastSeenDate)
     {
 
-        LinearLayout statusLayout = (LinearLayout) findViewById(R.id.linearLayoutStatus);
+        LinearLayout statusLayout = (LinearLayout) root.findViewById(R.id.linearLayoutStatus);
         statusLayout.setBackgroundResource(R.color.friend_status_offline_background);
 
         // The colour is reset first so a repeated call never keeps an older online or absent
@@ -209,7 +212,7 @@ public class ActivityProfile
             return;
         }
 
-        TextView lastSeenView = (TextView) findViewById(R.id.textViewFriendLastSeen);
+        TextView lastSeenView = (TextView) root.findViewById(R.id.textViewFriendLastSeen);
         long lastSeenElapsed = new Date().getTime() - lastSeenDate.getTime();
 
         // Each unit floors the elapsed milliseconds (86400000, 3600000 and 60000 ms per day, hour
@@ -217,14 +220,14 @@ public class ActivityProfile
         int lastSeenInDays = (int)Math.floor(lastSeenElapsed / 86400000f);
         if(lastSeenInDays > 0)
         {
-            lastSeenView.setText(getString(R.string.layout_friend_last_seen_days, lastSeenInDays));
+            lastSeenView.setText(root.getContext().getString(R.string.layout_friend_last_seen_days, lastSeenInDays));
             return;
         }
 
         int lastSeenInHours = (int)Math.floor(lastSeenElapsed / 3600000f);
         if(lastSeenInHours > 0)
         {
-            lastSeenView.setText(getString(R.string.layout_friend_last_seen_hours, lastSeenInHours));
+            lastSeenView.setText(root.getContext().getString(R.string.layout_friend_last_seen_hours, lastSeenInHours));
             return;
         }
 
@@ -233,13 +236,13 @@ public class ActivityProfile
         // date in the future gives a negative elapsed time and also lands here.
         if(lastSeenInMinutes < 5)
         {
-            lastSeenView.setText(getString(R.string.layout_friend_last_seen_just_now));
+            lastSeenView.setText(root.getContext().getString(R.string.layout_friend_last_seen_just_now));
             statusLayout.setBackgroundResource(R.color.friend_status_online_background);
         }
         else
         {
 
-            lastSeenView.setText(getString(R.string.layout_friend_last_seen_minutes, lastSeenInMinutes));
+            lastSeenView.setText(root.getContext().getString(R.string.layout_friend_last_seen_minutes, lastSeenInMinutes));
 
             if(lastSeenInMinutes < 15)
             {
@@ -407,7 +410,7 @@ public class ActivityProfile
 	        // Full name, status and last seen are shown only for friends.
 	        if(isFriend)
 	        {
-	            updateLastSeen(profile.getLastSeenDate());
+	            updateLastSeen(getWindow().getDecorView(), profile.getLastSeenDate());
 	            statusLayout.setVisibility(View.VISIBLE);
 	            fullnameView.setVisibility(View.VISIBLE);
 	            isFriendView.setVisibility(View.VISIBLE);

@@ -23,7 +23,6 @@ import app.data.User;
 import app.data.UserFriendDao;
 
 import java.util.ArrayList;
-import java.util.Date;
 
 import menus.ActivityNewGame;
 import menus.ActivityProfile;
@@ -79,36 +78,7 @@ public class FriendItemView extends LinearLayout implements View.OnClickListener
 			avatar.setImageBitmap(friend.getAvatar());
 		else
 			avatar.setImageResource(R.drawable.avatar_default);
-		updateLastSeen(friend.getLastSeenDate());
-	}
-
-	/**
-	 * Same rules as the profile screen: under 5 minutes is online, under 15 absent, else offline.
-	 */
-	private void updateLastSeen(Date lastSeenDate) {
-		LinearLayout statusLayout = (LinearLayout) findViewById(R.id.linearLayoutStatus);
-		statusLayout.setBackgroundResource(R.color.friend_status_offline_background);
-		if (lastSeenDate == null || lastSeenDate.getTime() == 0)
-			return;
-		
-		TextView lastSeenView = (TextView) findViewById(R.id.textViewFriendLastSeen);
-		long elapsed = new Date().getTime() - lastSeenDate.getTime();
-		int days = (int) Math.floor(elapsed / 86400000f);
-		int hours = (int) Math.floor(elapsed / 3600000f);
-		int minutes = (int) Math.floor(elapsed / 60000f);
-		if (days > 0)
-			lastSeenView.setText(context.getString(R.string.layout_friend_last_seen_days, days));
-		else if (hours > 0)
-			lastSeenView.setText(context.getString(R.string.layout_friend_last_seen_hours, hours));
-		else if (minutes < 5) {
-			lastSeenView.setText(R.string.layout_friend_last_seen_just_now);
-			statusLayout.setBackgroundResource(R.color.friend_status_online_background);
-		}
-		else {
-			lastSeenView.setText(context.getString(R.string.layout_friend_last_seen_minutes, minutes));
-			if (minutes < 15)
-				statusLayout.setBackgroundResource(R.color.friend_status_absent_background);
-		}
+		ActivityProfile.updateLastSeen(this, friend.getLastSeenDate());
 	}
 
 	@Override
