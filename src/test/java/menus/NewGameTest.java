@@ -174,6 +174,7 @@ public class NewGameTest extends ScreenTest {
 		Game game = GameDao.getGameByLocalId(localId, db);
 		game.setStarted(false);
 		game.setRound(10);
+		game.getPanelsIds().subList(7, 10).clear();
 		GameDao.updateGame(game, db);
 
 		GameItemView row = row(R.id.linearLayoutGamesFinished);

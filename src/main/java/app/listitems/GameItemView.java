@@ -294,9 +294,9 @@ public class GameItemView extends LinearLayout implements View.OnClickListener, 
 		
 		/* Read current panel. */
 		int	round = game.getRound();
-		// Finished games keep showing the last panel; for example, round 10 reads panel index 9.
-		if (round >= 10)
-			round = 9;
+		// Finished games keep showing their own last panel, also when they hold fewer than 10.
+		if (round >= game.getPanelsIds().size())
+			round = game.getPanelsIds().size() - 1;
 		SQLiteDatabase	db = databaseHelper.getReadableDatabase();
 		panel = PanelDao.getPanel((Integer) game.getPanelsIds().get(round), db);	
 		// The count drives the badge, and a count above zero also selects the "updates" status
