@@ -395,6 +395,8 @@ public class ActivityProfile
 						ActivityProfile.this, 
 						getResources().getString(R.string.layout_friend_added, profile.getUsername()), 
 						Toast.LENGTH_LONG).show();
+
+				new FriendSyncTask().execute();
         	}
 		});
         

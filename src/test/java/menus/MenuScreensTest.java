@@ -133,6 +133,8 @@ public class MenuScreensTest extends ScreenTest {
 		profile.findViewById(R.id.preferenceButtonAddFriend).performClick();
 		assertTrue(UserFriendDao.isFriend(ann, bob, db));
 		assertEquals(View.VISIBLE, profile.findViewById(R.id.preferenceButtonDeleteFriend).getVisibility());
+		idle();
+		assertEquals(Arrays.asList(bob), NetworkApi.getUserById(ann).getFriends());
 	}
 
 	@Test
