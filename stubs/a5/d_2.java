@@ -1,8 +1,9 @@
-// Stands in for the engine: the game activity base. On create: engine options (e), engine (r), content view (B), resources (D), scene (E); resuming and pausing start and stop the engine.
+// Stands in for the engine: the game activity base. On create: keeps the screen on, engine options (e), engine (r), content view (B), resources (D), scene (E); resuming and pausing start and stop the engine.
 package a5;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import core.Scene;
 import font.FontManager;
@@ -60,6 +61,7 @@ public abstract class d_2 extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		engine = r(e());
 		setContentView(B());
 		findViewById(C()).setOnTouchListener(engine);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 
 import com.pelrilix.obnonor.R;
 
@@ -85,6 +86,8 @@ public class GameScreenTest
 		}
 		Session session = PreferencesDao.findById(1, db);
 		session.setUserId(6);
+		// The "Keep screen on" setting.
+		session.setLoggedIn(true);
 		PreferencesDao.update(session, db);
 		db.close();
 		ActivityNewGame newGame = Robolectric.buildActivity(ActivityNewGame.class).setup().get();
@@ -217,6 +220,7 @@ public class GameScreenTest
 		assertTrue(screen.getPuzzleBoard().saveState().isVisible());
 		assertEquals("BREAKTHEICE", screen.getWheel().getAnswer());
 		assertEquals(11, screen.getWheel().countUnsolvedLetters());
+		assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
 	@Test
