@@ -280,6 +280,9 @@ public class AutoSolver extends Player {
 				Iterator iter = vowels.entrySet().iterator();
 				while (iter.hasNext()) {
 					Map.Entry entry = (Map.Entry) iter.next();
+					// Letters guessed by anyone are skipped even if this map has not caught up.
+					if (GameScreen.getInstance().getWheel().guessedLetters.contains((String) entry.getKey()))
+						continue;
 					if ((Integer) entry.getValue() == goodList) {
 						matchingLetters.add((String) entry.getKey());
 					}

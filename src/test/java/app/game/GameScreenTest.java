@@ -341,6 +341,28 @@ public class GameScreenTest
 	}
 
 	@Test
+	public void computerBuysNoVowelAlreadyGuessed() throws Exception
+	{
+		newGame(R.id.buttonSelectCPU);
+		earnHundred();
+		button(0);
+		type("O");
+		idle(2.5f);
+		Player cpu = screen.getPlayerAt(1);
+		cpu.setScore(100);
+		// The computer rolls high to buy a vowel, then low: a vowel not in the panel, first in order.
+		java.lang.reflect.Field random = AutoSolver.class.getDeclaredField("random");
+		random.setAccessible(true);
+		random.set(cpu, new java.util.Random() {
+			int rolls;
+			@Override
+			public int nextInt(int bound) { return rolls++ == 0 ? bound - 1 : 0; }
+		});
+		idle(9);
+		assertEquals("ROU", screen.getWheel().guessedLetters);
+	}
+
+	@Test
 	public void leftGameIsSavedAndRestoredOnReopen() throws Exception
 	{
 		newGame(R.id.buttonSelectHuman);
