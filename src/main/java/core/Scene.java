@@ -76,7 +76,7 @@ public abstract class Scene extends GameNode {
 		}
 
 		// look for pointer binding
-		if (up && pressBindingEnabled) {
+		if (up && (pressBindingEnabled || holdBindingEnabled)) {
 			final TouchArea area = (TouchArea) touchAreaByPointer.get(touchEvent.getPointerId());
 			if (area != null) {
 				final float x = touchEvent.getX(), y = touchEvent.getY();
