@@ -167,7 +167,7 @@ public class MenuScreensTest extends ScreenTest {
 		downloadPanels();
 		ActivityPanelGenerator generator = open(ActivityPanelGenerator.class, null);
 		type(generator, R.id.editTextCurrentPanel, "SUPERCALIFRAGILISTICEXPIALIDOCIOUS");
-		type(generator, R.id.editTextCurrentHint, "Word");
+		type(generator, R.id.editTextCurrentHint, "Said for \"good luck\"");
 		click(generator, R.string.activity_panel_generator_send);
 		assertEquals(0, server.suggestions.length());
 
@@ -175,7 +175,7 @@ public class MenuScreensTest extends ScreenTest {
 		click(generator, R.string.activity_panel_generator_send);
 		assertEquals(1, server.suggestions.length());
 		JSONObject suggestion = server.suggestions.getJSONObject(0);
-		assertEquals("BREAK A LEG|Word|en", suggestion.getString("panel") + "|" + suggestion.getString("hint") + "|" + suggestion.getString("language"));
+		assertEquals("BREAK A LEG|Said for \"good luck\"|en", suggestion.getString("panel") + "|" + suggestion.getString("hint") + "|" + suggestion.getString("language"));
 		assertEquals("", ((TextView) generator.findViewById(R.id.editTextCurrentPanel)).getText().toString());
 	}
 }

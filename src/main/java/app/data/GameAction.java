@@ -95,9 +95,8 @@ public class GameAction {
         sb.append(type);
         sb.append("\",");
 
-        sb.append("\"args\":\"");
-        sb.append(args);
-        sb.append("\"");
+        sb.append("\"args\":");
+        sb.append(JSONObject.quote(args));
 
         sb.append("}");
         obj = sb.toString();

@@ -183,18 +183,17 @@ public class PuzzlePanel {
         sb.append(packageId);
         sb.append(",");
 
-        sb.append("\"language\":\"");
-        sb.append(language);
-        sb.append("\",");
+        sb.append("\"language\":");
+        sb.append(JSONObject.quote(language));
+        sb.append(",");
 
 
-        sb.append("\"panel\":\"");
-        sb.append(panel);
-        sb.append("\",");
+        sb.append("\"panel\":");
+        sb.append(JSONObject.quote(panel));
+        sb.append(",");
 
-        sb.append("\"hint\":\"");
-        sb.append(hint);
-        sb.append("\"");
+        sb.append("\"hint\":");
+        sb.append(JSONObject.quote(hint));
 
         sb.append("}");
 

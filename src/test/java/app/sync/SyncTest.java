@@ -221,6 +221,10 @@ public class SyncTest
 		GameAction spin = actions(gameId).get(1);
 		assertEquals("2 2 5 3 " + local.getUserId(), spin.getId() + " " + spin.getType() + " " + spin.getArgs() + " " + spin.getStatus() + " " + spin.getPriority());
 		assertEquals(0, PullActions.pullActions(local.getUserId(), dbHelper, session()).size());
+		// a solve guess with quotes comes through whole
+		assertTrue(ActionSync.pushActions2(new ArrayList<GameAction>(Arrays.asList(action(3, gameId, 9, "SAY \"CHEESE\""))), remote));
+		PullActions.pullActions(local.getUserId(), dbHelper, session());
+		assertEquals("SAY \"CHEESE\"", actions(gameId).get(2).getArgs());
 	}
 
 	/** The game screen's remote player replays the pulled spin: the wheel stops on its wedge and the action is applied. */
