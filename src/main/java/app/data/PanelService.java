@@ -85,7 +85,7 @@ public abstract class PanelService {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            url = ServerApi.httpBaseUrl + "panels/panels.json.gz";
+            url = ServerApi.httpsBaseUrl + "panels/panels.json.gz";
             try {
                 DefaultHttpClient client = new DefaultHttpClient();
                 HttpPost post = new HttpPost(url);
@@ -148,7 +148,7 @@ public abstract class PanelService {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            url = ServerApi.httpBaseUrl + "panels/panels.md5sum";
+            url = ServerApi.httpsBaseUrl + "panels/panels.md5sum";
             try {
                 DefaultHttpClient client = new DefaultHttpClient();
                 HttpPost post = new HttpPost(url);

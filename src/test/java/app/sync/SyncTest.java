@@ -175,6 +175,10 @@ public class SyncTest
 		assertEquals(0, PanelDao.countActivePanels(db));
 		db.close();
 
+		// HTTPS out of reach: nothing is taken over plain HTTP
+		ServerApi.httpsBaseUrl = "http://127.0.0.1:1/";
+		assertTrue(RefreshToken.refreshToken(new String[] {""}, dbHelper));
+
 		// no server: an error, and the key stays
 		server.stop();
 		String[] old = {"old"};
