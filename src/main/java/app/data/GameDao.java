@@ -386,14 +386,14 @@ public abstract class GameDao
 		
 		boolean res = false;
 		// After the insert, the largest localId is read back into currentTurn so later update and
-		// delete calls target this row. This assumes the new row holds the highest localId, and
-		// the read runs even when the insert failed.
+		// delete calls target this row. This assumes the new row holds the highest localId; a
+		// failed insert leaves currentTurn as it was.
 		long status = db.insert("games", null, cv);
 		String queryString = "";
 		queryString += "select max(localId) ";
 		queryString += "from games";
 		Cursor cursor = db.rawQuery(queryString, null);
-		if(cursor != null && cursor.moveToFirst())
+		if(status != -1 && cursor != null && cursor.moveToFirst())
 			game.setCurrentTurn(cursor.getInt(0));
 		cursor.close();
 		
