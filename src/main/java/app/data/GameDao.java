@@ -466,7 +466,7 @@ public abstract class GameDao
 		
 		long updateStatus = db.update("games", cv, whereClause, null);
 		
-		if(updateStatus != -1)
+		if(updateStatus > 0)
 			res = true;
 		
 		return res;

@@ -133,7 +133,7 @@ public abstract class PackageDao
 		String whereClause = "id = '" + card.getId() + "'";
 		long updateStatus = db.update("packages", cv, whereClause, null);
 		
-		if(updateStatus != -1)
+		if(updateStatus > 0)
 			res = true;
 		else return false;
 		
