@@ -26,5 +26,11 @@ final class GetCurrentScreenNameTask extends ServiceCallTask {
     			b_2.B1(activity), callback, startNanos);
     }
 
+    @Override
+    protected final void onCleanup() {
+        // Null result on skip or failure, so a caller waiting for the screen name wakes.
+        callback.onResult(null);
+    }
+
 	
 }
