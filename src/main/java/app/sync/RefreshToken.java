@@ -38,18 +38,22 @@ public abstract class RefreshToken {
 					if (PanelService.getPanelsAndPackages2(packages, panels)) {
 						SQLiteDatabase dbPanels = dbHelper.getReadableDatabase();
 						dbPanels.beginTransaction();
-						for (PuzzlePack pack : packages)
-							if (!PackageDao.insertPackage(pack, dbPanels))
-								error = true;
-						for (PuzzlePanel panel : panels) {
-							if (!PanelDao.insertPanel(panel, dbPanels))
-								error = true;
+						try {
+							for (PuzzlePack pack : packages)
+								if (!PackageDao.insertPackage(pack, dbPanels))
+									error = true;
+							for (PuzzlePanel panel : panels) {
+								if (!PanelDao.insertPanel(panel, dbPanels))
+									error = true;
+							}
+							// Rows that did insert are committed even if another insert failed. The
+							// key is then kept, so the next call downloads everything again.
+							dbPanels.setTransactionSuccessful();
 						}
-						// Rows that did insert are committed even if another insert failed. The
-						// key is then kept, so the next call downloads everything again.
-						dbPanels.setTransactionSuccessful();
-						dbPanels.endTransaction();
-						dbPanels.close();
+						finally {
+							dbPanels.endTransaction();
+							dbPanels.close();
+						}
 					}
 					else
 						error = true;
