@@ -75,7 +75,7 @@ public class SyncThread extends Thread {
 	private int lastNotifiedId = -1;
 
 	// Stop execution flag
-	public boolean cancelled = false;
+	public volatile boolean cancelled = false;
 	
 	boolean throttled = false;
 	
