@@ -468,10 +468,9 @@ public abstract class NetworkApi {
 		String url = ServerApi.httpsBaseUrl+"avatars/"+userId;
 		Bitmap bitmap = null;
 		
-		try {
-			// This uses a plain URLConnection rather than ServerApi.createClient, and the bytes
-			// are copied one at a time until read returns -1.
-			InputStream is = new URL(url).openConnection().getInputStream();
+		// This uses a plain URLConnection rather than ServerApi.createClient, and the bytes are
+		// copied one at a time until read returns -1.
+		try (InputStream is = new URL(url).openConnection().getInputStream()) {
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			int b = -1;
 			while ((b = is.read()) > -1) bos.write(b);

@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
 
 import app.game.Log2;
@@ -62,13 +61,14 @@ public abstract class PanelService {
             HttpResponse response = client.execute(post);
             Log2.logDebug("Network", "Status: " + response.getStatusLine());
             InputStream in = response.getEntity().getContent();
-            InflaterInputStream inflater = new InflaterInputStream(in, new Inflater(false));
+            InflaterInputStream inflater = new InflaterInputStream(in);
             //set intial capacity to 1 MB
             ByteArrayOutputStream buffer = new ByteArrayOutputStream(1048576);
             int n;
             while((n = inflater.read()) != -1) {
                  buffer.write(n);
             }
+            inflater.close();
             buffer.close();
             String resultJson = buffer.toString("UTF-8");
             Log2.logDebug("Network", "Result (uncompressed): " + resultJson);
@@ -97,13 +97,14 @@ public abstract class PanelService {
                 HttpResponse response = client.execute(post);
                 Log2.logDebug("Network", "Status: " + response.getStatusLine());
                 InputStream in = response.getEntity().getContent();
-                InflaterInputStream inflater = new InflaterInputStream(in, new Inflater(false));
+                InflaterInputStream inflater = new InflaterInputStream(in);
                 //set intial capacity to 1 MB
                 ByteArrayOutputStream buffer = new ByteArrayOutputStream(0x100000);
                 int n;
                 while((n = inflater.read()) != -1) {
                      buffer.write(n);
                 }
+                inflater.close();
                 buffer.close();
                 String resultJson = buffer.toString("UTF-8");
                 Log2.logDebug("Network", "Result (uncompressed): " + resultJson);
