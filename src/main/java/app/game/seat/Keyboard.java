@@ -145,23 +145,24 @@ public class Keyboard extends Scene {
 			ArrayList moreRow;
 			moreKey.highlighted = true;
 			
- 			if(wordLength <= 10){			// Up to 10 letters: one extra row
+			// The first 10 letters: one extra row
+			moreRow = new ArrayList();
+			
+			for(int i=0; i<Math.min(wordLength, 10); i++)
+				moreRow.add(new KeyButton(i*forSize.getWidth(), 0f, ImageCache.getInstance().getTiles(R.drawable.keyboard_buttons), context.getBufferManager()));
+			
+			extraRows.add(moreRow);
+			if(10 < wordLength){						// More than 10 letters: row for the letters past the tenth
 				moreRow = new ArrayList();
-				
-				for(int i=0; i<wordLength; i++)
-					moreRow.add(new KeyButton(i*forSize.getWidth(), 0f, ImageCache.getInstance().getTiles(R.drawable.keyboard_buttons), context.getBufferManager()));
-				
-				extraRows.add(moreRow);
-			} else if(10 < wordLength){						// More than 10 letters: row for the letters past the tenth
-				moreRow = new ArrayList();
-				for(int i=0; i<wordLength-10; i++)
+				for(int i=0; i<Math.min(wordLength-10, 10); i++)
 					moreRow.add(new KeyButton(i*forSize.getWidth(), forSize.getHeight(), ImageCache.getInstance().getTiles(R.drawable.keyboard_buttons), context.getBufferManager()));
-				extraRows.add(moreRow);					// 1st extra row
-			} else if(20 < wordLength){	
+				extraRows.add(moreRow);					// 2nd extra row
+			}
+			if(20 < wordLength){	
 				moreRow = new ArrayList();
 				for(int i=0; i<wordLength-20; i++)
 					moreRow.add(new KeyButton(i*forSize.getWidth(), forSize.getHeight()*2, ImageCache.getInstance().getTiles(R.drawable.keyboard_buttons), context.getBufferManager()));
-				extraRows.add(moreRow);					// 2nd extra row
+				extraRows.add(moreRow);					// 3rd extra row
 			}
 		} else{	//Only one letter left
 			if(wordLength == 1){
