@@ -37,6 +37,7 @@ import app.data.UserFriendDao;
 import app.game.seat.KeyButton;
 import app.game.seat.Keyboard;
 import app.game.seat.OptionButtons;
+import app.game.seat.PlayerPanel;
 import app.game.seat.PuzzlePanel.PanelState;
 import app.game.seat.WheelScene;
 import gamestate.Constants;
@@ -358,6 +359,19 @@ public class GameScreenTest
 		assertEquals(rotation, screen.getPuzzleBoard().getRotation(), 0.01);
 		button(0);
 		assertEquals(7, state());
+	}
+
+	@Test
+	public void gameWithAnOpponentOutIsReopened() throws Exception
+	{
+		newGame(R.id.buttonSelectHuman);
+		// Player 1 resigns, as a remote opponent's resign action does; seat 2 stays empty.
+		screen.eliminatePlayer(1);
+		activity.onBackPressed();
+		idle(0.1f);
+		open();
+		PlayerPanel panel = field(field(screen, "letterBoard"), "player2");
+		assertEquals(panel.getWidth2() * 2.25f, panel.getX(), 0.01);
 	}
 
 	@Test

@@ -127,12 +127,12 @@ public class PlayerArea extends GameNode implements TouchArea {
 		}
 		// spread the panels over the width when fewer than three are shown
 		if (panelCount == 2) {
-			// With two panels, they move to 0.75 and 2.25 widths, 1.5 widths apart. Which seat
-			// counts as empty is decided only by type 6, checked on seat 0 first, then seat 1.
-			if (p1.getType() == 6) {
+			// With two panels, they move to 0.75 and 2.25 widths, 1.5 widths apart. The seat left
+			// without a panel is looked for in seat 0 first, then seat 1.
+			if (player1 == null) {
 				player2.setX(player2.getWidth2() * 0.75f);
 				player3.setX(player2.getWidth2() * 2.25f);
-			} else if (p2.getType() == 6) {
+			} else if (player2 == null) {
 				player1.setX(player1.getWidth2() * 0.75f);
 				player3.setX(player1.getWidth2() * 2.25f);
 			} else {
@@ -141,9 +141,9 @@ public class PlayerArea extends GameNode implements TouchArea {
 			}
 		} else if (panelCount == 1) {
 			// A single panel is centred at 1.5 widths.
-			if (p1.getType() != 6) {
+			if (player1 != null) {
 				player1.setX(player1.getWidth2() * 1.5f);
-			} else if (p2.getType() != 6) {
+			} else if (player2 != null) {
 				player2.setX(player2.getWidth2() * 1.5f);
 			} else {
 				player3.setX(player3.getWidth2() * 1.5f);
@@ -270,7 +270,7 @@ public class PlayerArea extends GameNode implements TouchArea {
 	}
 	
 	/**
-	 * Ids that match no seated player are ignored.
+	 * Ids that match no seated player, or a seat without a panel, are ignored.
 	 */
 	public void setPlayerScore(int playerId, int delta) {
 		PlayerPanel panel = null;
@@ -283,7 +283,9 @@ public class PlayerArea extends GameNode implements TouchArea {
 		} else {
 			return;
 		}
-		panel.showScoreDelta(delta);
+		if (panel != null) {
+			panel.showScoreDelta(delta);
+		}
 	}
 
 	public void showThinkingAt(int playerId) {
