@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -40,10 +41,12 @@ import app.game.seat.OptionButtons;
 import app.game.seat.PlayerPanel;
 import app.game.seat.PuzzlePanel.PanelState;
 import app.game.seat.WheelScene;
+import app.game.seat.WinnerScene;
 import gamestate.Constants;
 import menus.ActivityNewGame;
 import node.GameNode;
 import obnonor.ActivityGame;
+import sprite.Sprite;
 
 /**
  * The game screen as a user plays it: a game stored by the new game screen is opened by its local
@@ -374,10 +377,13 @@ public class GameScreenTest
 		assertEquals(panel.getWidth2() * 2.25f, panel.getX(), 0.01);
 	}
 
+	/** A long winner name: the text is measured as drawn. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void gameEndsAfterTheLastPanelWithItsWinner() throws Exception
 	{
 		newGame(R.id.buttonSelectHuman);
+		me().setName("Maximiliane Wolkenstein-Rodenegg");
 		earnHundred();
 		for(int panel = 0; panel < 3; ++panel)
 		{
@@ -391,6 +397,8 @@ public class GameScreenTest
 		db.close();
 		assertEquals(1, user.getGamesWon());
 		assertEquals(100, user.getTotalScore());
+		WinnerScene winner = field(screen, "bonusStage");
+		assertTrue(((Sprite)field(winner, "middle")).getWidth() * winner.getScaleX() < activity.screenWidth);
 		touch(screen, MotionEvent.ACTION_UP, 100, 100);
 		assertTrue(activity.isFinishing());
 	}

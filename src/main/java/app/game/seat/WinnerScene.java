@@ -150,9 +150,9 @@ public class WinnerScene extends Scene
 		float fitMiddle = 1f;
 		// Shrinks the scene when the needed width exceeds the screen. For example, 600 needed on a
 		// 480 screen gives 0.8.
-		if (avatarBackground.getWidth() + middle.getHeight() + leftBorder.getHeight() * 2 > activity.screenWidth)
+		if (avatarBackground.getWidth() + middle.getWidth() + leftBorder.getWidth() * 2 > activity.screenWidth)
 		{
-			fitMiddle = activity.screenWidth / (avatarBackground.getWidth() + middle.getHeight() + leftBorder.getHeight() * 2);
+			fitMiddle = activity.screenWidth / (avatarBackground.getWidth() + middle.getWidth() + leftBorder.getWidth() * 2);
 		}
 
 		// Height fitting can only lower the factor further, so the scene is never scaled above 1.
