@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -377,13 +376,12 @@ public class GameScreenTest
 		assertEquals(panel.getWidth2() * 2.25f, panel.getX(), 0.01);
 	}
 
-	/** A long winner name: the text is measured as drawn. */
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void gameEndsAfterTheLastPanelWithItsWinner() throws Exception
 	{
 		newGame(R.id.buttonSelectHuman);
-		me().setName("Maximiliane Wolkenstein-Rodenegg");
+		// a long name (text measures a pixel a character here)
+		me().setName("Maximiliane Wolkenstein-Rodenegg ".repeat(12));
 		earnHundred();
 		for(int panel = 0; panel < 3; ++panel)
 		{
@@ -398,7 +396,8 @@ public class GameScreenTest
 		assertEquals(1, user.getGamesWon());
 		assertEquals(100, user.getTotalScore());
 		WinnerScene winner = field(screen, "bonusStage");
-		assertTrue(((Sprite)field(winner, "middle")).getWidth() * winner.getScaleX() < activity.screenWidth);
+		// the banner with its borders fits the screen
+		assertTrue((((Sprite)field(winner, "middle")).getWidth() + 2 * ((Sprite)field(winner, "leftBorder")).getWidth()) * winner.getScaleX() <= activity.screenWidth);
 		touch(screen, MotionEvent.ACTION_UP, 100, 100);
 		assertTrue(activity.isFinishing());
 	}
