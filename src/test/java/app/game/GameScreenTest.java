@@ -37,12 +37,15 @@ import app.data.UserFriendDao;
 import app.game.seat.KeyButton;
 import app.game.seat.Keyboard;
 import app.game.seat.OptionButtons;
+import app.game.seat.PlayerPanel;
 import app.game.seat.PuzzlePanel.PanelState;
 import app.game.seat.WheelScene;
+import app.game.seat.WinnerScene;
 import gamestate.Constants;
 import menus.ActivityNewGame;
 import node.GameNode;
 import obnonor.ActivityGame;
+import sprite.Sprite;
 
 /**
  * The game screen as a user plays it: a game stored by the new game screen is opened by its local
@@ -383,9 +386,24 @@ public class GameScreenTest
 	}
 
 	@Test
+	public void gameWithAnOpponentOutIsReopened() throws Exception
+	{
+		newGame(R.id.buttonSelectHuman);
+		// Player 1 resigns, as a remote opponent's resign action does; seat 2 stays empty.
+		screen.eliminatePlayer(1);
+		activity.onBackPressed();
+		idle(0.1f);
+		open();
+		PlayerPanel panel = field(field(screen, "letterBoard"), "player2");
+		assertEquals(panel.getWidth2() * 2.25f, panel.getX(), 0.01);
+	}
+
+	@Test
 	public void gameEndsAfterTheLastPanelWithItsWinner() throws Exception
 	{
 		newGame(R.id.buttonSelectHuman);
+		// a long name (text measures a pixel a character here)
+		me().setName("Maximiliane Wolkenstein-Rodenegg ".repeat(12));
 		earnHundred();
 		for(int panel = 0; panel < 3; ++panel)
 		{
@@ -399,6 +417,9 @@ public class GameScreenTest
 		db.close();
 		assertEquals(1, user.getGamesWon());
 		assertEquals(100, user.getTotalScore());
+		WinnerScene winner = field(screen, "bonusStage");
+		// the banner with its borders fits the screen
+		assertTrue((((Sprite)field(winner, "middle")).getWidth() + 2 * ((Sprite)field(winner, "leftBorder")).getWidth()) * winner.getScaleX() <= activity.screenWidth);
 		touch(screen, MotionEvent.ACTION_UP, 100, 100);
 		assertTrue(activity.isFinishing());
 	}
