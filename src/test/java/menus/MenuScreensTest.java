@@ -26,6 +26,7 @@ import app.data.User;
 import app.data.UserFriendDao;
 import app.listitems.FriendItemView;
 import app.listitems.PackageItemView;
+import custompreferences.PreferenceText;
 
 public class MenuScreensTest extends ScreenTest {
 
@@ -48,6 +49,17 @@ public class MenuScreensTest extends ScreenTest {
 		assertEquals(me, started().getIntExtra("userId", -1));
 		page(menu, 3).findViewById(R.id.buttonSuggestPannels).performClick();
 		assertEquals(ActivityPanelGenerator.class.getName(), startedName());
+	}
+
+	@Test
+	public void menuTabsComeBackAfterARotation() {
+		signIn("ann@example.org", "ann");
+		ActivityMenu menu = open(ActivityMenu.class, null);
+		page(menu, 2);
+		menu = recreate(menu);
+		assertEquals("ann", ((PreferenceText) menu.findViewById(R.id.preferenceTextUserName)).getValue());
+		menu.findViewById(R.id.preferenceButtonLogOut).performClick();
+		assertTrue(menu.isFinishing());
 	}
 
 	@Test

@@ -92,6 +92,16 @@ public abstract class ScreenTest {
 		idle();
 	}
 
+	/** Builds the screen again from its saved state, as a rotation does; the new activity. */
+	@SuppressWarnings("unchecked")
+	protected <T extends Activity> T recreate(T activity) {
+		for (ActivityController<?> controller : resumed)
+			if (controller.get() == activity)
+				activity = (T) controller.recreate().get();
+		idle();
+		return activity;
+	}
+
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}

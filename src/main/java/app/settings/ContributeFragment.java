@@ -22,6 +22,9 @@ public class ContributeFragment extends SherlockFragment {
 	private View _rootView;
 	private Context _context;
 
+	public ContributeFragment() {
+	}
+
 	public ContributeFragment(Context context) {
 		_context = context;
 	}
@@ -29,6 +32,8 @@ public class ContributeFragment extends SherlockFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The host activity, also when the system rebuilds this fragment after a rotation.
+		_context = getActivity();
 	}
 
 	@Override
@@ -54,8 +59,7 @@ public class ContributeFragment extends SherlockFragment {
 
 			@Override
 			public void onClick(View arg0) {
-				// The intent uses the context given to the constructor, not the host activity
-				// returned by getActivity().
+				// The intent uses _context, the host activity set in onCreate.
 				Intent intent = new Intent(_context, ActivityPanelGenerator.class);
 				startActivity(intent);
 			}

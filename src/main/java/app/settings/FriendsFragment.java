@@ -349,6 +349,9 @@ public class FriendsFragment extends SherlockFragment {
 		}
 	}
 
+	public FriendsFragment() {
+	}
+
 	public FriendsFragment(Context context) {
 		_context = context;
 	}
@@ -356,6 +359,8 @@ public class FriendsFragment extends SherlockFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The host activity, also when the system rebuilds this fragment after a rotation.
+		_context = getActivity();
 
 		// Without this, onCreateOptionsMenu is never called.
 		setHasOptionsMenu(true);

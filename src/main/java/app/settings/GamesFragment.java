@@ -204,6 +204,9 @@ public class GamesFragment extends SherlockFragment {
 	}
 
 
+	public GamesFragment() {
+	}
+
 	public GamesFragment(Context context) {
 		_context = context;
 	}
@@ -211,6 +214,8 @@ public class GamesFragment extends SherlockFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The host activity, also when the system rebuilds this fragment after a rotation.
+		_context = getActivity();
 		
 		 setHasOptionsMenu(true);
 	}

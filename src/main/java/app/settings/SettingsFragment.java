@@ -55,9 +55,9 @@ import menus.ActivityMenu;
 import menus.ActivityProfile;
 
 /**
- * Settings screen for the logged-in user. The context passed in is used for resources, the
- * database and activity launches, and it must be an ActivityMenu because sync, log out and session
- * expiry cast it to one.
+ * Settings screen for the logged-in user. The context, the host activity, is used for resources,
+ * the database and activity launches, and it must be an ActivityMenu because sync, log out and
+ * session expiry cast it to one.
  */
 public class SettingsFragment extends SherlockFragment{
 	
@@ -87,6 +87,9 @@ public class SettingsFragment extends SherlockFragment{
 	
 	private Context context;
 	private String imagePath;
+	
+	public SettingsFragment(){
+	}
 	
 	public SettingsFragment(Context context){
 		this.context = context; 
@@ -190,6 +193,8 @@ public class SettingsFragment extends SherlockFragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
+		// The host activity, also when the system rebuilds this fragment after a rotation.
+		context = getActivity();
 	}
 	
 	@Override
