@@ -146,6 +146,7 @@ public class FriendsFragment extends SherlockFragment {
 
 		public Boolean runInBackground(Void... params) {
 			ArrayList<Long> lastModificationDates = new ArrayList<Long>();
+			SQLiteDatabase db = null;
 
 			try {
 				// The dates must line up with _idFriends by index. Null means the request failed,
@@ -157,7 +158,8 @@ public class FriendsFragment extends SherlockFragment {
 					return false;
 				}
 
-				SQLiteDatabase db = _dbHelper.getWritableDatabase();
+				// Its own helper, so closing it never closes the connection the UI thread reads.
+				db = new DatabaseHelper(_context).getWritableDatabase();
 				for (int i = 0; i < _idFriends.size(); i++) {
 
 					User friend = UserFriendDao.findById(_idFriends.get(i), db);
@@ -186,6 +188,7 @@ public class FriendsFragment extends SherlockFragment {
 				}
 				db.close();
 			} catch (Exception ex) {
+				if (db != null) db.close();
 				return false;
 			}
 
@@ -236,9 +239,9 @@ public class FriendsFragment extends SherlockFragment {
 						friend.setAvatar(avatar);
 					}
 
-					// Each insert gets its own connection, closed before the progress redraw reads
-					// the database.
-					SQLiteDatabase db = _dbHelper.getWritableDatabase();
+					// Each insert gets its own helper and connection, so closing it never closes the
+					// one the progress redraw reads on the UI thread.
+					SQLiteDatabase db = new DatabaseHelper(_context).getWritableDatabase();
 					UserFriendDao.insert(friend, db);
 					db.close();
 
@@ -305,6 +308,7 @@ public class FriendsFragment extends SherlockFragment {
 
 		public Boolean runInBackground(Void... params) {
 			ArrayList<Long> lastSeenDates = new ArrayList<Long>();
+			SQLiteDatabase db = null;
 			try {
 				// The dates must line up with _friendIds by index. Null skips the database and
 				// returns false.
@@ -312,7 +316,7 @@ public class FriendsFragment extends SherlockFragment {
 
 				if (lastSeenDates != null) {
 
-					SQLiteDatabase db = _dbHelper.getWritableDatabase();
+					db = new DatabaseHelper(_context).getWritableDatabase();
 					for (int i = 0; i < _friendIds.size(); i++) {
 						User friend = UserFriendDao.findById(_friendIds.get(i),
 								db);
@@ -325,6 +329,7 @@ public class FriendsFragment extends SherlockFragment {
 					return true;
 				}
 			} catch (Exception ex) {
+				if (db != null) db.close();
 				return false;
 			}
 
