@@ -3,17 +3,23 @@ package menus;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.fakes.BaseCursor;
 
 import com.pelrilix.obnonor.R;
 
@@ -60,6 +66,31 @@ public class MenuScreensTest extends ScreenTest {
 		assertEquals("ann", ((PreferenceText) menu.findViewById(R.id.preferenceTextUserName)).getValue());
 		menu.findViewById(R.id.preferenceButtonLogOut).performClick();
 		assertTrue(menu.isFinishing());
+	}
+
+	@Test
+	public void avatarFromTheGalleryKeepsThePhoto() throws Exception {
+		signIn("ann@example.org", "ann");
+		ActivityMenu menu = open(ActivityMenu.class, null);
+		File photo = new File(menu.getCacheDir(), "photo.jpg");
+		assertTrue(photo.createNewFile());
+		Uri uri = Uri.parse("content://gallery/photo/1");
+		shadowOf(menu.getContentResolver()).setCursor(uri, new BaseCursor() {
+			@Override public boolean moveToFirst() { return true; }
+			@Override public int getColumnIndex(String column) { return 0; }
+			@Override public String getString(int column) { return photo.getPath(); }
+			@Override public void close() {}
+		});
+		ResolveInfo crop = new ResolveInfo();
+		crop.activityInfo = new ActivityInfo();
+		crop.activityInfo.packageName = crop.activityInfo.name = "crop";
+		shadowOf(menu.getPackageManager()).addResolveInfoForIntent(new Intent("com.android.camera.action.CROP").setType("image/*"), crop);
+
+		page(menu, 2).findViewById(R.id.preferenceImageAvatar).performClick();
+		shadowOf(menu).receiveResult(started(), Activity.RESULT_OK, new Intent().setData(uri));
+		// The crop answers without a "data" bitmap.
+		shadowOf(menu).receiveResult(started(), Activity.RESULT_OK, new Intent().putExtra("outputX", 96));
+		assertTrue(photo.exists());
 	}
 
 	@Test

@@ -43,7 +43,6 @@ import app.data.UserFriendDao;
 
 import preference.OnValueChangedListener;
 
-import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -172,19 +171,13 @@ public class SettingsFragment extends SherlockFragment{
         	if (data == null) return;
  
         	Bundle extras = data.getExtras();  
-        	if (extras != null) { 
+        	if (extras != null && extras.getParcelable("data") != null) { 
         		// The bitmap is scaled to 96x96 again whatever size the crop activity returned.
         		Bitmap bitmap = Bitmap.createScaledBitmap((Bitmap) extras.getParcelable("data"), 96, 96, true);
 				avatarPref.setRequestResult(bitmap);
         	} 
  
-        	// imagePath comes from the request-code-1 branch and is reset to empty afterwards, so
-        	// this step depends on that branch having run first in the same fragment instance.
-        	File f = new File(imagePath); 
-        	if (f.exists()) { 
-        		f.delete();
-        	} 
-        	
+        	// imagePath is the user's own picked photo, so the file is kept.
         	imagePath = "";
         
         } 
