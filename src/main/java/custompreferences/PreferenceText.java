@@ -97,9 +97,12 @@ public class PreferenceText extends ActivatablePreference
 	{
 		this.value = value;
 
-		// This is a bit test, so any variation containing the password bit shows the placeholder
-		// instead of the value.
-		if ((inputType & InputType.TYPE_TEXT_VARIATION_PASSWORD) == 0)
+		// Class and variation are compared whole, as variations share bits: only the text, web and
+		// number password variations show the placeholder instead of the value.
+		int variation = inputType & (InputType.TYPE_MASK_CLASS | InputType.TYPE_MASK_VARIATION);
+		if (variation != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)
+			&& variation != (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_WEB_PASSWORD)
+			&& variation != (InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD))
 		{
 
 			if (value == null || value.equals(""))
