@@ -408,6 +408,12 @@ public class ActivityPanelGenerator extends Activity implements AdapterView.OnIt
             if (retVal == 0) {
                 PuzzlePanel panel = new PuzzlePanel();
                 Spinner spinnerPackages = (Spinner) findViewById(R.id.spinnerPackages);
+                // A language without packages leaves the spinner empty: there is no package to
+                // send the panel to.
+                if (spinnerPackages.getSelectedItemPosition() == AdapterView.INVALID_POSITION) {
+                    Toast.makeText(this, R.string.activity_panel_generator_suggestion_could_not_be_collected, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // Spinner positions match packageList indices, because loadPackages builds the
                 // names in list order.
                 panel.setPackageId(((PuzzlePack) packageList.get(spinnerPackages.getSelectedItemPosition())).getId());

@@ -20,6 +20,7 @@ import java.util.Arrays;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowToast;
 
 import com.pelrilix.obnonor.R;
 
@@ -207,8 +208,14 @@ public class MenuScreensTest extends ScreenTest {
 
 	@Test
 	public void panelGeneratorSendsAFittingSuggestion() throws Exception {
-		downloadPanels();
 		ActivityPanelGenerator generator = open(ActivityPanelGenerator.class, null);
+		type(generator, R.id.editTextCurrentPanel, "BREAK A LEG");
+		type(generator, R.id.editTextCurrentHint, "Word");
+		click(generator, R.string.activity_panel_generator_send);
+		assertEquals(generator.getString(R.string.activity_panel_generator_suggestion_could_not_be_collected), ShadowToast.getTextOfLatestToast());
+
+		downloadPanels();
+		generator = open(ActivityPanelGenerator.class, null);
 		type(generator, R.id.editTextCurrentPanel, "SUPERCALIFRAGILISTICEXPIALIDOCIOUS");
 		type(generator, R.id.editTextCurrentHint, "Word");
 		click(generator, R.string.activity_panel_generator_send);
