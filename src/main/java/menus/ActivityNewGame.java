@@ -244,6 +244,10 @@ public class ActivityNewGame extends SherlockActivity {
 			pv = (PlayerView)playersLayout.getChildAt(1);
 			pv.setPlayer(otherUserPlayer);
 		}
+		// A screen rebuilt while the friend list was open still knows the slot its result is for.
+		if (savedInstanceState != null) {
+			selectedPlayerView = (PlayerView)playersLayout.getChildAt(savedInstanceState.getInt("selectedPlayer", -1));
+		}
 		
 		// update device language according the game language
 		// choose for the first time a default language 
@@ -252,7 +256,7 @@ public class ActivityNewGame extends SherlockActivity {
 	
 	/**
 	 * Picks the game language from the stored device token, falling back to "en" and then to the
-	 * first available language, and stores the result back.
+	 * first available language, and stores the result back. Without any language it changes nothing.
 	 */
 	public void selectLanguage() {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -264,6 +268,10 @@ public class ActivityNewGame extends SherlockActivity {
 		for (Iterator it = langs.iterator(); it.hasNext();) {
 			WordState state = (WordState)it.next();
 			languageCodes.add(state.getPrimary());
+		}
+		// Before the first panels are downloaded there is no language to choose.
+		if (languageCodes.isEmpty()) {
+			return;
 		}
 		
 		String deviceLang = currentUser.getDeviceToken();
@@ -372,6 +380,11 @@ public class ActivityNewGame extends SherlockActivity {
 	    		selectedPlayerView.setPlayer(player);
 	    	}
 	    }
+	}
+	
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("selectedPlayer", playersLayout.indexOfChild(selectedPlayerView));
 	}
 	
 	private boolean updateStartState() {

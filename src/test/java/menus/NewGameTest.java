@@ -94,6 +94,7 @@ public class NewGameTest extends ScreenTest {
 		choose(newGame, 2, R.id.buttonSelectRemote);
 		Intent select = started();
 		assertArrayEquals(new int[] {ann, bob, 0}, select.getIntArrayExtra("userIds"));
+		newGame = recreate(newGame);
 		shadowOf(newGame).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("opponentUserId", carl));
 		assertEquals(carl, seat(newGame, 2).getPlayer().getUserId());
 
@@ -123,7 +124,11 @@ public class NewGameTest extends ScreenTest {
 	@Test
 	public void noPackageChosenMeansNoStart() {
 		signIn("ann@example.org", "ann");
-		ActivityNewGame newGame = newGame(-1);
+		ActivityNewGame newGame = open(ActivityNewGame.class, null);
+		choose(newGame, 1, R.id.buttonSelectCPU);
+		assertEquals(newGame.getString(R.string.activity_new_game_without_panels), startInfo(newGame));
+
+		newGame = newGame(-1);
 		choose(newGame, 1, R.id.buttonSelectCPU);
 		newGame.showPackageSettings(null);
 		ActivityPackages packages = open(ActivityPackages.class, started());
