@@ -3,17 +3,24 @@ package menus;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.fakes.BaseCursor;
+import org.robolectric.shadows.ShadowToast;
 
 import com.pelrilix.obnonor.R;
 
@@ -26,6 +33,7 @@ import app.data.User;
 import app.data.UserFriendDao;
 import app.listitems.FriendItemView;
 import app.listitems.PackageItemView;
+import custompreferences.PreferenceText;
 
 public class MenuScreensTest extends ScreenTest {
 
@@ -48,6 +56,42 @@ public class MenuScreensTest extends ScreenTest {
 		assertEquals(me, started().getIntExtra("userId", -1));
 		page(menu, 3).findViewById(R.id.buttonSuggestPannels).performClick();
 		assertEquals(ActivityPanelGenerator.class.getName(), startedName());
+	}
+
+	@Test
+	public void menuTabsComeBackAfterARotation() {
+		signIn("ann@example.org", "ann");
+		ActivityMenu menu = open(ActivityMenu.class, null);
+		page(menu, 2);
+		menu = recreate(menu);
+		assertEquals("ann", ((PreferenceText) menu.findViewById(R.id.preferenceTextUserName)).getValue());
+		menu.findViewById(R.id.preferenceButtonLogOut).performClick();
+		assertTrue(menu.isFinishing());
+	}
+
+	@Test
+	public void avatarFromTheGalleryKeepsThePhoto() throws Exception {
+		signIn("ann@example.org", "ann");
+		ActivityMenu menu = open(ActivityMenu.class, null);
+		File photo = new File(menu.getCacheDir(), "photo.jpg");
+		assertTrue(photo.createNewFile());
+		Uri uri = Uri.parse("content://gallery/photo/1");
+		shadowOf(menu.getContentResolver()).setCursor(uri, new BaseCursor() {
+			@Override public boolean moveToFirst() { return true; }
+			@Override public int getColumnIndex(String column) { return 0; }
+			@Override public String getString(int column) { return photo.getPath(); }
+			@Override public void close() {}
+		});
+		ResolveInfo crop = new ResolveInfo();
+		crop.activityInfo = new ActivityInfo();
+		crop.activityInfo.packageName = crop.activityInfo.name = "crop";
+		shadowOf(menu.getPackageManager()).addResolveInfoForIntent(new Intent("com.android.camera.action.CROP").setType("image/*"), crop);
+
+		page(menu, 2).findViewById(R.id.preferenceImageAvatar).performClick();
+		shadowOf(menu).receiveResult(started(), Activity.RESULT_OK, new Intent().setData(uri));
+		// The crop answers without a "data" bitmap.
+		shadowOf(menu).receiveResult(started(), Activity.RESULT_OK, new Intent().putExtra("outputX", 96));
+		assertTrue(photo.exists());
 	}
 
 	@Test
@@ -164,8 +208,14 @@ public class MenuScreensTest extends ScreenTest {
 
 	@Test
 	public void panelGeneratorSendsAFittingSuggestion() throws Exception {
-		downloadPanels();
 		ActivityPanelGenerator generator = open(ActivityPanelGenerator.class, null);
+		type(generator, R.id.editTextCurrentPanel, "BREAK A LEG");
+		type(generator, R.id.editTextCurrentHint, "Word");
+		click(generator, R.string.activity_panel_generator_send);
+		assertEquals(generator.getString(R.string.activity_panel_generator_suggestion_could_not_be_collected), ShadowToast.getTextOfLatestToast());
+
+		downloadPanels();
+		generator = open(ActivityPanelGenerator.class, null);
 		type(generator, R.id.editTextCurrentPanel, "SUPERCALIFRAGILISTICEXPIALIDOCIOUS");
 		type(generator, R.id.editTextCurrentHint, "Said for \"good luck\"");
 		click(generator, R.string.activity_panel_generator_send);

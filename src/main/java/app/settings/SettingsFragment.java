@@ -43,7 +43,6 @@ import app.data.UserFriendDao;
 
 import preference.OnValueChangedListener;
 
-import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -55,9 +54,9 @@ import menus.ActivityMenu;
 import menus.ActivityProfile;
 
 /**
- * Settings screen for the logged-in user. The context passed in is used for resources, the
- * database and activity launches, and it must be an ActivityMenu because sync, log out and session
- * expiry cast it to one.
+ * Settings screen for the logged-in user. The context, the host activity, is used for resources,
+ * the database and activity launches, and it must be an ActivityMenu because sync, log out and
+ * session expiry cast it to one.
  */
 public class SettingsFragment extends SherlockFragment{
 	
@@ -87,6 +86,9 @@ public class SettingsFragment extends SherlockFragment{
 	
 	private Context context;
 	private String imagePath;
+	
+	public SettingsFragment(){
+	}
 	
 	public SettingsFragment(Context context){
 		this.context = context; 
@@ -169,19 +171,13 @@ public class SettingsFragment extends SherlockFragment{
         	if (data == null) return;
  
         	Bundle extras = data.getExtras();  
-        	if (extras != null) { 
+        	if (extras != null && extras.getParcelable("data") != null) { 
         		// The bitmap is scaled to 96x96 again whatever size the crop activity returned.
         		Bitmap bitmap = Bitmap.createScaledBitmap((Bitmap) extras.getParcelable("data"), 96, 96, true);
 				avatarPref.setRequestResult(bitmap);
         	} 
  
-        	// imagePath comes from the request-code-1 branch and is reset to empty afterwards, so
-        	// this step depends on that branch having run first in the same fragment instance.
-        	File f = new File(imagePath); 
-        	if (f.exists()) { 
-        		f.delete();
-        	} 
-        	
+        	// imagePath is the user's own picked photo, so the file is kept.
         	imagePath = "";
         
         } 
@@ -190,6 +186,8 @@ public class SettingsFragment extends SherlockFragment{
 	@Override
 	public void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
+		// The host activity, also when the system rebuilds this fragment after a rotation.
+		context = getActivity();
 	}
 	
 	@Override
