@@ -61,7 +61,7 @@ public abstract class Shape extends GameNode implements TouchArea {
 		return false;
 	}
 
-	public boolean contains2(float x, float y) {
+	public boolean contains(float x, float y) {
 		float[] p = toLocalCoordinates(x, y);
 		return p[0] >= 0 && p[0] <= width && p[1] >= 0 && p[1] <= height;
 	}

@@ -84,7 +84,7 @@ public abstract class Scene extends GameNode {
 				// the bound area, but a later pointer reusing the id starts unbound.
 				if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
                     touchAreaByPointer.remove(touchEvent.getPointerId());
-				// A bound area gets the event without a contains2 check, so it keeps receiving a
+				// A bound area gets the event without a contains check, so it keeps receiving a
 				// pointer that has left its bounds. If it declines, the event falls through to the
 				// child scene and the normal search.
 				final Boolean r = tryTouchArea(touchEvent, x, y, area);
@@ -111,7 +111,7 @@ public abstract class Scene extends GameNode {
 				if (touchAreasInOrder) {
 					for (int i=0;i<n;i++) {
 						final TouchArea area = (TouchArea)areas.get(i);
-						if (area.contains2(x, y)) {
+						if (area.contains(x, y)) {
                             final Boolean r = tryTouchArea(touchEvent, x, y, area);
                             if (r != null && r) {
                             	// && binds tighter than ||. A binding is recorded only for the
@@ -125,7 +125,7 @@ public abstract class Scene extends GameNode {
 				} else {
 					for (int i=n-1;i>=0;i--) {
 						final TouchArea area = (TouchArea)areas.get(i);
-						if (area.contains2(x, y)) {
+						if (area.contains(x, y)) {
                             final Boolean r = tryTouchArea(touchEvent, x, y, area);
                             if (r != null && r) {
                             	if (pressBindingEnabled && !up || holdBindingEnabled && down)

@@ -23,7 +23,7 @@ public interface TouchArea {
 	 * @param pY y-axis position of the point
 	 * @return true when the point (pX, pY) is contained inside touch area
 	 */
-	public boolean contains2(final float pX, final float pY);
+	public boolean contains(final float pX, final float pY);
 
 	/**
 	 * Convert scene coordinates to the coordinates relative to the touch area.

@@ -189,7 +189,7 @@ public class Keyboard extends Scene {
 					while (iterator.hasNext()) 
 					{
 						area = (TouchArea)iterator.next();					
-						if (area.contains2(event.getX(), event.getY())) 
+						if (area.contains(event.getX(), event.getY())) 
 						{
 							return area.onAreaTouched(event, event.getX(), event.getY());
 						}						
@@ -203,7 +203,7 @@ public class Keyboard extends Scene {
 					while (iterator.hasNext()) 
 					{
 						area = (TouchArea)iterator.next();					
-						if (area.contains2(event.getX(), event.getY())) 
+						if (area.contains(event.getX(), event.getY())) 
 						{
 							if(selectedKey != null && !selectedKey.equals(area) ) { //touching a new button
 								((KeyButton)selectedKey).setPressed(false);
@@ -226,7 +226,7 @@ public class Keyboard extends Scene {
 					while (iterator.hasNext()) 
 					{
 						area = (TouchArea)iterator.next();					
-						if (area.contains2(event.getX(), event.getY())) 
+						if (area.contains(event.getX(), event.getY())) 
 						{
 							return area.onAreaTouched(event, event.getX(), event.getY());
 						}						

@@ -45,7 +45,7 @@ public class OptionButtons extends Scene implements TouchArea {
 		// Passes the touch to the first button whose area holds the scene point and returns that
 		// button's result. The local coordinates are passed on unchanged.
 		for(TouchArea clickable: (Iterable<TouchArea>) touchAreas){
-			if(clickable.contains2(pSceneTouchEvent.getX(), pSceneTouchEvent.getY())){
+			if(clickable.contains(pSceneTouchEvent.getX(), pSceneTouchEvent.getY())){
 				return clickable.onAreaTouched(
 						pSceneTouchEvent, 
 						pTouchAreaLocalX, 
@@ -84,9 +84,9 @@ public class OptionButtons extends Scene implements TouchArea {
 	 * them. A press that slides off then does not fire an action on release.
 	 */
 	@Override
-	public boolean contains2(float px, float py) {
+	public boolean contains(float px, float py) {
 		for(TouchArea clickable: (Iterable<TouchArea>) touchAreas){
-			if(clickable.contains2(px,py)){
+			if(clickable.contains(px,py)){
 				return true;
 			}
 		}

@@ -161,11 +161,11 @@ public class PlayerArea extends GameNode implements TouchArea {
 	@Override
 	public boolean onAreaTouched(TouchEvent evt, float x, float y) {
 		PlayerPanel selected = null;
-		if (this.player1 != null && this.player1.contains2(evt.getX(), evt.getY())) {
+		if (this.player1 != null && this.player1.contains(evt.getX(), evt.getY())) {
 			selected = this.player1;
-		} else if (this.player2 != null && this.player2.contains2(evt.getX(), evt.getY())) {
+		} else if (this.player2 != null && this.player2.contains(evt.getX(), evt.getY())) {
 			selected = this.player2;
-		} else if (this.player3 != null && this.player3.contains2(evt.getX(), evt.getY())) {
+		} else if (this.player3 != null && this.player3.contains(evt.getX(), evt.getY())) {
 			selected = this.player3;
 		}
 		if (selected != null)
@@ -339,14 +339,14 @@ public class PlayerArea extends GameNode implements TouchArea {
 	 * Counts only points over a panel; the gaps between panels do not register.
 	 */
 	@Override
-	public boolean contains2(float x, float y) {
-		if (this.player1 != null && this.player1.contains2(x, y)) {
+	public boolean contains(float x, float y) {
+		if (this.player1 != null && this.player1.contains(x, y)) {
 			return true;
 		}
-		if (this.player2 != null && this.player2.contains2(x, y)) {
+		if (this.player2 != null && this.player2.contains(x, y)) {
 			return true;
 		}
-		if (this.player3 != null && this.player3.contains2(x, y)) {
+		if (this.player3 != null && this.player3.contains(x, y)) {
 			return true;
 		}
 		return false;

@@ -486,8 +486,8 @@ public class PlayerPanel extends GameNode implements TouchArea {
      * Hit tests use background alone.
      */
     @Override
-    public boolean contains2(float x, float y) {
-        return background.contains2(x, y);
+    public boolean contains(float x, float y) {
+        return background.contains(x, y);
     }
 
     /**

@@ -635,7 +635,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
         // Only the first area containing the point gets the event, in the order the tiles were
         // added, row by row.
         for (TouchArea area : (Iterable<TouchArea>) touchAreas) {
-            if (area.contains2(event.getX(), event.getY())) {
+            if (area.contains(event.getX(), event.getY())) {
                 return area.onAreaTouched(event, helperX, helperY);
             }
         }
@@ -791,9 +791,9 @@ public class PuzzlePanel extends Scene implements TouchArea {
 
     // Whether any touch area contains the point
     @Override
-    public boolean contains2(float x, float y) {
+    public boolean contains(float x, float y) {
         for (TouchArea area : (Iterable<TouchArea>) touchAreas) {
-            if (area.contains2(x, y)) {
+            if (area.contains(x, y)) {
                 return true;
             }
         }

@@ -621,8 +621,8 @@ public class WheelScene extends GameNode implements TouchArea {
 	 * True if we touch the wheel.
 	 */
 	@Override
-	public boolean contains2(float x, float y) {
-		return wheel.contains2(x, y);
+	public boolean contains(float x, float y) {
+		return wheel.contains(x, y);
 	}
 	
 	public float getRotation() {
