@@ -52,8 +52,8 @@ public abstract class Scene extends GameNode {
     /**
 	* Draws the scene's own content.
 	*/
-    protected void drawOwnContent(GLState conversions, Camera performer) {
-        performer.applySceneMatrix(conversions);
+    protected void drawOwnContent(GLState gl, Camera camera) {
+        camera.applySceneMatrix(gl);
     }
 
     /**
@@ -203,9 +203,7 @@ public abstract class Scene extends GameNode {
     // === GameNode Drawing =========================================================
 	
 	@Override
-    protected void onDraw(GLState conversions, Camera performer) {
-        final GLState gl = conversions;
-        final Camera pp = performer;
+    protected void onDraw(GLState gl, Camera camera) {
         final Scene c = childScene;
 
 		// Drawing order is background, then own content, then the child on top. The child is drawn
@@ -215,20 +213,20 @@ public abstract class Scene extends GameNode {
                 // Each pass pushes and pops the projection matrix so that background and content
                 // matrices do not leak into each other or into the child.
                 gl.pushProjectionMatrix();
-                pp.applyBackgroundMatrix(gl);
+                camera.applyBackgroundMatrix(gl);
                 gl.loadModelViewIdentity();
-                background.draw(gl, pp);
+                background.draw(gl, camera);
                 gl.popProjectionMatrix();
             }
 
             gl.pushProjectionMatrix();
-            drawOwnContent(gl, pp);
+            drawOwnContent(gl, camera);
             gl.loadModelViewIdentity();
-            super.onDraw(gl, pp);
+            super.onDraw(gl, camera);
             gl.popProjectionMatrix();
 		}
 
-		if (c != null) c.draw(conversions, performer);
+		if (c != null) c.draw(gl, camera);
 	}
 
     // Intentionally does nothing.

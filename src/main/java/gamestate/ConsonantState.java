@@ -66,11 +66,11 @@ public class ConsonantState extends GameState {
 					}
 					
 					//Determine if the letter exists in the puzzle
-					int x = ConsonantState.this.game.getWheel().applyLetter(letter);
+					int count = ConsonantState.this.game.getWheel().applyLetter(letter);
 					// A positive count queues that many tile reveals for the player. A count of
 					// zero moves to PuzzleStartState.
-					if (x > 0)
-						ConsonantState.this.game.getPuzzleBoard().getCurrentWedge().applyEffect(playerId, x);
+					if (count > 0)
+						ConsonantState.this.game.getPuzzleBoard().getCurrentWedge().applyEffect(playerId, count);
 					else {
 						ConsonantState.this.game.getSceneState().setState(new PuzzleStartState());
 					}							

@@ -228,7 +228,7 @@ public class ActivityGame extends d_2 {
 	@Override
 	public t3.b_2 e() {
 		Display display = getWindowManager().getDefaultDisplay();
-		boolean rotify = false;
+		boolean fullscreen = false;
 		
 		//used to refresh screen parameters
 		screenWidth = display.getWidth();
@@ -238,12 +238,12 @@ public class ActivityGame extends d_2 {
 		
 		//small screens use the full display height
 		if (screenHeight < smallScreenHeight)
-			rotify = true;
+			fullscreen = true;
 		
 		// Above 480 pixels, the status bar height and the k0.g_2.o.b value are both subtracted.
 		// For example, an 800-pixel display with a 48-pixel status bar and a value of 100 gives
 		// 652. gameHeight always ends equal to screenHeight.
-		if (!rotify) {
+		if (!fullscreen) {
 		  screenHeight = screenHeight - getStatusBarHeight();
 		  gameHeight = screenHeight;
 		  // Same value used for the ad banner height in onCreate, so the two stay in step.
@@ -265,7 +265,7 @@ public class ActivityGame extends d_2 {
 		// Android requires this before the window gets content, so it must stay ahead of that.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		t3.b_2 config = new t3.b_2(rotify, t3.e_2.PORTRAIT_FIXED, new u3.c_2(screenWidth, screenHeight), gameView);
+		t3.b_2 config = new t3.b_2(fullscreen, t3.e_2.PORTRAIT_FIXED, new u3.c_2(screenWidth, screenHeight), gameView);
 		config.a().e(true);
 		config.a().d(true);
 		config.d().c(true);

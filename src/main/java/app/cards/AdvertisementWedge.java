@@ -15,7 +15,7 @@ public class AdvertisementWedge extends Wedge {
 	}
 
 	@Override
-	public void applyEffect(int playerIndex, int nVowelCost) {
+	public void applyEffect(int playerIndex, int letterCount) {
 		// The wedge leaves the wheel for the player's hand, and the branch below repeats landPlayer
 		// inline.
 		Wedge cost = game.getPuzzleBoard().spawnWedge();

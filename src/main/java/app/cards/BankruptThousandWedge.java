@@ -16,7 +16,7 @@ public class BankruptThousandWedge extends Wedge {
     }
 
     @Override
-    public void applyEffect(int whichPlayer, int nVowelCost) {
+    public void applyEffect(int whichPlayer, int letterCount) {
         // Adds a flat 1000, where plain bankrupt adds nothing.
         game.addPlayerScore(whichPlayer, 1000);
         landPlayer(whichPlayer);

@@ -12,7 +12,7 @@ public class BankruptWedge extends Wedge {
 	}
 
 	@Override
-	public void applyEffect(int whichPlayer, int nVowelCost) {
+	public void applyEffect(int whichPlayer, int letterCount) {
 		// Makes no score change and only moves the player on.
 		landPlayer(whichPlayer);
 	}

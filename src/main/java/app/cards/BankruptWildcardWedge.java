@@ -15,7 +15,7 @@ public class BankruptWildcardWedge extends Wedge {
     }
 
     @Override
-    public void applyEffect(int whichPlayer, int nVowelCost) {
+    public void applyEffect(int whichPlayer, int letterCount) {
         landPlayer(whichPlayer);
     }
 

@@ -15,7 +15,7 @@ public class DoubleHalfWedge extends Wedge {
 	}
 
 	@Override
-	public void applyEffect(int whichPlayer, int nVowelCost) {
+	public void applyEffect(int whichPlayer, int letterCount) {
 		// Has no score change of its own.
 		landPlayer(whichPlayer);
 	}

@@ -12,7 +12,7 @@ public class DoubleLetterWedge extends Wedge {
 	}
 
 	@Override
-	public void applyEffect(int whichPlayer, int nVowelCost) {
+	public void applyEffect(int whichPlayer, int letterCount) {
 		// The wedge leaves the wheel for the player's hand, a new one in its place. Jackpot and
 		// wildcard use the same path.
 		Wedge cost = game.getPuzzleBoard().spawnWedge();

@@ -12,7 +12,7 @@ public class DoubleWedge extends Wedge {
 	}
 
 	@Override
-	public void applyEffect(int whichPlayer, int nVowelCost) {
+	public void applyEffect(int whichPlayer, int letterCount) {
 		// Adds the current player's score to whichPlayer's score. When both are the same player,
 		// 600 becomes 1200.
 		game.addPlayerScore(whichPlayer, game.getCurrentPlayer().getScore());

@@ -40,10 +40,10 @@ public class MoneyWedge extends Wedge {
 	}
 
 	@Override
-	public void applyEffect(int whichPlayer, int nVowelCost) {
-		// The gain is the amount times nVowelCost: 300 with 2 gives 600, and nVowelCost 0 adds
+	public void applyEffect(int whichPlayer, int letterCount) {
+		// The gain is the amount times letterCount: 300 with 2 gives 600, and letterCount 0 adds
 		// nothing.
-		game.addPlayerScore(whichPlayer, amount * nVowelCost);
+		game.addPlayerScore(whichPlayer, amount * letterCount);
 		landPlayer(whichPlayer);
 	}
 

@@ -19,7 +19,7 @@ public abstract class Wedge extends Sprite {
 
 	protected	int				wedgeType;
 	public abstract void 		playOutcome();
-	public abstract void 		applyEffect( int whichPlayer, int nVowelCost );
+	public abstract void 		applyEffect( int whichPlayer, int letterCount );
 	public abstract void		onSpinEnd(int playerIndex);
 	
 	/**
