@@ -42,7 +42,7 @@ public abstract class Scene extends GameNode {
 	 * Maps pointer id to the area bound to it. Press and hold bindings share this map, so
 	 * disabling either one drops the bindings made by both.
 	 */
-	private final SparseArray touchAreaByPointer = new SparseArray();
+	private final SparseArray<TouchArea> touchAreaByPointer = new SparseArray<TouchArea>();
 
 	private boolean pointerFeedbackEnabled = false;
 	private final SparseArray pointerFeedbacks = new SparseArray();
@@ -77,7 +77,7 @@ public abstract class Scene extends GameNode {
 
 		// look for pointer binding
 		if (up && (pressBindingEnabled || holdBindingEnabled)) {
-			final TouchArea area = (TouchArea) touchAreaByPointer.get(touchEvent.getPointerId());
+			final TouchArea area = touchAreaByPointer.get(touchEvent.getPointerId());
 			if (area != null) {
 				final float x = touchEvent.getX(), y = touchEvent.getY();
 				// The binding is dropped before delivery, so the final UP or CANCEL still reaches
@@ -103,14 +103,14 @@ public abstract class Scene extends GameNode {
 
 		// forward touch to path containing touch coordinates
 		final float x = touchEvent.getX(), y = touchEvent.getY();
-		final GrowableList areas = touchAreas;
+		final GrowableList<TouchArea> areas = touchAreas;
 
 		if (areas != null) {
 			final int n = areas.size();
 			if (n > 0) {
 				if (touchAreasInOrder) {
 					for (int i=0;i<n;i++) {
-						final TouchArea area = (TouchArea)areas.get(i);
+						final TouchArea area = areas.get(i);
 						if (area.contains(x, y)) {
                             final Boolean r = tryTouchArea(touchEvent, x, y, area);
                             if (r != null && r) {
@@ -124,7 +124,7 @@ public abstract class Scene extends GameNode {
 					}
 				} else {
 					for (int i=n-1;i>=0;i--) {
-						final TouchArea area = (TouchArea)areas.get(i);
+						final TouchArea area = areas.get(i);
 						if (area.contains(x, y)) {
                             final Boolean r = tryTouchArea(touchEvent, x, y, area);
                             if (r != null && r) {

@@ -18,8 +18,7 @@ public class AdvertisementWedge extends Wedge {
 	public void applyEffect(int playerIndex, int letterCount) {
 		// The wedge leaves the wheel for the player's hand, and the branch below repeats landPlayer
 		// inline.
-		Wedge cost = game.getPuzzleBoard().spawnWedge();
-		game.getCurrentPlayer().addCard(cost);
+		game.getCurrentPlayer().addCard(game.getPuzzleBoard().spawnWedge());
 		if (game.getWheel().remainingLetters == 0) {
 			SolvePhase.begin(playerIndex, game.getWheel().getTargetScore(), false);
 		} else {

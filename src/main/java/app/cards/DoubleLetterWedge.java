@@ -15,8 +15,7 @@ public class DoubleLetterWedge extends Wedge {
 	public void applyEffect(int whichPlayer, int letterCount) {
 		// The wedge leaves the wheel for the player's hand, a new one in its place. Jackpot and
 		// wildcard use the same path.
-		Wedge cost = game.getPuzzleBoard().spawnWedge();
-		game.getCurrentPlayer().addCard(cost);
+		game.getCurrentPlayer().addCard(game.getPuzzleBoard().spawnWedge());
 		landPlayer(whichPlayer);
 	}
 
