@@ -1,5 +1,7 @@
 package app.cards;
 
+import android.opengl.GLES20;
+
 import sprite.Sprite;
 import com.pelrilix.obnonor.R;
 import app.game.CancellableTask;
@@ -43,8 +45,7 @@ public abstract class Wedge extends Sprite {
 		setX( (bgWedge.getWidth()-region.getWidth())/2 );
 		setRotationCenter( region.getWidth()/2, bgWedge.getHeight()/2 );
 		
-		// GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-		setBlendFunction( 770, 771 );
+		setBlendFunction( GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA );
 		
 		game = GameScreen.getInstance();
 	}	
