@@ -22,7 +22,7 @@ public class SpinBonusState extends GameState {
     
     @Override
     public void update() {
-        // While saveState is true, the board highlight is cleared each frame. Otherwise, a change
+        // While isSpinning is true, the board highlight is cleared each frame. Otherwise, a change
         // of the wheel value from the snapshot leads to WheelStoppedState.
         if (this.game.getPuzzleBoard().isSpinning())
             this.game.updateBoardHighlight(this.game.getCurrentPlayer().getId(), false);
@@ -121,7 +121,7 @@ public class SpinBonusState extends GameState {
             GameScreen.getInstance().queueEntry(action);
         }
 
-        // The multiplier is set to 2.0 before the double is activated.
+        // The wedge under the arrow blinks for 2 s while its outcome plays again.
         this.game.getPuzzleBoard().setHighlightTime(2.0f);
         this.game.getPuzzleBoard().getCurrentWedge().playOutcome();	
     }

@@ -22,7 +22,7 @@ public class SpinState extends GameState {
     
     @Override
     public void update() {
-        // Moves to WheelStoppedState once the value differs from the snapshot and saveState
+        // Moves to WheelStoppedState once the value differs from the snapshot and isSpinning
         // returns false.
         if (lastWheelValue != this.game.getPuzzleBoard().getRotation()) {
             if (!this.game.getPuzzleBoard().isSpinning())

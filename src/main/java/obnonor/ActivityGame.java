@@ -206,7 +206,7 @@ public class ActivityGame extends d_2 {
 	}
 	
 	/**
-	 * Shows the advertisement won on the wheel. The banner stand-in serves no ad, so the turn
+	 * Shows the advertisement won on the wheel. No ad is served here, so the turn
 	 * goes on at once with a consonant guess.
 	 */
 	public void showAdvertisement() {
