@@ -85,9 +85,9 @@ public abstract class PackageDao
 		cv.put("name", card.getName());
 		cv.put("starred", card.isEnabled());
 		boolean res;
-		// Conflict mode 5 is SQLiteDatabase.CONFLICT_REPLACE, so a package with an existing key
+		// With CONFLICT_REPLACE a package with an existing key
 		// replaces the old row.
-		long status = db.insertWithOnConflict("packages", null, cv, 5);
+		long status = db.insertWithOnConflict("packages", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 		
 		res  = (status != -1);
 		

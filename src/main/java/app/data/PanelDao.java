@@ -135,8 +135,8 @@ public abstract class PanelDao
 		cv.put("status", card.getStatus());
 		cv.put("lastPlayDate", card.getLastPlayDate());
 		boolean res;
-		// Mode 5 replaces an existing row that has the same key.
-		long status = db.insertWithOnConflict("panels", null, cv, 5);
+		// CONFLICT_REPLACE replaces an existing row that has the same key.
+		long status = db.insertWithOnConflict("panels", null, cv, SQLiteDatabase.CONFLICT_REPLACE);
 		
 		res  = (status != -1);
 		
