@@ -12,11 +12,11 @@ public class Session {
     private int id = -1;
 
     protected int userId = -1;
-    protected boolean notificationsEnabled = true;
+    protected boolean vibrationEnabled = true;
     protected boolean soundEnabled = true;
     protected String deviceToken = "";
-    protected boolean tutorialSeen = true;
-    protected boolean hintsEnabled = true;
+    protected boolean notificationsEnabled = true;
+    protected boolean notificationSoundEnabled = true;
     protected boolean loggedIn = false;
 
     protected Date sessionDate = new Date(0);
@@ -58,12 +58,12 @@ public class Session {
         return sessionDate;
     }
 
-    public boolean isTutorialSeen() {
-        return tutorialSeen;
+    public boolean isNotificationsEnabled() {
+        return notificationsEnabled;
     }
 
-    public boolean isHintsEnabled() {
-        return hintsEnabled;
+    public boolean isNotificationSoundEnabled() {
+        return notificationSoundEnabled;
     }
 
     public boolean isSoundEnabled() {
@@ -74,8 +74,8 @@ public class Session {
         return userId;
     }
 
-    public boolean isNotificationsEnabled() {
-        return notificationsEnabled;
+    public boolean isVibrationEnabled() {
+        return vibrationEnabled;
     }
 
     public void setId(int id) {
@@ -98,12 +98,12 @@ public class Session {
         this.sessionDate = sessionDate;
     }
 
-    public void setTutorialSeen(boolean tutorialSeen) {
-        this.tutorialSeen = tutorialSeen;
+    public void setNotificationsEnabled(boolean notificationsEnabled) {
+        this.notificationsEnabled = notificationsEnabled;
     }
 
-    public void setHintsEnabled(boolean hintsEnabled) {
-        this.hintsEnabled = hintsEnabled;
+    public void setNotificationSoundEnabled(boolean notificationSoundEnabled) {
+        this.notificationSoundEnabled = notificationSoundEnabled;
     }
 
     public void setSoundEnabled(boolean soundEnabled) {
@@ -114,8 +114,8 @@ public class Session {
         this.userId = userId;
     }
 
-    public void setNotificationsEnabled(boolean notificationsEnabled) {
-        this.notificationsEnabled = notificationsEnabled;
+    public void setVibrationEnabled(boolean vibrationEnabled) {
+        this.vibrationEnabled = vibrationEnabled;
     }
 
 

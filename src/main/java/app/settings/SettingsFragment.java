@@ -339,15 +339,15 @@ public class SettingsFragment extends SherlockFragment{
 		});
 		
 		vibrationPref = (PreferenceCheckBox) rootView.findViewById(R.id.preferenceCheckBoxVibrationEnabled);
-		vibrationPref.setValue(session.isNotificationsEnabled());
+		vibrationPref.setValue(session.isVibrationEnabled());
 		vibrationPref.setHeader(getString(R.string.fragment_settings_vibration_enabled));
 		vibrationPref.setOnValueChangedListener(new OnValueChangedListener() {
 			
 			@Override
 			public void onValueChanged(View view) {
 
-				if (!((Boolean) vibrationPref.getValue()).equals(session.isNotificationsEnabled())){
-					session.setNotificationsEnabled((Boolean) vibrationPref.getValue());
+				if (!((Boolean) vibrationPref.getValue()).equals(session.isVibrationEnabled())){
+					session.setVibrationEnabled((Boolean) vibrationPref.getValue());
 					
 					SQLiteDatabase db = dbHelper.getWritableDatabase();
 					
@@ -359,14 +359,14 @@ public class SettingsFragment extends SherlockFragment{
 		});
 		
 		notificationsPref = (PreferenceCheckBox) rootView.findViewById(R.id.preferenceCheckBoxNotificationsEnabled);
-		notificationsPref.setValue(session.isTutorialSeen());
+		notificationsPref.setValue(session.isNotificationsEnabled());
 		notificationsPref.setHeader(getString(R.string.fragment_settings_notifications_enabled));
 		notificationsPref.setOnValueChangedListener(new OnValueChangedListener() {
 			
 			@Override
 			public void onValueChanged(View view) {
-				if (!((Boolean) notificationsPref.getValue()).equals(session.isTutorialSeen())){
-					session.setTutorialSeen((Boolean) notificationsPref.getValue());
+				if (!((Boolean) notificationsPref.getValue()).equals(session.isNotificationsEnabled())){
+					session.setNotificationsEnabled((Boolean) notificationsPref.getValue());
 					
 					SQLiteDatabase db = dbHelper.getWritableDatabase();
 					
@@ -378,14 +378,14 @@ public class SettingsFragment extends SherlockFragment{
 		});
 		
 		notificationSoundPref = (PreferenceCheckBox) rootView.findViewById(R.id.preferenceCheckBoxNotificationSoundEnabled);
-		notificationSoundPref.setValue(session.isHintsEnabled());
+		notificationSoundPref.setValue(session.isNotificationSoundEnabled());
 		notificationSoundPref.setHeader(getString(R.string.fragment_settings_notificacion_sound_enabled));
 		notificationSoundPref.setOnValueChangedListener(new OnValueChangedListener() {
 			
 			@Override
 			public void onValueChanged(View view) {
-				if (!((Boolean) notificationSoundPref.getValue()).equals(session.isHintsEnabled())){
-					session.setHintsEnabled((Boolean) notificationSoundPref.getValue());
+				if (!((Boolean) notificationSoundPref.getValue()).equals(session.isNotificationSoundEnabled())){
+					session.setNotificationSoundEnabled((Boolean) notificationSoundPref.getValue());
 					SQLiteDatabase db = dbHelper.getWritableDatabase();
 					
 					PreferencesDao.update(session, db);

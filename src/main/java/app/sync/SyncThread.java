@@ -139,9 +139,8 @@ public class SyncThread extends Thread {
 		playSound = true;
 		userId = -1;
 		if (user != null){
-			// Notifications follow isTutorialSeen, and sound follows isHintsEnabled.
-			notifyNewGames = user.isTutorialSeen();
-			playSound = user.isHintsEnabled();
+			notifyNewGames = user.isNotificationsEnabled();
+			playSound = user.isNotificationSoundEnabled();
 			userId = user.getUserId();
 		}
 	}

@@ -49,7 +49,7 @@ public class SessionUserDaoTest
 		assertEquals(1, session.getId());
 		assertEquals(-1, session.getUserId());
 		assertEquals(0, session.getSessionDate().getTime());
-		assertTrue(session.isNotificationsEnabled() && session.isTutorialSeen() && session.isHintsEnabled());
+		assertTrue(session.isVibrationEnabled() && session.isNotificationsEnabled() && session.isNotificationSoundEnabled());
 		assertFalse(session.isLoggedIn());
 		assertEquals("", session.getDeviceToken());
 		assertNull(PreferencesDao.findById(2, db));
@@ -64,7 +64,7 @@ public class SessionUserDaoTest
 	{
 		Session session = PreferencesDao.findById(1, db);
 		session.setUserId(1001);
-		session.setNotificationsEnabled(false);
+		session.setVibrationEnabled(false);
 		session.setLoggedIn(true);
 		session.setDeviceToken("es");
 		session.setClientKey("abc");
@@ -76,7 +76,7 @@ public class SessionUserDaoTest
 
 		Session stored = PreferencesDao.findById(1, db);
 		assertEquals(1001, stored.getUserId());
-		assertFalse(stored.isNotificationsEnabled());
+		assertFalse(stored.isVibrationEnabled());
 		assertTrue(stored.isLoggedIn() && stored.isSoundEnabled());
 		assertEquals("es", stored.getDeviceToken());
 		assertEquals("abc", stored.getClientKey());

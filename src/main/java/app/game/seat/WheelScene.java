@@ -460,7 +460,7 @@ public class WheelScene extends GameNode implements TouchArea {
 			shakeSound.play();
 		}
 		
-        if (ActivityGame.getInstance().gameSettings.isNotificationsEnabled()) {
+        if (ActivityGame.getInstance().gameSettings.isVibrationEnabled()) {
     		// Control the vibrator
             Vibrator vibrator = (Vibrator)ActivityGame.getInstance().getSystemService(Context.VIBRATOR_SERVICE);
             if (vibrator != null) {
