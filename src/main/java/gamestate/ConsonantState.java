@@ -57,7 +57,7 @@ public class ConsonantState extends GameState {
 					if (ConsonantState.this.game.hasSpecialPlayer() && !(ConsonantState.this.game.getCurrentPlayer() instanceof ResultPoller)) {
 						GameAction action2 = new GameAction();
 						action2.setGameId(ConsonantState.this.game.getCategoryId());
-						action2.setPriority(ConsonantState.this.game.getBonusScore());
+						action2.setUserId(ConsonantState.this.game.getBonusScore());
 						action2.setType(7);
 						action2.setArgs(letter);
 						action2.setStatus(1);

@@ -82,7 +82,7 @@ public class PuzzleStartState extends GameState {
         if (GameScreen.getInstance().hasSpecialPlayer() && !(GameScreen.getInstance().getCurrentPlayer() instanceof ResultPoller)) {
             GameAction action = new GameAction();
             action.setGameId(GameScreen.getInstance().getCategoryId());
-            action.setPriority(game.getBonusScore());
+            action.setUserId(game.getBonusScore());
             action.setType(3);
             action.setArgs(turnOver ? "1" : "0");
             action.setStatus(1);

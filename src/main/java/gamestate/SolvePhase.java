@@ -40,7 +40,7 @@ public class SolvePhase extends GameState {
         if (this.game.hasSpecialPlayer() && !(this.game.getCurrentPlayer() instanceof ResultPoller)) {
             GameAction action = new GameAction();
             action.setGameId(this.game.getCategoryId());
-            action.setPriority(this.game.getBonusScore());
+            action.setUserId(this.game.getBonusScore());
             action.setType(8);
             action.setStatus(1);
 
@@ -73,7 +73,7 @@ public class SolvePhase extends GameState {
         if (online && game.hasSpecialPlayer() && !(game.getCurrentPlayer() instanceof ResultPoller)) {
             GameAction action = new GameAction();
             action.setGameId(game.getCategoryId());
-            action.setPriority(game.getBonusScore());
+            action.setUserId(game.getBonusScore());
             action.setType(9);
             action.setArgs(word);
             action.setStatus(1);

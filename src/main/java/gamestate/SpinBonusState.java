@@ -113,7 +113,7 @@ public class SpinBonusState extends GameState {
         if (GameScreen.getInstance().hasSpecialPlayer() && !(GameScreen.getInstance().getCurrentPlayer() instanceof ResultPoller)) {
             GameAction action = new GameAction();
             action.setGameId(GameScreen.getInstance().getCategoryId());
-            action.setPriority(game.getBonusScore());
+            action.setUserId(game.getBonusScore());
             action.setType(4);
             action.setArgs(useDouble ? "1" : "0");
             action.setStatus(1);

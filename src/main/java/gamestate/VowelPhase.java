@@ -36,7 +36,7 @@ public class VowelPhase extends GameState {
         if (this.game.hasSpecialPlayer() && !(this.game.getCurrentPlayer() instanceof ResultPoller)) {
             GameAction action = new GameAction();
             action.setGameId(this.game.getCategoryId());
-            action.setPriority(this.game.getBonusScore());
+            action.setUserId(this.game.getBonusScore());
             action.setType(5);
             action.setStatus(1);
 
@@ -67,7 +67,7 @@ public class VowelPhase extends GameState {
                     if (game.hasSpecialPlayer() && !(game.getCurrentPlayer() instanceof ResultPoller)) {
                         GameAction action2 = new GameAction();
                         action2.setGameId(game.getCategoryId());
-                        action2.setPriority(game.getBonusScore());
+                        action2.setUserId(game.getBonusScore());
                         action2.setType(6);
                         action2.setArgs(letter);
                         action2.setStatus(1);

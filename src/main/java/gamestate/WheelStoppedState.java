@@ -40,7 +40,7 @@ public class WheelStoppedState extends GameState {
         if (this.game.hasSpecialPlayer() && !(this.game.getCurrentPlayer() instanceof ResultPoller)) {
             GameAction action = new GameAction();
             action.setGameId(this.game.getCategoryId());
-            action.setPriority(this.game.getBonusScore());
+            action.setUserId(this.game.getBonusScore());
             action.setType(2);
             action.setArgs("" + wheel.getCurrentIndex());
             action.setStatus(1);

@@ -497,7 +497,7 @@ public class ActivityNewGame extends SherlockActivity {
 		game.setPanelsIds(puzzleIds);
 		game.setStartDate(new Date());
 		game.setLastMoveDate(new Date());
-		game.setStage(currentUser.getUserId());
+		game.setUserId(currentUser.getUserId());
 		game.setStateCode(2);
 		game.setPlayers(players);
 		game.setScore(r.getCount2());
@@ -542,7 +542,7 @@ public class ActivityNewGame extends SherlockActivity {
 				action.setStatus(2);
 				action.setType(1);
 				action.setGameId(gameId);
-				action.setPriority(currentUser.getUserId());
+				action.setUserId(currentUser.getUserId());
 				ActionDao.insertAction(action, db);
 				db.close();
 			}
@@ -562,7 +562,7 @@ public class ActivityNewGame extends SherlockActivity {
 		
 		// gameId is reused here for the current turn; the game screen opens only when it is not
 		// -1.
-		gameId = game.getCurrentTurn();
+		gameId = game.getLocalId();
 		if (gameId != -1) {
 			ActivityNewGame.this.finish();
 			Intent i = new Intent(getApplicationContext(), ActivityGame.class);

@@ -10,12 +10,12 @@ import java.util.Iterator;
 
 /**
  * Static helpers over the "actions" table, where a row is keyed by id, userId and gameId; the
- * userId column is filled from getPriority().
+ * userId column is filled from getUserId().
  */
 public abstract class ActionDao {
 
     public static boolean deleteAction(GameAction a, SQLiteDatabase db) {
-        String where = "id = '" + a.getId() + "' and userId = '" + a.getPriority() + "' and gameId = '" + a.getGameId() + "'";
+        String where = "id = '" + a.getId() + "' and userId = '" + a.getUserId() + "' and gameId = '" + a.getGameId() + "'";
         return db.delete("actions", where, null) > 0;
     }
 
@@ -44,7 +44,7 @@ public abstract class ActionDao {
     private static GameAction actionFromCursor(Cursor c) {
         GameAction a = new GameAction();
         a.setId(c.getInt(0));
-        a.setPriority(c.getInt(1));
+        a.setUserId(c.getInt(1));
         a.setGameId(c.getInt(2));
         a.setType(c.getInt(3));
         a.setArgs(c.getString(4));
@@ -136,7 +136,7 @@ public abstract class ActionDao {
         // 7.
         if (a.getId() == 0) {
             a.setId(1);
-            String query = "select max(id) from actions where userId = '" + a.getPriority() + "' and gameId = '" + a.getGameId() + "'";
+            String query = "select max(id) from actions where userId = '" + a.getUserId() + "' and gameId = '" + a.getGameId() + "'";
             Cursor cursor = db.rawQuery(query, null);
             if (cursor != null && cursor.moveToFirst()) {
                 a.setId(cursor.getInt(0) + 1);
@@ -144,7 +144,7 @@ public abstract class ActionDao {
             cursor.close();
         }
         cv.put("id", a.getId());
-        cv.put("userId", a.getPriority());
+        cv.put("userId", a.getUserId());
         cv.put("gameId", a.getGameId());
         cv.put("type", a.getType());
         cv.put("args", a.getArgs());
@@ -161,7 +161,7 @@ public abstract class ActionDao {
             if (a.getStatus() == 1) {
                 continue;
             }
-            Game g = GameDao.getGame(a.getGameId(), a.getPriority(), db);
+            Game g = GameDao.getGame(a.getGameId(), a.getUserId(), db);
             if (g == null || g.getId() < 0) {
                 deleteAction(a, db);
             }
@@ -178,7 +178,7 @@ public abstract class ActionDao {
         String where = "";
         for (int i = 0; i < actions.size(); i++) {
             GameAction a = (GameAction) actions.get(i);
-            where += "(id = '" + a.getId() + "' and userId = '" + a.getPriority() + "' and gameId = '" + a.getGameId() + "' )";
+            where += "(id = '" + a.getId() + "' and userId = '" + a.getUserId() + "' and gameId = '" + a.getGameId() + "' )";
             if (i != actions.size() - 1) {
                 where += "or ";
             }
@@ -200,7 +200,7 @@ public abstract class ActionDao {
     public static boolean updateActionStatus(GameAction action, SQLiteDatabase db) {
         ContentValues cv = new ContentValues();
         cv.put("status", action.getStatus());
-        long id = db.update("actions", cv, "id = '" + action.getId() + "' and userId = '" + action.getPriority() + "' and gameId = '" + action.getGameId() + "'", null);
+        long id = db.update("actions", cv, "id = '" + action.getId() + "' and userId = '" + action.getUserId() + "' and gameId = '" + action.getGameId() + "'", null);
         return id != -1;
     }
 }

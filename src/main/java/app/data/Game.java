@@ -112,12 +112,12 @@ public class Game {
     protected int id = -1;
     protected Date startDate;
     protected Date lastMoveDate;
-    protected int currentTurn = -1;
+    protected int localId = -1;
     protected int round = 0;
     protected ArrayList panelsIds = null;
     protected int turnsPlayed = 0;
     protected int stateCode = 0;
-    protected int stage = -1;
+    protected int userId = -1;
     protected boolean started = false;
     protected int score = 0;
     protected Date lastUpdateDate;
@@ -131,8 +131,8 @@ public class Game {
         return lastMoveDate;
     }
 
-    public int getCurrentTurn() {
-        return currentTurn;
+    public int getLocalId() {
+        return localId;
     }
 
     public int getRound() {
@@ -151,8 +151,8 @@ public class Game {
         return stateCode;
     }
 
-    public int getStage() {
-        return stage;
+    public int getUserId() {
+        return userId;
     }
 
     public boolean isFinished() {
@@ -203,8 +203,8 @@ public class Game {
         this.lastMoveDate = lastMoveDate;
     }
 
-    public void setCurrentTurn(int currentTurn) {
-        this.currentTurn = currentTurn;
+    public void setLocalId(int localId) {
+        this.localId = localId;
     }
 
     public void setStarted(boolean started) {
@@ -227,8 +227,8 @@ public class Game {
         this.stateCode = stateCode;
     }
 
-    public void setStage(int stage) {
-        this.stage = stage;
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 
 
@@ -239,8 +239,8 @@ public class Game {
         hint = null;
         players = null;
 
-        currentTurn = -1;
-        stage = -1;
+        localId = -1;
+        userId = -1;
         id = -1;
         panelsIds = null;
         round = 0;
@@ -345,8 +345,8 @@ public class Game {
 
             }
 
-            game.currentTurn = -1;
-            game.stage = -1;
+            game.localId = -1;
+            game.userId = -1;
 
             PanelSetting panelSetting = new PanelSetting();
             // panelsId must hold at least one entry. An empty array throws

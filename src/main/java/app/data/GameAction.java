@@ -8,14 +8,14 @@ import org.json.JSONObject;
 
 /**
  * A game action carried as JSON. toJson writes id, gameId, type and args only, so status and
- * priority never leave the object.
+ * userId never leave the object.
  */
 public class GameAction {
 
 
 
     protected int id = 0;
-    protected int priority = 0;
+    protected int userId = 0;
     protected int gameId = 0;
     protected int type = 0;
 
@@ -45,8 +45,8 @@ public class GameAction {
         return type;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getUserId() {
+        return userId;
     }
 
     public void setArgs(String args) {
@@ -70,8 +70,8 @@ public class GameAction {
             this.type = type;
         }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setUserId(int userId) {
+        this.userId = userId;
     }
 
 
@@ -123,7 +123,7 @@ public class GameAction {
             game.gameId = json.getInt("gameId");
             game.type = json.getInt("type");
             game.args = json.getString("args");
-            // After parsing, status is always 3 and priority stays 0; neither is read from the
+            // After parsing, status is always 3 and userId stays 0; neither is read from the
             // JSON.
             game.status = 3;
 

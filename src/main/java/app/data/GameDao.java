@@ -22,12 +22,12 @@ import java.util.ArrayList;
 public abstract class GameDao 
 {
 	/**
-	 * Removes the row whose localId equals the game's currentTurn value, which insertGame fills
-	 * from localId. Returns true only when at least one row was deleted.
+	 * Removes the row whose localId equals the game's localId, which insertGame fills in.
+	 * Returns true only when at least one row was deleted.
 	 */
 	public static boolean deleteGame(Game game, SQLiteDatabase db)
 	{
-		int res = db.delete("games", "localId = '" + game.getCurrentTurn() + "'", null);
+		int res = db.delete("games", "localId = '" + game.getLocalId() + "'", null);
 		
 		return (res > 0);
 	}
@@ -45,11 +45,11 @@ public abstract class GameDao
 		PlayerSlot [] players = new PlayerSlot[3];
 		
 		int cursorCount = 0;
-		// The first column goes into currentTurn. insertGame, deleteGame and updateGame all treat
+		// The first column goes into localId. insertGame, deleteGame and updateGame all treat
 		// that value as the row's localId.
-		game.setCurrentTurn(cursor.getInt(cursorCount++));
+		game.setLocalId(cursor.getInt(cursorCount++));
 		game.setId(cursor.getInt(cursorCount++));
-		game.setStage(cursor.getInt(cursorCount++));
+		game.setUserId(cursor.getInt(cursorCount++));
 		card.setPanelId(cursor.getInt(cursorCount++));
 		card.setLabel(cursor.getString(cursorCount++));
 		card.setTimeLimit(cursor.getInt(cursorCount++));
@@ -265,7 +265,7 @@ public abstract class GameDao
 	/**
 	 * Returns the first matching game, or null when none matches.
 	 */
-	public static Game getGame(int stage, int userId, SQLiteDatabase db)
+	public static Game getGame(int id, int userId, SQLiteDatabase db)
 	{
 		Game game = null;
 		
@@ -280,7 +280,7 @@ public abstract class GameDao
 		queryString += "inner join users as users2 on games.userId2 = users2.id ";
 		queryString += "inner join users as users3 on games.userId3 = users3.id ";
 		queryString += ") ";
-		queryString += "where games.id = '" + stage + "' ";
+		queryString += "where games.id = '" + id + "' ";
 		queryString += "and games.userId = '" + userId + "' ";
 		queryString += "and games.deleted != 1";
 		
@@ -330,7 +330,7 @@ public abstract class GameDao
 	{
 		ContentValues cv = new ContentValues();
 		cv.put("id", game.getId());
-		cv.put("userId", game.getStage());
+		cv.put("userId", game.getUserId());
 		PanelSetting card = game.getPanel();
 		cv.put("panelId", card.getPanelId());
 		cv.put("usedLetters", card.getLabel());
@@ -385,16 +385,16 @@ public abstract class GameDao
 		cv.put("deleted", game.isFinished());
 		
 		boolean res = false;
-		// After the insert, the largest localId is read back into currentTurn so later update and
+		// After the insert, the largest localId is read back into localId so later update and
 		// delete calls target this row. This assumes the new row holds the highest localId; a
-		// failed insert leaves currentTurn as it was.
+		// failed insert leaves localId as it was.
 		long status = db.insert("games", null, cv);
 		String queryString = "";
 		queryString += "select max(localId) ";
 		queryString += "from games";
 		Cursor cursor = db.rawQuery(queryString, null);
 		if(status != -1 && cursor != null && cursor.moveToFirst())
-			game.setCurrentTurn(cursor.getInt(0));
+			game.setLocalId(cursor.getInt(0));
 		cursor.close();
 		
 		res  = (status != -1);
@@ -403,14 +403,14 @@ public abstract class GameDao
 	}
 	
 	/**
-	 * Rewrites all columns of the row whose localId equals currentTurn, using the same encoding as
+	 * Rewrites all columns of the row whose localId equals the game's, using the same encoding as
 	 * insertGame.
 	 */
 	public static boolean updateGame(Game game, SQLiteDatabase db)
 	{
 		ContentValues cv = new ContentValues();
 		cv.put("id", game.getId());
-		cv.put("userId", game.getStage());
+		cv.put("userId", game.getUserId());
 		PanelSetting card = game.getPanel();
 		cv.put("panelId", card.getPanelId());
 		cv.put("usedLetters", card.getLabel());
@@ -462,7 +462,7 @@ public abstract class GameDao
 		cv.put("deleted", game.isFinished());
 		
 		boolean res = false;
-		String whereClause = "localId = '" + game.getCurrentTurn() + "'";
+		String whereClause = "localId = '" + game.getLocalId() + "'";
 		
 		long updateStatus = db.update("games", cv, whereClause, null);
 		

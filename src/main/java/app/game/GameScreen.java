@@ -568,9 +568,9 @@ public class GameScreen extends Scene {
 	 */
 	public void restoreGame(Game settings) {
 		loaded = false;
-		// Same cross-mapping as buildSavedGame: gameId is stored as the current turn and
+		// Same cross-mapping as buildSavedGame: gameId is stored as the local id and
 		// categoryId as the id.
-		gameId = settings.getCurrentTurn();
+		gameId = settings.getLocalId();
 		categoryId = settings.getId();
 		for (int i = 0; i < 3; i++) {
 			players[i] = Player.fromData(settings.getPlayers()[i]);
@@ -591,7 +591,7 @@ public class GameScreen extends Scene {
 
 		puzzleIds = settings.getPanelsIds();
 
-		prizeAmount = settings.getStage();
+		prizeAmount = settings.getUserId();
 
 		// Rebuilt from this round's puzzle id and the count saved from getCount2, unlike startGame
 		// and advanceTurn, which pass 0.
@@ -872,9 +872,9 @@ public class GameScreen extends Scene {
 	 */
 	public Game buildSavedGame() {
 		Game settings = new Game();
-		settings.setCurrentTurn(gameId);
+		settings.setLocalId(gameId);
 		settings.setId(categoryId);
-		settings.setStage(prizeAmount);
+		settings.setUserId(prizeAmount);
 
 		settings.setPanel(wheel.saveState());
 		settings.setHint(puzzleBoard.saveState());

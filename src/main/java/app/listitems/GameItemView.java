@@ -72,7 +72,7 @@ public class GameItemView extends LinearLayout implements View.OnClickListener, 
 		else
 			i = new Intent(context, ActivityGameStats.class);		
 				
-		i.putExtra("gameId", game.getCurrentTurn());
+		i.putExtra("gameId", game.getLocalId());
 		context.startActivity(i);
 	}
 	
@@ -112,7 +112,7 @@ public class GameItemView extends LinearLayout implements View.OnClickListener, 
 		            	if (remaining > 0) {
 		        			if (item == 0) {
 				        		Intent i = new Intent(context, ActivityGame.class);
-				        		i.putExtra("gameId", game.getCurrentTurn());
+				        		i.putExtra("gameId", game.getLocalId());
 				        		context.startActivity(i);				        	
 		        			}
 		            		// Play sits at position 0, which moves statistics to 1.
@@ -122,7 +122,7 @@ public class GameItemView extends LinearLayout implements View.OnClickListener, 
 	            		/* Visualize game statistics. */
 	            		if (item == itemId) {
 			        		Intent i = new Intent(context, ActivityGameStats.class);
-			        		i.putExtra("gameId", game.getCurrentTurn());
+			        		i.putExtra("gameId", game.getLocalId());
 			        		context.startActivity(i);
 	            		}
 	            		itemId++;
@@ -173,7 +173,7 @@ public class GameItemView extends LinearLayout implements View.OnClickListener, 
 		        		    		            			// -8000 and slot 2 gets -8002.
 		        		    		            			action.setId(-8000 - index);
 		        		    		            			action.setGameId(game.getId());
-		        		    		            			action.setPriority(user.getUserId());
+		        		    		            			action.setUserId(user.getUserId());
 		        		    		            			action.setType(10);
 		        		    		            			action.setArgs("" + players[index].getUserId());
 		        		    		            			action.setStatus(1);
@@ -197,7 +197,7 @@ public class GameItemView extends LinearLayout implements View.OnClickListener, 
 		        		                		GameDao.deleteGame(game, db);
 		        			                	// Only non-pending actions for the game's current
 		        			                	// stage are removed; pending ones remain.
-		        			                	ActionDao.deleteNonPendingActions(game.getId(), game.getStage(), db);
+		        			                	ActionDao.deleteNonPendingActions(game.getId(), game.getUserId(), db);
 		        			                	
 		        		                		// Without this mark, endTransaction rolls everything
 		        		                		// back.
@@ -250,7 +250,7 @@ public class GameItemView extends LinearLayout implements View.OnClickListener, 
 											SQLiteDatabase	db = databaseHelper.getWritableDatabase();
 
 											GameDao.deleteGame(game, db);
-											ActionDao.deleteNonPendingActions(game.getId(), game.getStage(), db);
+											ActionDao.deleteNonPendingActions(game.getId(), game.getUserId(), db);
 
 											db.close();
 				                			

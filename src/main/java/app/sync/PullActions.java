@@ -43,7 +43,7 @@ public abstract class PullActions {
 		
 		if (actions.size() > 0) {
 			for (GameAction action : actions) 
-				action.setPriority(userId);
+				action.setUserId(userId);
 			SQLiteDatabase db2 = dbHelper.getWritableDatabase();
 			boolean result = ActionDao.insertActions(actions, db2) > 0;
 			// Stale actions are deleted even when no row was inserted.

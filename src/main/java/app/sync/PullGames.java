@@ -116,8 +116,8 @@ public abstract class PullGames {
 							game.getPlayers()[p].setScore(0);
 						}
 						
-						// Change game stage to the current user
-						game.setStage(userId);
+						// Give the game to the current user
+						game.setUserId(userId);
 						
 						// Check that all panels of the game exist in the local database
 						ArrayList<Integer> panelIds = game.getPanelsIds();
@@ -169,9 +169,7 @@ public abstract class PullGames {
 						// Create new action for next pull sync
 						GameAction action = new GameAction();
 						action.setGameId(game.getId());
-						// The stage was set to userId above, so the action's priority is the user
-						// id.
-						action.setPriority(game.getStage());
+						action.setUserId(game.getUserId());
 						action.setStatus(2);
 						action.setType(1);
 						ActionDao.insertAction(action, db);

@@ -83,7 +83,7 @@ public class RulesTest {
 		game.setPanelsIds(ids);
 		game.setStartDate(new Date());
 		game.setLastMoveDate(new Date());
-		game.setStage(6);
+		game.setUserId(6);
 		game.setStateCode(2);
 		game.setPlayers(slots);
 		game.setScore(r.getCount2());
@@ -91,7 +91,7 @@ public class RulesTest {
 		game.setPanel(setting);
 		GameDao.insertGame(game, db);
 		db.close();
-		localId = game.getCurrentTurn();
+		localId = game.getLocalId();
 		Robolectric.buildActivity(ActivityGame.class, new Intent(RuntimeEnvironment.getApplication(), ActivityGame.class)
 			.putExtra("gameId", localId)).create();
 		return GameScreen.getInstance();

@@ -148,7 +148,7 @@ public class SyncTest
 		android.database.Cursor c = db.rawQuery("select * from actions where gameId = ? order by id", new String[] {"" + gameId});
 		while (c.moveToNext()) {
 			GameAction a = action(c.getInt(0), c.getInt(2), c.getInt(3), c.getString(4));
-			a.setPriority(c.getInt(1));
+			a.setUserId(c.getInt(1));
 			a.setStatus(c.getInt(5));
 			list.add(a);
 		}
@@ -197,7 +197,7 @@ public class SyncTest
 		Game game = GameDao.getGame(gameId, local.getUserId(), db);
 		assertNotNull(UserFriendDao.findById(remote.getUserId(), db).getAvatar());
 		db.close();
-		assertEquals(local.getUserId(), game.getStage());
+		assertEquals(local.getUserId(), game.getUserId());
 		PlayerSlot[] players = game.getPlayers();
 		assertEquals("ann 5, bob 1, Empty 6", players[0].getName() + " " + players[0].getState() + ", " + players[1].getName() + " "
 			+ players[1].getState() + ", " + players[2].getName() + " " + players[2].getState());
@@ -223,7 +223,7 @@ public class SyncTest
 
 		assertEquals(1, PullActions.pullActions(local.getUserId(), dbHelper, session()).size());
 		GameAction spin = actions(gameId).get(1);
-		assertEquals("2 2 5 3 " + local.getUserId(), spin.getId() + " " + spin.getType() + " " + spin.getArgs() + " " + spin.getStatus() + " " + spin.getPriority());
+		assertEquals("2 2 5 3 " + local.getUserId(), spin.getId() + " " + spin.getType() + " " + spin.getArgs() + " " + spin.getStatus() + " " + spin.getUserId());
 		assertEquals(0, PullActions.pullActions(local.getUserId(), dbHelper, session()).size());
 		// a solve guess with quotes comes through whole
 		assertTrue(ActionSync.pushActions2(new ArrayList<GameAction>(Arrays.asList(action(3, gameId, 9, "SAY \"CHEESE\""))), remote));
@@ -239,7 +239,7 @@ public class SyncTest
 		ActionSync.pushActions2(new ArrayList<GameAction>(Arrays.asList(action(2, gameId, 2, "5"))), remote);
 		PullActions.pullActions(local.getUserId(), dbHelper, session());
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
-		int localId = GameDao.getGame(gameId, local.getUserId(), db).getCurrentTurn();
+		int localId = GameDao.getGame(gameId, local.getUserId(), db).getLocalId();
 		db.close();
 
 		Robolectric.buildActivity(ActivityGame.class, new Intent(context, ActivityGame.class).putExtra("gameId", localId)).setup();
@@ -253,7 +253,7 @@ public class SyncTest
 	{
 		int gameId = pulledGame();
 		GameAction guess = action(0, gameId, 7, "T");
-		guess.setPriority(local.getUserId());
+		guess.setUserId(local.getUserId());
 		guess.setStatus(1);
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		ActionDao.insertAction(guess, db);
