@@ -40,7 +40,7 @@ public class User {
     protected Date lastActiveDate = new Date(0);
 
     protected boolean banned = false;
-    protected boolean verified = false;
+    protected boolean dirty = false;
 
 
 
@@ -66,8 +66,8 @@ public class User {
         lastActiveDate = date;
     }
 
-    public void setVerified(boolean flag) {
-        verified = flag;
+    public void setDirty(boolean flag) {
+        dirty = flag;
     }
 
     public void setEmail(String s) {
@@ -193,7 +193,7 @@ public class User {
 
 
         banned = u.isBanned();
-        verified = u.isVerified();
+        dirty = u.isDirty();
     }
 
 
@@ -277,8 +277,8 @@ public class User {
         return username;
     }
 
-    public boolean isVerified() {
-        return verified;
+    public boolean isDirty() {
+        return dirty;
     }
 
 
@@ -306,7 +306,7 @@ public class User {
 
     /**
      * Every key is optional, and a missing one keeps its default. A wrong-typed value stops
-     * parsing silently and returns the partly filled user, never null. banned, verified, password,
+     * parsing silently and returns the partly filled user, never null. banned, dirty, password,
      * createdDate and lastActiveDate are never read here.
      */
     public static User fromJson(JSONObject json)

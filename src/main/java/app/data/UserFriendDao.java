@@ -47,7 +47,7 @@ public abstract class UserFriendDao
 		user.setLastSeenDate(new Date(cursor.getLong(cursorCount++)));
 		user.setLastActiveDate(new Date(cursor.getLong(cursorCount++)));
 		user.setBanned(cursor.getInt(cursorCount++) == 1);
-		user.setVerified(cursor.getInt(cursorCount++) == 1);
+		user.setDirty(cursor.getInt(cursorCount++) == 1);
 
 		return user;
 	}
@@ -83,7 +83,7 @@ public abstract class UserFriendDao
 		cv.put("lastSeenDate", user.getLastSeenDate().getTime());
 		cv.put("lastActiveDate", user.getLastActiveDate().getTime());
 		cv.put("banned", user.isBanned());
-		cv.put("verified", user.isVerified());
+		cv.put("verified", user.isDirty());
 		return cv;
 	}
 

@@ -227,7 +227,7 @@ public class GameScreen extends Scene {
 			activeUser.setGamesLost(activeUser.getGamesLost() + 1);
 		}
 
-		activeUser.setVerified(true);
+		activeUser.setDirty(true);
 		UserFriendDao.update(activeUser, db);
 		db.close();
 		sceneState.setState(new ExitGameState());

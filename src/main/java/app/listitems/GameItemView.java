@@ -190,7 +190,7 @@ public class GameItemView extends LinearLayout implements View.OnClickListener, 
          		    		                	// A surrendered game is credited back to the user's
          		    		                	// games-left count.
          		    		                	user_.setGamesLeft(user_.getGamesLeft() + 1);
-         		    		                	user_.setVerified(true);
+         		    		                	user_.setDirty(true);
          		    		                	UserFriendDao.update(user_, db);
 	        		                					        		    		                	
          		    		                	/* Remove game and local actions from database. */

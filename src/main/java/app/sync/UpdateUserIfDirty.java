@@ -15,7 +15,7 @@ import app.game.Log2;
 public abstract class UpdateUserIfDirty {
 	
 	/**
-	 * The isVerified flag marks local changes. It is cleared only after the server accepts the
+	 * The isDirty flag marks local changes. It is cleared only after the server accepts the
 	 * update, and true is returned only then.
 	 */
 	public static boolean updateUserIfDirty(Session user, DatabaseHelper dbHelper) throws InvalidTokenException {
@@ -24,8 +24,8 @@ public abstract class UpdateUserIfDirty {
 
 		try { 
 			User user2 = UserFriendDao.findById(user.getUserId(), db);
-			if (user2.isVerified() && NetworkApi.updateUser2(user2, user.getAuthToken())) {
-				user2.setVerified(false);
+			if (user2.isDirty() && NetworkApi.updateUser2(user2, user.getAuthToken())) {
+				user2.setDirty(false);
 				UserFriendDao.update(user2, db);
 				return true;
 			}

@@ -102,15 +102,15 @@ public class SessionUserDaoTest
 		assertEquals(3, stored.getGamesWon());
 		assertEquals(1500000000000L, stored.getLastSeenDate().getTime());
 		assertEquals(8, stored.getAvatar().getWidth());
-		assertFalse(stored.isVerified());
+		assertFalse(stored.isDirty());
 
 		// A profile from the server comes without an avatar: the stored one stays.
 		User changed = user(1001, "annie");
-		changed.setVerified(true);
+		changed.setDirty(true);
 		assertTrue(UserFriendDao.update(changed, db));
 		stored = UserFriendDao.findById(1001, db);
 		assertEquals("annie", stored.getUsername());
-		assertTrue(stored.isVerified());
+		assertTrue(stored.isDirty());
 		assertEquals(6, stored.getAvatar().getHeight());
 
 		stored.setAvatar(Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888));

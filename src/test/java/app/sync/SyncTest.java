@@ -281,14 +281,14 @@ public class SyncTest
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		User me = UserFriendDao.findById(local.getUserId(), db);
 		me.setGamesWon(3);
-		me.setVerified(true);
+		me.setDirty(true);
 		UserFriendDao.update(me, db);
 		db.close();
 
 		assertTrue(UpdateUserIfDirty.updateUserIfDirty(session(), dbHelper));
 		assertEquals(3, NetworkApi.getUserById(local.getUserId()).getGamesWon());
 		db = dbHelper.getReadableDatabase();
-		assertFalse(UserFriendDao.findById(local.getUserId(), db).isVerified());
+		assertFalse(UserFriendDao.findById(local.getUserId(), db).isDirty());
 		db.close();
 		assertFalse(UpdateUserIfDirty.updateUserIfDirty(session(), dbHelper));
 	}
