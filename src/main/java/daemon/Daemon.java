@@ -28,10 +28,10 @@ public class Daemon extends Service {
 		// A sticky restart delivers a null intent.
 		if (intent != null) {
 			if (intent.hasExtra("fastMode")) {
-				syncThread.setThrottled(intent.getBooleanExtra("fastMode", false));
+				syncThread.setFastMode(intent.getBooleanExtra("fastMode", false));
 			}
 			if (intent.hasExtra("gameId")) {
-				syncThread.setLastNotifiedId(intent.getIntExtra("gameId", -1));
+				syncThread.setSilentGameId(intent.getIntExtra("gameId", -1));
 			}
 		}
 		return START_STICKY;

@@ -99,15 +99,15 @@ public abstract class ServerApi {
         return games;
     }
 
-    public static boolean checkReceivedGames2(int lastGameId, int lastNumSent, AuthToken authToken){
+    public static boolean checkReceivedGames2(int userId, int lastGameId, AuthToken authToken){
         boolean result = false;
-        Log2.logDebug("Network", "----------checkReceivedGames(" + lastGameId + ", " + lastNumSent + ")----------" );
+        Log2.logDebug("Network", "----------checkReceivedGames(" + userId + ", " + lastGameId + ")----------" );
         String url = httpsBaseUrl + "checkreceivedgames";
         try {
             DefaultHttpClient client = createClient();
             HttpPost post = new HttpPost(url);
             List<NameValuePair> params = new ArrayList<NameValuePair>();
-            String json = "{\"id\":" + lastGameId + ", \"lastGameId\":" + lastNumSent + "}";
+            String json = "{\"id\":" + userId + ", \"lastGameId\":" + lastGameId + "}";
             Log2.logDebug("Network", "Json: " + json);
             params.add(new BasicNameValuePair("q", json));
 

@@ -72,12 +72,12 @@ public class SyncThread extends Thread {
 	private boolean playSound = true;
 	private int userId = -1;
 	// Id of the game whose actions do not trigger notifications
-	private int lastNotifiedId = -1;
+	private int silentGameId = -1;
 
 	// Stop execution flag
 	public volatile boolean cancelled = false;
 	
-	boolean throttled = false;
+	boolean fastMode = false;
 	
 	private void showNotification(int resourceId){
 	    String title=context.getResources().getString(R.string.app_name);
@@ -111,17 +111,17 @@ public class SyncThread extends Thread {
 	}
 
 	// Get/Set Methods
-	public void setThrottled(boolean throttled) {
-		this.throttled = throttled;
+	public void setFastMode(boolean fastMode) {
+		this.fastMode = fastMode;
 		// Only shortens a pending countdown and never lengthens it. For example, 20 seconds left
-		// with throttling on becomes 5. Turning throttling off keeps the current value, and the
+		// with fast mode on becomes 5. Turning fast mode off keeps the current value, and the
 		// next reset uses 30.
-		actionsPullCountdown = Math.min(actionsPullCountdown, throttled ? 5 : 30);
-		pushCountdown = Math.min(pushCountdown, throttled ? 3 : 30);
+		actionsPullCountdown = Math.min(actionsPullCountdown, fastMode ? 5 : 30);
+		pushCountdown = Math.min(pushCountdown, fastMode ? 3 : 30);
 	}
 	
-	public void setLastNotifiedId(int lastNotifiedId) {
-		this.lastNotifiedId = lastNotifiedId;
+	public void setSilentGameId(int silentGameId) {
+		this.silentGameId = silentGameId;
 	}
 
 	// Reloads the user object
@@ -181,7 +181,7 @@ public class SyncThread extends Thread {
 							if (notifyNewGames && (actions.size() > 0)) {
 								boolean otherGameUpdated = false;
 								for (GameAction action : actions)
-									otherGameUpdated |= action.getGameId() != lastNotifiedId;
+									otherGameUpdated |= action.getGameId() != silentGameId;
 								if (otherGameUpdated) { // at least one action of another game
 									// Notification with sound
 									showNotification(R.string.sync_app_new_game_updates);
@@ -199,7 +199,7 @@ public class SyncThread extends Thread {
 					{ user.setUserId(-1); // reset user id
 					}
 
-					actionsPullCountdown = throttled ? 5 : 30;
+					actionsPullCountdown = fastMode ? 5 : 30;
 				}
 				if (pushCountdown <= 0) {
 					Log2.logDebug("Daemon", "Pushsing actions");
@@ -208,7 +208,7 @@ public class SyncThread extends Thread {
 					catch (InvalidTokenException ite)
 					{ user.setUserId(-1); // reset user id
 					}
-					pushCountdown = throttled ? 3 : 30;
+					pushCountdown = fastMode ? 3 : 30;
 				}
 				if (userUpdateCountdown <= 0) {
 					Log2.logDebug("Daemon", "Updating user (only if dirty)");

@@ -312,7 +312,7 @@ public class SyncTest
 		}
 
 		SyncThread thread = new SyncThread(context);
-		thread.setThrottled(true);
+		thread.setFastMode(true);
 		passes(thread, 5);
 		PrintStream out = System.out;
 		ByteArrayOutputStream calls = new ByteArrayOutputStream();
@@ -337,7 +337,7 @@ public class SyncTest
 		Field field = Daemon.class.getDeclaredField("syncThread");
 		field.setAccessible(true);
 		SyncThread thread = (SyncThread) field.get(daemon.get());
-		assertTrue(thread.isAlive() && thread.throttled);
+		assertTrue(thread.isAlive() && thread.fastMode);
 		daemon.destroy();
 		thread.join(5000);
 		assertFalse(thread.isAlive());
