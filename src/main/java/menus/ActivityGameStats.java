@@ -104,7 +104,7 @@ public class ActivityGameStats extends SherlockActivity {
 		}
 		else {
 			preference.setHeader(getString(R.string.activity_game_stats_winner_player));
-			player = game.findActivePlayer();
+			player = game.findWinner();
 			value = (player != null ? player.getName() : getString(R.string.activity_game_stats_draw_game));
 		}
 		preference.setValue(value);

@@ -39,7 +39,7 @@ public class Game {
      * Returns the single highest-scoring player, or null on a tie or when nobody qualifies.
      * Example: scores 5, 5, 3 give null, and 5, 3, 0 give the first player.
      */
-    public PlayerSlot findActivePlayer()
+    public PlayerSlot findWinner()
     {
 
         // Players in state 6 are not counted

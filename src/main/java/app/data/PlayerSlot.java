@@ -42,7 +42,7 @@ public class PlayerSlot implements Parcelable {
     }
 
     /**
-     * A new slot starts in state 6, which Game.findActivePlayer skips until the state is changed.
+     * A new slot starts in state 6, which Game.findWinner skips until the state is changed.
      */
     protected int state = 6;
     public int getScore() {

@@ -203,8 +203,8 @@ public class GameScreen extends Scene {
 		roundIndex = 10;
 
 		Game gameState = buildSavedGame();
-		PlayerSlot winnerSlot = gameState.findActivePlayer();
-		// No player slot from findActivePlayer means the game ended in a draw.
+		PlayerSlot winnerSlot = gameState.findWinner();
+		// No player slot from findWinner means the game ended in a draw.
 		boolean gameDraw = (winnerSlot == null);
 
 		// The user id from the preferences row must belong to one of the three players; the stats
@@ -244,7 +244,7 @@ public class GameScreen extends Scene {
 	 */
 	public Player getActivePlayer() {
 		Game gameState = buildSavedGame();
-		PlayerSlot winnerSlot = gameState.findActivePlayer();
+		PlayerSlot winnerSlot = gameState.findWinner();
 		boolean gameDraw = (winnerSlot == null);
 		if (gameDraw) {
 			Player player = new IdleState();

@@ -383,7 +383,7 @@ public class GameItemView extends LinearLayout implements View.OnClickListener, 
 		}
 		else {
 			// When no active player is found, the finished game is shown as a draw.
-			PlayerSlot player = game.findActivePlayer();
+			PlayerSlot player = game.findWinner();
 			if (player == null)
 				n = context.getString(R.string.activity_game_stats_draw_game);
 			else				

@@ -177,12 +177,12 @@ public class RulesTest {
 		}
 		slots[2].setState(6);
 		game.setPlayers(slots);
-		assertSame(slots[0], game.findActivePlayer());
+		assertSame(slots[0], game.findWinner());
 		slots[1].setScore(500);
-		assertNull(game.findActivePlayer());
+		assertNull(game.findWinner());
 		slots[0].setScore(0);
 		slots[1].setScore(0);
-		assertNull(game.findActivePlayer());
+		assertNull(game.findWinner());
 	}
 
 	// --- The board's letter rules
@@ -236,7 +236,7 @@ public class RulesTest {
 		// The slot's score is the banked total the lists and stats read; moves is the panel money.
 		assertEquals(1200, slot.getScore());
 		assertEquals(300, slot.getMoves());
-		assertSame(slot, saved.findActivePlayer());
+		assertSame(slot, saved.findWinner());
 		Player back = Player.fromData(slot);
 		assertTrue(back instanceof ActionDispatcher);
 		assertEquals(300, back.getScore());
