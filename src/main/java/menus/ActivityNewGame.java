@@ -513,7 +513,7 @@ public class ActivityNewGame extends SherlockActivity {
 		}
 		else {
 			try {
-				gameId = ServerApi.startNewGame2(game, currentUser.getAuthToken());
+				gameId = ServerApi.startNewGame(game, currentUser.getAuthToken());
 			}
 			catch (InvalidTokenException e) {
 				gameId = -1;

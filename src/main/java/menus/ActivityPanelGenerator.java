@@ -325,7 +325,7 @@ public class ActivityPanelGenerator extends Activity implements AdapterView.OnIt
             // Only the first panel is submitted.
             PuzzlePanel panel = panels[0];
             try {
-                result = PanelService.addPanel2(panel);
+                result = PanelService.addPanel(panel);
             } catch (Exception e) {
                 // Any exception is reported as a network error. A plain false result gets the
                 // "could not be collected" message instead.

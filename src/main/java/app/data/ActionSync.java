@@ -17,7 +17,7 @@ import org.apache.http.protocol.HTTP;
 
 public abstract class ActionSync {
 
-    public static ArrayList pullActions2(ArrayList gameIdAndNumSentList, AuthToken authToken) {
+    public static ArrayList pullActions(ArrayList gameIdAndNumSentList, AuthToken authToken) {
         ArrayList actionsFromServer = new ArrayList<GameAction>();
         Log2.logDebug("Network", "Pull", "----------pullActions()----------");
         String url = ServerApi.httpsBaseUrl + "pullactions";
@@ -62,7 +62,7 @@ public abstract class ActionSync {
         return actionsFromServer;
     }
 
-    public static boolean pushActions2(ArrayList gameActions, AuthToken authToken) {
+    public static boolean pushActions(ArrayList gameActions, AuthToken authToken) {
         boolean result = false;
 
         //try to connect and get the result

@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 public abstract class PanelService {
 
-    public static boolean addPanel2(PuzzlePanel panel) {
+    public static boolean addPanel(PuzzlePanel panel) {
         boolean result = false;
         Log2.logDebug("Network", "----------addPanel(panel)----------" );
         String url = ServerApi.httpsBaseUrl + "addpanel";
@@ -46,7 +46,7 @@ public abstract class PanelService {
         return result;
     }
 
-    public static boolean getPanelsAndPackages2(ArrayList<PuzzlePack> packages, ArrayList<PuzzlePanel> panels) {
+    public static boolean getPanelsAndPackages(ArrayList<PuzzlePack> packages, ArrayList<PuzzlePanel> panels) {
         boolean result = true;
         Log2.logDebug("Network", "----------getPanelsAndPackages()----------" );
         String url = ServerApi.httpsBaseUrl + "panels/panels.json.gz";
@@ -127,7 +127,7 @@ public abstract class PanelService {
         return result;
     }
 
-    public static boolean getPanelsAndPackagesMD5Sum2(String[] md5sum) {
+    public static boolean getPanelsAndPackagesMD5Sum(String[] md5sum) {
         boolean result = true;
         Log2.logDebug("Network", "----------getPanelsAndPackagesMD5Sum()----------" );
         String url = ServerApi.httpsBaseUrl + "panels/panels.md5sum";

@@ -33,7 +33,7 @@ public abstract class ServerApi {
         return result;
     }
 
-    public static int startNewGame2(Game game, AuthToken authToken) {
+    public static int startNewGame(Game game, AuthToken authToken) {
         int result = -1;
         Log2.logDebug("Network", "----------startNewGame()----------");
         String url = httpsBaseUrl + "startnewgame";
@@ -65,7 +65,7 @@ public abstract class ServerApi {
         return result;
     }
 
-    public static ArrayList findNewGames2(int maxGames, AuthToken authToken) {
+    public static ArrayList findNewGames(int maxGames, AuthToken authToken) {
         ArrayList games = new ArrayList<Game>();
         Log2.logDebug("Network", "----------findNewGames(" + maxGames + ")----------");
         String url = httpsBaseUrl + "findnewgames";
@@ -99,7 +99,7 @@ public abstract class ServerApi {
         return games;
     }
 
-    public static boolean checkReceivedGames2(int userId, int lastGameId, AuthToken authToken){
+    public static boolean checkReceivedGames(int userId, int lastGameId, AuthToken authToken){
         boolean result = false;
         Log2.logDebug("Network", "----------checkReceivedGames(" + userId + ", " + lastGameId + ")----------" );
         String url = httpsBaseUrl + "checkreceivedgames";

@@ -30,7 +30,7 @@ public abstract class PullActions {
 		
 		ArrayList<GameAction> actions = new ArrayList<GameAction>(); 
 		try {
-			actions = ActionSync.pullActions2(gameIds, user.getAuthToken());
+			actions = ActionSync.pullActions(gameIds, user.getAuthToken());
 		}
 		catch (InvalidTokenException ite) {
 			Log2.logWarning("Synchronization", "PullActions::execute - Invalid Token.");

@@ -37,7 +37,7 @@ public abstract class PullGames {
 		ArrayList<Game> games = new ArrayList<Game>();
 			
 			try {
-				games = ServerApi.findNewGames2(userId, user.getAuthToken());
+				games = ServerApi.findNewGames(userId, user.getAuthToken());
 			}
 			catch (InvalidTokenException ite) {
 				Log2.logWarning("Synchronization", "PullGames::execute - Invalid Token.");
@@ -183,7 +183,7 @@ public abstract class PullGames {
 				try
 				{
 					// The acknowledgement is also sent when every game was already known locally.
-					ServerApi.checkReceivedGames2(userId, maxId, user.getAuthToken());
+					ServerApi.checkReceivedGames(userId, maxId, user.getAuthToken());
 				}
 				catch  (InvalidTokenException ite) {
 					Log2.logWarning("Synchronization", "PullGames::execute - Invalid Token.");

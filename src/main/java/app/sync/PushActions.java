@@ -28,7 +28,7 @@ public abstract class PushActions {
             db.close();
             if (actions.size() > 0) {
                 try {
-                    result = ActionSync.pushActions2(actions, user.getAuthToken());
+                    result = ActionSync.pushActions(actions, user.getAuthToken());
                 }
                 catch (InvalidTokenException ite) {
                     Log2.logWarning("Synchronization", "PushActions::execute - Invalid Token.");

@@ -30,12 +30,12 @@ public abstract class RefreshToken {
 			String oldMD5 = clientKey[0];
 			String[] newMD5 = new String[1];
 			// An empty sum is treated as a failure, not as a match.
-			if (PanelService.getPanelsAndPackagesMD5Sum2(newMD5) && !newMD5[0].isEmpty()) { 
+			if (PanelService.getPanelsAndPackagesMD5Sum(newMD5) && !newMD5[0].isEmpty()) { 
 				if (newMD5[0].compareTo(oldMD5) != 0) {
 					// *** get and update all panels and packages 
 					ArrayList<PuzzlePack> packages = new ArrayList<PuzzlePack>();
 					ArrayList<PuzzlePanel> panels = new ArrayList<PuzzlePanel>();
-					if (PanelService.getPanelsAndPackages2(packages, panels)) {
+					if (PanelService.getPanelsAndPackages(packages, panels)) {
 						SQLiteDatabase dbPanels = dbHelper.getReadableDatabase();
 						dbPanels.beginTransaction();
 						try {

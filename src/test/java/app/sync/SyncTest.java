@@ -111,7 +111,7 @@ public class SyncTest
 		game.setPanelsIds(new ArrayList<Integer>());
 		for (int panel : panels)
 			game.getPanelsIds().add(panel);
-		return ServerApi.startNewGame2(game, token);
+		return ServerApi.startNewGame(game, token);
 	}
 
 	private int pulledGame()
@@ -212,21 +212,21 @@ public class SyncTest
 
 		// the server was told: the game comes no more
 		assertFalse(PullGames.pullGames(local.getUserId(), dbHelper, session));
-		assertEquals(0, ServerApi.findNewGames2(10, local).size());
+		assertEquals(0, ServerApi.findNewGames(10, local).size());
 	}
 
 	@Test
 	public void pullActionsStoresTheOtherSidesActionsAsReceived()
 	{
 		int gameId = pulledGame();
-		assertTrue(ActionSync.pushActions2(new ArrayList<GameAction>(Arrays.asList(action(2, gameId, 2, "5"))), remote));
+		assertTrue(ActionSync.pushActions(new ArrayList<GameAction>(Arrays.asList(action(2, gameId, 2, "5"))), remote));
 
 		assertEquals(1, PullActions.pullActions(local.getUserId(), dbHelper, session()).size());
 		GameAction spin = actions(gameId).get(1);
 		assertEquals("2 2 5 3 " + local.getUserId(), spin.getId() + " " + spin.getType() + " " + spin.getArgs() + " " + spin.getStatus() + " " + spin.getUserId());
 		assertEquals(0, PullActions.pullActions(local.getUserId(), dbHelper, session()).size());
 		// a solve guess with quotes comes through whole
-		assertTrue(ActionSync.pushActions2(new ArrayList<GameAction>(Arrays.asList(action(3, gameId, 9, "SAY \"CHEESE\""))), remote));
+		assertTrue(ActionSync.pushActions(new ArrayList<GameAction>(Arrays.asList(action(3, gameId, 9, "SAY \"CHEESE\""))), remote));
 		PullActions.pullActions(local.getUserId(), dbHelper, session());
 		assertEquals("SAY \"CHEESE\"", actions(gameId).get(2).getArgs());
 	}
@@ -236,7 +236,7 @@ public class SyncTest
 	public void aPulledSpinIsReplayedByTheGameScreen()
 	{
 		int gameId = pulledGame();
-		ActionSync.pushActions2(new ArrayList<GameAction>(Arrays.asList(action(2, gameId, 2, "5"))), remote);
+		ActionSync.pushActions(new ArrayList<GameAction>(Arrays.asList(action(2, gameId, 2, "5"))), remote);
 		PullActions.pullActions(local.getUserId(), dbHelper, session());
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		int localId = GameDao.getGame(gameId, local.getUserId(), db).getLocalId();
@@ -270,7 +270,7 @@ public class SyncTest
 		assertEquals(2, actions(gameId).get(1).getStatus());
 		ArrayList<Pair<Integer, Integer>> known = new ArrayList<Pair<Integer, Integer>>();
 		known.add(new Pair<Integer, Integer>(1, gameId));
-		ArrayList<GameAction> other = ActionSync.pullActions2(known, remote);
+		ArrayList<GameAction> other = ActionSync.pullActions(known, remote);
 		assertEquals("{\"id\":2,\"gameId\":" + gameId + ",\"type\":\"7\",\"args\":\"T\"}", other.get(0).toJson());
 		assertFalse(PushActions.pushActions(local.getUserId(), dbHelper, session()));
 	}
@@ -331,7 +331,7 @@ public class SyncTest
 	public void theDaemonRunsTheSyncThreadAndNotifiesNewGames() throws Exception
 	{
 		int gameId = startGame(remote, 101);
-		ActionSync.pushActions2(new ArrayList<GameAction>(Arrays.asList(action(2, gameId, 2, "5"))), remote);
+		ActionSync.pushActions(new ArrayList<GameAction>(Arrays.asList(action(2, gameId, 2, "5"))), remote);
 		Intent intent = new Intent(context, Daemon.class).putExtra("fastMode", true).putExtra("gameId", gameId);
 		ServiceController<Daemon> daemon = Robolectric.buildService(Daemon.class, intent).create().startCommand(0, 1);
 		Field field = Daemon.class.getDeclaredField("syncThread");
@@ -356,10 +356,10 @@ public class SyncTest
 		final AuthToken bad = new AuthToken();
 		Runnable[] calls = {
 			() -> startGame(bad, 101),
-			() -> ServerApi.findNewGames2(10, bad),
-			() -> ServerApi.checkReceivedGames2(local.getUserId(), 1, bad),
-			() -> ActionSync.pullActions2(new ArrayList<Object>(), bad),
-			() -> ActionSync.pushActions2(new ArrayList<Object>(), bad),
+			() -> ServerApi.findNewGames(10, bad),
+			() -> ServerApi.checkReceivedGames(local.getUserId(), 1, bad),
+			() -> ActionSync.pullActions(new ArrayList<Object>(), bad),
+			() -> ActionSync.pushActions(new ArrayList<Object>(), bad),
 			() -> NetworkApi.updateUser2(NetworkApi.getUserById(local.getUserId()), bad),
 		};
 		for (Runnable call : calls) {
@@ -372,11 +372,11 @@ public class SyncTest
 		}
 
 		assertEquals(-1, startGame(remote, 9999));
-		assertFalse(ActionSync.pushActions2(new ArrayList<GameAction>(Arrays.asList(action(2, 99, 7, "T"))), local));
+		assertFalse(ActionSync.pushActions(new ArrayList<GameAction>(Arrays.asList(action(2, 99, 7, "T"))), local));
 		ArrayList<Pair<Integer, Integer>> known = new ArrayList<Pair<Integer, Integer>>();
 		known.add(new Pair<Integer, Integer>(0, 99));
-		assertEquals(0, ActionSync.pullActions2(known, local).size());
-		assertFalse(ServerApi.checkReceivedGames2(remote.getUserId(), 1, local));
+		assertEquals(0, ActionSync.pullActions(known, local).size());
+		assertFalse(ServerApi.checkReceivedGames(remote.getUserId(), 1, local));
 		assertFalse(NetworkApi.updateUser2(NetworkApi.getUserById(remote.getUserId()), local));
 		assertNull(NetworkApi.getUserById(9999));
 	}
