@@ -80,9 +80,8 @@ public class User {
 
     // The full name is cut to 50 characters
     public void setFullname(String s) {
-        byte byte0 = 50;
-        if (s.length() > byte0)
-            s = s.substring(0, byte0);
+        if (s.length() > 50)
+            s = s.substring(0, 50);
         fullname = s;
     }
 
@@ -130,11 +129,10 @@ public class User {
     public void setUsername(String s) {
         // null is stored as it is. Longer names keep their first 20 characters, so a 25-character
         // name becomes 20.
-        byte byte0 = 20;
         if (s != null &&
-                s.length() > byte0)
+                s.length() > 20)
             s = s.substring(0,
-                    byte0);
+                    20);
 
         username = s;
     }
