@@ -40,7 +40,7 @@ public class User {
     protected Date lastActiveDate = new Date(0);
 
     protected boolean banned = false;
-    protected boolean verified = false;
+    protected boolean dirty = false;
 
 
 
@@ -66,8 +66,8 @@ public class User {
         lastActiveDate = date;
     }
 
-    public void setVerified(boolean flag) {
-        verified = flag;
+    public void setDirty(boolean flag) {
+        dirty = flag;
     }
 
     public void setEmail(String s) {
@@ -80,9 +80,8 @@ public class User {
 
     // The full name is cut to 50 characters
     public void setFullname(String s) {
-        byte byte0 = 50;
-        if (s.length() > byte0)
-            s = s.substring(0, byte0);
+        if (s.length() > 50)
+            s = s.substring(0, 50);
         fullname = s;
     }
 
@@ -130,11 +129,10 @@ public class User {
     public void setUsername(String s) {
         // null is stored as it is. Longer names keep their first 20 characters, so a 25-character
         // name becomes 20.
-        byte byte0 = 20;
         if (s != null &&
-                s.length() > byte0)
+                s.length() > 20)
             s = s.substring(0,
-                    byte0);
+                    20);
 
         username = s;
     }
@@ -193,7 +191,7 @@ public class User {
 
 
         banned = u.isBanned();
-        verified = u.isVerified();
+        dirty = u.isDirty();
     }
 
 
@@ -277,8 +275,8 @@ public class User {
         return username;
     }
 
-    public boolean isVerified() {
-        return verified;
+    public boolean isDirty() {
+        return dirty;
     }
 
 
@@ -306,7 +304,7 @@ public class User {
 
     /**
      * Every key is optional, and a missing one keeps its default. A wrong-typed value stops
-     * parsing silently and returns the partly filled user, never null. banned, verified, password,
+     * parsing silently and returns the partly filled user, never null. banned, dirty, password,
      * createdDate and lastActiveDate are never read here.
      */
     public static User fromJson(JSONObject json)

@@ -72,7 +72,7 @@ public class GameItemView extends LinearLayout implements View.OnClickListener, 
 		else
 			i = new Intent(context, ActivityGameStats.class);		
 				
-		i.putExtra("gameId", game.getCurrentTurn());
+		i.putExtra("gameId", game.getLocalId());
 		context.startActivity(i);
 	}
 	
@@ -112,7 +112,7 @@ public class GameItemView extends LinearLayout implements View.OnClickListener, 
 		            	if (remaining > 0) {
 		        			if (item == 0) {
 				        		Intent i = new Intent(context, ActivityGame.class);
-				        		i.putExtra("gameId", game.getCurrentTurn());
+				        		i.putExtra("gameId", game.getLocalId());
 				        		context.startActivity(i);				        	
 		        			}
 		            		// Play sits at position 0, which moves statistics to 1.
@@ -122,7 +122,7 @@ public class GameItemView extends LinearLayout implements View.OnClickListener, 
 	            		/* Visualize game statistics. */
 	            		if (item == itemId) {
 			        		Intent i = new Intent(context, ActivityGameStats.class);
-			        		i.putExtra("gameId", game.getCurrentTurn());
+			        		i.putExtra("gameId", game.getLocalId());
 			        		context.startActivity(i);
 	            		}
 	            		itemId++;
@@ -173,7 +173,7 @@ public class GameItemView extends LinearLayout implements View.OnClickListener, 
 		        		    		            			// -8000 and slot 2 gets -8002.
 		        		    		            			action.setId(-8000 - index);
 		        		    		            			action.setGameId(game.getId());
-		        		    		            			action.setPriority(user.getUserId());
+		        		    		            			action.setUserId(user.getUserId());
 		        		    		            			action.setType(10);
 		        		    		            			action.setArgs("" + players[index].getUserId());
 		        		    		            			action.setStatus(1);
@@ -190,14 +190,14 @@ public class GameItemView extends LinearLayout implements View.OnClickListener, 
          		    		                	// A surrendered game is credited back to the user's
          		    		                	// games-left count.
          		    		                	user_.setGamesLeft(user_.getGamesLeft() + 1);
-         		    		                	user_.setVerified(true);
+         		    		                	user_.setDirty(true);
          		    		                	UserFriendDao.update(user_, db);
 	        		                					        		    		                	
          		    		                	/* Remove game and local actions from database. */
 		        		                		GameDao.deleteGame(game, db);
 		        			                	// Only non-pending actions for the game's current
 		        			                	// stage are removed; pending ones remain.
-		        			                	ActionDao.deleteNonPendingActions(game.getId(), game.getStage(), db);
+		        			                	ActionDao.deleteNonPendingActions(game.getId(), game.getUserId(), db);
 		        			                	
 		        		                		// Without this mark, endTransaction rolls everything
 		        		                		// back.
@@ -250,7 +250,7 @@ public class GameItemView extends LinearLayout implements View.OnClickListener, 
 											SQLiteDatabase	db = databaseHelper.getWritableDatabase();
 
 											GameDao.deleteGame(game, db);
-											ActionDao.deleteNonPendingActions(game.getId(), game.getStage(), db);
+											ActionDao.deleteNonPendingActions(game.getId(), game.getUserId(), db);
 
 											db.close();
 				                			
@@ -383,7 +383,7 @@ public class GameItemView extends LinearLayout implements View.OnClickListener, 
 		}
 		else {
 			// When no active player is found, the finished game is shown as a draw.
-			PlayerSlot player = game.findActivePlayer();
+			PlayerSlot player = game.findWinner();
 			if (player == null)
 				n = context.getString(R.string.activity_game_stats_draw_game);
 			else				
