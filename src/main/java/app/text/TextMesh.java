@@ -1,5 +1,7 @@
 package app.text;
 
+import android.opengl.GLES20;
+
 import align.HorizontalAlign;
 import gl.buffer.BufferManager;
 import gl.buffer.BufferUsage;
@@ -48,11 +50,10 @@ public class TextMesh extends Shape {
     protected float maxLineWidth;
     protected float layoutWidth;
     protected TextStyle style;
-    // 5126 = GL_FLOAT, 5121 = GL_UNSIGNED_BYTE
     public static final VertexAttributes vertexAttributes = new VertexAttributesBuilder(3)
-        .add(0, "a_position", 2, 5126, false)
-        .add(1, "a_color", 4, 5121, true)
-        .add(3, "a_textureCoordinates", 2, 5126, false)
+        .add(0, "a_position", 2, GLES20.GL_FLOAT, false)
+        .add(1, "a_color", 4, GLES20.GL_UNSIGNED_BYTE, true)
+        .add(3, "a_textureCoordinates", 2, GLES20.GL_FLOAT, false)
         .build();
 
     public TextMesh(float x, float y, Texture font, CharSequence text, int maxCharacters, TextStyle style, MeshRenderer renderer) {
@@ -124,8 +125,7 @@ public class TextMesh extends Shape {
 
     @Override
     protected void draw(GLState batch, Camera camera) {
-        // 4 = GL_TRIANGLES
-        renderer.draw(4, vertexCount);
+        renderer.draw(GLES20.GL_TRIANGLES, vertexCount);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.game.seat;
 
+import android.view.MotionEvent;
+
 import app.game.GameScreen;
 import app.game.ImageCache;
 import app.sprite.Sprite2;
@@ -41,14 +43,14 @@ public class EnterKey extends KeyButton {
 		if(enabled)
 		switch (action)
 		{
-			case 0:	// down
+			case MotionEvent.ACTION_DOWN:
 				setPressed(true);
 				break;
-			case 2:	// move
+			case MotionEvent.ACTION_MOVE:
 				if(x < 0f || x > this.getWidth() || y < 0f || y > this.getHeight()) setPressed(false);
 				else setPressed(true);
 				break;
-			case 1:	// up
+			case MotionEvent.ACTION_UP:
 				setPressed(false);
 				if(ActivityGame.getInstance().gameSettings.isSoundEnabled()) GameScreen.getInstance().keyboardSound.play();
 				// While the word is shown, MoreKey has set the idle icon; going back restores the

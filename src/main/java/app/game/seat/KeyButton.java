@@ -1,5 +1,7 @@
 package app.game.seat;
 
+import android.view.MotionEvent;
+
 import app.game.Fonts;
 import app.game.GameScreen;
 import app.sprite.Sprite2;
@@ -36,11 +38,11 @@ public class KeyButton extends Sprite2 {
 		if(enabled)
 		switch (action)
 		{
-			case 0:	// down
+			case MotionEvent.ACTION_DOWN:
 				if(!pressed) setPressed(true);
 				Keyboard.getInstance().showTip(letter, getX(), getY(), getWidth(), getHeight(), getWidthScaled(), getHeightScaled());
 				break;
-			case 2:	// move
+			case MotionEvent.ACTION_MOVE:
 				// x and y are local to the button. Leaving its bounds during a drag releases it
 				// and hides the tip.
 				if(x < 0f || x > this.getWidth() || y < 0f || y > this.getHeight()){
@@ -52,7 +54,7 @@ public class KeyButton extends Sprite2 {
 					Keyboard.getInstance().showTip(letter, getX(), getY(), getWidth(), getHeight(), getWidthScaled(), getHeightScaled());
 				}
 				break;
-			case 1:	// up
+			case MotionEvent.ACTION_UP:
 				if(pressed) setPressed(false);
 				Keyboard.getInstance().hideTip();
 				// Lifting on the key submits its letter through the action that matches the

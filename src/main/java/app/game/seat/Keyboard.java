@@ -1,5 +1,7 @@
 package app.game.seat;
 
+import android.view.MotionEvent;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -182,7 +184,7 @@ public class Keyboard extends Scene {
 		if(acceptingInput){
 			TouchArea area;
 			switch(event.getAction()){
-				case 0:	// down
+				case MotionEvent.ACTION_DOWN:
 					// The first touch area containing the point takes the event, so touchAreas
 					// order decides between overlapping areas.
 					Iterator iterator = touchAreas.iterator();
@@ -198,7 +200,7 @@ public class Keyboard extends Scene {
 					// the tip.
 					if(selectedKey != null){	((KeyButton)selectedKey).setPressed(false); hideTip();	} else return false;
 					break;
-				case 2:	// move
+				case MotionEvent.ACTION_MOVE:
 					iterator = touchAreas.iterator();
 					while (iterator.hasNext()) 
 					{
@@ -217,7 +219,7 @@ public class Keyboard extends Scene {
 					}
 					if(selectedKey != null){	((KeyButton)selectedKey).setPressed(false); hideTip();	} else return false;
 					break;
-				case 1:	// up
+				case MotionEvent.ACTION_UP:
 					// Cleared before dispatch so no base key stays pressed even if the finger
 					// lifts outside every key.
 					deselectAll();

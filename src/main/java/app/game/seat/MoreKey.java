@@ -1,5 +1,7 @@
 package app.game.seat;
 
+import android.view.MotionEvent;
+
 import app.game.GameScreen;
 import core.Scene;
 import gl.buffer.BufferManager;
@@ -28,14 +30,14 @@ public class MoreKey extends KeyButton {
 		if(enabled)
 		switch (action)
 		{
-			case 0:	// down
+			case MotionEvent.ACTION_DOWN:
 				setPressed(true);
 				break;
-			case 2:	// move
+			case MotionEvent.ACTION_MOVE:
 				if(x < 0f || x > this.getWidth() || y < 0f || y > this.getHeight()) setPressed(false);
 				else setPressed(true);
 				break;
-			case 1:	// up
+			case MotionEvent.ACTION_UP:
 				setPressed(false);
 				if(ActivityGame.getInstance().gameSettings.isSoundEnabled()) GameScreen.getInstance().keyboardSound.play();
 				// Shows the extra rows, then attaches the enter key with the idle icon so it

@@ -1,5 +1,7 @@
 package app.game.seat;
 
+import android.view.MotionEvent;
+
 import com.pelrilix.obnonor.R;
 
 import obnonor.ActivityGame;
@@ -60,11 +62,11 @@ public class OptionButton extends Sprite2 implements TouchArea {
 		
 		// Any action other than down (0) or up (1) changes nothing but still returns true.
 		switch (pSceneTouchEvent.getAction()) {
-		case 0: // down
+		case MotionEvent.ACTION_DOWN:
 			setPressedState(true);
 			pressed = true;
 			break;
-		case 1: // up
+		case MotionEvent.ACTION_UP:
 			setPressedState(false);
 			// The action fires only if this button saw the down and pressed has not been cleared
 			// since, for example by OptionButtons.resetButtons.

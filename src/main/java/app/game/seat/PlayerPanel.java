@@ -1,5 +1,7 @@
 package app.game.seat;
 
+import android.opengl.GLES20;
+
 import app.cards.DoubleLetterWedge;
 import app.cards.Wedge;
 import app.cards.WildcardWedge;
@@ -80,13 +82,13 @@ public class PlayerPanel extends GameNode implements TouchArea {
                 game.getBufferManager());
         avatarSmoke.setScaleCenter(avatarSmoke.getWidth() / 2,
                 avatarSmoke.getHeight() / 2);
-        avatarSmoke.setBlendFunction(770, 771);
+        avatarSmoke.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         avatarSmoke.setScale(1.15f);
         avatarSmoke.setAlpha(0.7f);
         background = new Sprite(0, 0,
                 ImageCache.getInstance().getBitmap(
                         R.drawable.avatar_background), game.getBufferManager());
-        background.setBlendFunction(770, 771);
+        background.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         // Use the owner's own avatar first, then the remote placeholder for a ResultPoller, then
         // the default. All three use the same 18,17 and 96,96 box whatever the source size.
         if (owner.getAvatar() != null) {
@@ -105,13 +107,13 @@ public class PlayerPanel extends GameNode implements TouchArea {
             avatarImage = new Sprite(18, 17, 96, 96, ImageCache.getInstance()
                     .getBitmap(R.drawable.avatar_default), game.getBufferManager());
         }
-        avatarImage.setBlendFunction(770, 771);
+        avatarImage.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         scoreBackground = new Sprite(0, 0, ImageCache.getInstance().getBitmap(
                 R.drawable.stats_score_background), game.getBufferManager());
         scoreBackground.setPosition(
                 (background.getWidth() - scoreBackground.getWidth()) / 2,
                 background.getHeight());
-        scoreBackground.setBlendFunction(770, 771);
+        scoreBackground.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         nameLabel = new SpriteCross(0, 0, Fonts.getInstance().fontHeadline,
                 owner.getName(), game.getBufferManager(),
                 2);
@@ -119,7 +121,7 @@ public class PlayerPanel extends GameNode implements TouchArea {
         nameLabel.setX((background.getWidth() - nameLabel.getHeight()) / 2);
         nameLabel.setScaleCenter(nameLabel.getHeight() / 2,
                 nameLabel.getWidth() / 2);
-        nameLabel.setBlendMode(770, 771);
+        nameLabel.setBlendMode(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         // Starting from the owner's current values means a new panel shows no count-up.
         displayedScore = owner.getScore();
         scoreLabel = new TextMesh(
@@ -133,7 +135,7 @@ public class PlayerPanel extends GameNode implements TouchArea {
         // countLabel uses 0.7796. For a height of 100 the points are 28.8 and 77.96.
         scoreLabel.setY(scoreBackground.getY() + scoreBackground.getHeight()
                 * 0.288f - scoreLabel.getHeight() / 2);
-        scoreLabel.setBlendFunction(770, 771);
+        scoreLabel.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         displayedCount = owner.getHealth();
         countLabel = new TextMesh(
                 0,
@@ -145,7 +147,7 @@ public class PlayerPanel extends GameNode implements TouchArea {
         countLabel.setY(scoreBackground.getY() + scoreBackground.getHeight());
         countLabel.setY(scoreBackground.getY() + scoreBackground.getHeight()
                 * 0.7796f - countLabel.getHeight() / 2);
-        countLabel.setBlendFunction(770, 771);
+        countLabel.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         deltaLabel = new TextMesh(
                 0,
                 scoreBackground.getY() + scoreBackground.getHeight(),
@@ -153,7 +155,7 @@ public class PlayerPanel extends GameNode implements TouchArea {
                 "                     ",
                 game.getBufferManager());
         deltaLabel.setText("0");
-        deltaLabel.setBlendFunction(770, 771);
+        deltaLabel.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         deltaLabel.setAlpha(0);
         deltaLabel.setScale(1.2f);
         attachChild(avatarSmoke);

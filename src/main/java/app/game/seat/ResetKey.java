@@ -1,5 +1,7 @@
 package app.game.seat;
 
+import android.view.MotionEvent;
+
 import app.game.GameScreen;
 import app.game.ImageCache;
 import app.sprite.Sprite2;
@@ -40,14 +42,14 @@ public class ResetKey extends KeyButton {
 		if(enabled)
 		switch (action)
 		{
-			case 0:	// down
+			case MotionEvent.ACTION_DOWN:
 				setPressed(true);
 				break;
-			case 2:	// move
+			case MotionEvent.ACTION_MOVE:
 				if(x < 0f || x > this.getWidth() || y < 0f || y > this.getHeight()) setPressed(false);
 				else setPressed(true);
 				break;
-			case 1:	// up
+			case MotionEvent.ACTION_UP:
 				setPressed(false);
 				if(ActivityGame.getInstance().gameSettings.isSoundEnabled()) GameScreen.getInstance().keyboardSound.play();
 				GameScreen.getInstance().getWheel().moveCursorBack();

@@ -1,5 +1,7 @@
 package app.game.seat;
 
+import android.opengl.GLES20;
+
 import com.pelrilix.obnonor.R;
 
 import app.game.ImageCache;
@@ -16,8 +18,7 @@ public class ResignedBadge extends GameNode {
 	public ResignedBadge() {
 		badge = new Sprite(0, 0, ImageCache.getInstance().getBitmap(R.drawable.resigned),
 				ActivityGame.getInstance().getBufferManager());
-		// GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-		badge.setBlendFunction(770, 771);
+		badge.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		badge.setScale(0.7f);
 		badge.setAngle(25f);
 		attachChild(badge);

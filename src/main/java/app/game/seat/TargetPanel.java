@@ -1,5 +1,7 @@
 package app.game.seat;
 
+import android.opengl.GLES20;
+
 import app.game.ImageCache;
 import com.pelrilix.obnonor.R;
 import obnonor.ActivityGame;
@@ -13,7 +15,7 @@ public class TargetPanel extends Sprite {
     public TargetPanel(float x, float y) {
         super(0, 0, ImageCache.getInstance().getBitmap(
                 R.drawable.panel_target), ActivityGame.getInstance().getBufferManager());
-        setBlendFunction(770, 771);
+        setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         setPosition(x, y);
         setRotationCenter(getBitmap().getWidth() / 2.0f, getBitmap()
                 .getHeight() / 2.0f);

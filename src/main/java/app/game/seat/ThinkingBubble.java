@@ -1,5 +1,7 @@
 package app.game.seat;
 
+import android.opengl.GLES20;
+
 import com.pelrilix.obnonor.R;
 
 import obnonor.ActivityGame;
@@ -23,10 +25,10 @@ public class ThinkingBubble extends GameNode {
 	public ThinkingBubble() {
 		this.cloud = new Sprite(0, 0, ImageCache.getInstance().getBitmap(R.drawable.thinking_cloud),
 				ActivityGame.getInstance().getBufferManager());
-		this.cloud.setBlendFunction(770, 771);
+		this.cloud.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		this.ball1 = new Sprite(0, 0, ImageCache.getInstance().getBitmap(R.drawable.thinking_ball1),
 				ActivityGame.getInstance().getBufferManager());
-		this.ball1.setBlendFunction(770, 771);
+		this.ball1.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		// Each ball is offset from the previous one by half of its own getWidthScaled() and half of the
 		// previous ball's getHeightScaled(), forming a chain away from the cloud.
 		this.ball1.setPosition(0,
@@ -35,14 +37,14 @@ public class ThinkingBubble extends GameNode {
 		
 		this.ball2 = new Sprite(0, 0, ImageCache.getInstance().getBitmap(R.drawable.thinking_ball2),
 				ActivityGame.getInstance().getBufferManager());
-		this.ball2.setBlendFunction(770, 771);
+		this.ball2.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		this.ball2.setScale(0.8f);
 		this.ball2.setPosition(ball1.getX() - ball2.getWidthScaled() / 2f,
 				ball1.getY() + ball1.getHeightScaled() / 2f);
 		
 		this.ball3 = new Sprite(0, 0, ImageCache.getInstance().getBitmap(R.drawable.thinking_ball3),
 				ActivityGame.getInstance().getBufferManager());
-		this.ball3.setBlendFunction(770, 771);
+		this.ball3.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		this.ball3.setPosition(ball2.getX() - ball3.getWidthScaled() / 2f,
 				ball2.getY() + ball2.getHeightScaled() / 2f);
 		

@@ -1,5 +1,7 @@
 package app.game.seat;
 
+import android.opengl.GLES20;
+
 import app.game.GameScreen;
 import app.game.ImageCache;
 import com.pelrilix.obnonor.R;
@@ -37,12 +39,12 @@ public class TimerRing extends GameNode {
     public TimerRing() {
         emptyRing = new Sprite(0, 0, ImageCache.getInstance().getBitmap(
                 R.drawable.progresscircle_empty), ActivityGame.getInstance().getBufferManager());
-        emptyRing.setBlendFunction(770, 771);
+        emptyRing.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         ringWidth = emptyRing.getWidth();
         ringHeight = emptyRing.getHeight();
         fullRing = new Sprite(0, 0, ImageCache.getInstance().getBitmap(
                 R.drawable.progresscircle_full), ActivityGame.getInstance().getBufferManager());
-        fullRing.setBlendFunction(770, 771);
+        fullRing.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
         quarterA = new Sprite(0, 0, ImageCache.getInstance().getBitmap(
                 R.drawable.progresscircle_emptyquarter), ActivityGame.getInstance().getBufferManager());
         quarterA.setScale(-1);

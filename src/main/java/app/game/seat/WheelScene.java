@@ -252,8 +252,7 @@ public class WheelScene extends GameNode implements TouchArea {
 			
 		};
 		wheel.setRotationCenter(wheel.getBitmap().getWidth()/2f, wheel.getBitmap().getHeight()/2f);
-		// 770 and 771 are GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA.
-		wheel.setBlendFunction(770, 771);
+		wheel.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		
 		// The arrow
 		arrow = new Sprite(0,-18, 32, 32, ImageCache.getInstance().getBitmap(R.drawable.wheel_arrow), ActivityGame.getInstance().getBufferManager());

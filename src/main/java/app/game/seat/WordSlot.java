@@ -1,5 +1,7 @@
 package app.game.seat;
 
+import android.view.MotionEvent;
+
 import app.game.Fonts;
 import app.game.GameScreen;
 import obnonor.ActivityGame;
@@ -53,7 +55,7 @@ public class WordSlot extends Sprite2 implements TouchArea {
     @Override
     public boolean onAreaTouched(TouchEvent event, float x, float y) {
         if (GameScreen.getInstance().getWheel().getState() == PuzzlePanel.PanelState.BEING_SOLVED) {
-            if (event.getAction() == 0) {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (GameScreen.getInstance().getWheel().getAlphabet()
                         .containsEither(answer)) {
                     if (!submitted) {
