@@ -16,8 +16,6 @@ public class VertexAttributes {
      * vertex layout.
      */
     public void bindAll() {
-        final VertexAttribute[] attributes = this.attributes;
-        final int stride = this.stride;
         for (final VertexAttribute attribute : attributes) {
             attribute.bindPointer(stride);
         }

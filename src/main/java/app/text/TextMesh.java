@@ -178,17 +178,13 @@ public class TextMesh extends Shape {
     public void setText(CharSequence text) {
         this.text = text;
 
-        Texture font = this.font;
-
         lines.clear();
         lineWidths.clear();
 
-        TextStyle style = this.style;
         LineBreakMode lineBreakMode = style.lineBreakMode;
         // The list FontUtils returns replaces this.lines, so getLines gives exactly that list.
         ArrayList lines = this.lines = (ArrayList) (lineBreakMode == LineBreakMode.NONE ? FontUtils.splitLines(this.text, this.lines) : FontUtils.wrapLines(font, this.text, this.lines, lineBreakMode, style.wrapWidth));
         int linesSize = lines.size();
-        FloatList lineWidths = this.lineWidths;
         float maxLineWidth = 0;
         for (int i = 0; i < linesSize; i++) {
             float lineWidth = FontUtils.measureText(font, (CharSequence) lines.get(i));

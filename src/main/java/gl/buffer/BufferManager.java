@@ -65,20 +65,17 @@ public class BufferManager
 	{
 	
 
-		final ArrayList mgBuffers = buffers;
-		final ArrayList unloaded = unloadedBuffers;
-
 		// Drains the queue from the end and deletes each buffer's GL object if it still has one.
-		for (int i = unloaded.size() - 1; i >= 0; i--)
+		for (int i = unloadedBuffers.size() - 1; i >= 0; i--)
 		{
-			VertexBuffer current = (VertexBuffer) unloaded.remove(i);
+			VertexBuffer current = (VertexBuffer) unloadedBuffers.remove(i);
 
 			if (current.isOnGpu())
 			{
 				current.unload(state);
 			}
 
-			mgBuffers.remove(current);
+			buffers.remove(current);
 		}
 
 	}

@@ -44,7 +44,7 @@ public class OptionButtons extends Scene implements TouchArea {
 	public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
 		// Passes the touch to the first button whose area holds the scene point and returns that
 		// button's result. The local coordinates are passed on unchanged.
-		for(TouchArea clickable: (Iterable<TouchArea>) touchAreas){
+		for(TouchArea clickable: touchAreas){
 			if(clickable.contains2(pSceneTouchEvent.getX(), pSceneTouchEvent.getY())){
 				return clickable.onAreaTouched(
 						pSceneTouchEvent, 
@@ -85,7 +85,7 @@ public class OptionButtons extends Scene implements TouchArea {
 	 */
 	@Override
 	public boolean contains2(float px, float py) {
-		for(TouchArea clickable: (Iterable<TouchArea>) touchAreas){
+		for(TouchArea clickable: touchAreas){
 			if(clickable.contains2(px,py)){
 				return true;
 			}

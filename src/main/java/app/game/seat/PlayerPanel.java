@@ -444,7 +444,7 @@ public class PlayerPanel extends GameNode implements TouchArea {
         // stops a second launch. A later relayout calls detachChild on a locked piece only after its
         // trailing step has set setVisible(false).
         for (int i = children.size() - 1; i >= 0; --i) {
-            Node node = (Node) children.get(i);
+            Node node = children.get(i);
             if (!(node instanceof Wedge)) {
                 continue;
             }

@@ -634,7 +634,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
                                  float helperY) {
         // Only the first area containing the point gets the event, in the order the tiles were
         // added, row by row.
-        for (TouchArea area : (Iterable<TouchArea>) touchAreas) {
+        for (TouchArea area : touchAreas) {
             if (area.contains2(event.getX(), event.getY())) {
                 return area.onAreaTouched(event, helperX, helperY);
             }
@@ -792,7 +792,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
     // Whether any touch area contains the point
     @Override
     public boolean contains2(float x, float y) {
-        for (TouchArea area : (Iterable<TouchArea>) touchAreas) {
+        for (TouchArea area : touchAreas) {
             if (area.contains2(x, y)) {
                 return true;
             }

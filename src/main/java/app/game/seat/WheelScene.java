@@ -543,8 +543,7 @@ public class WheelScene extends GameNode implements TouchArea {
 					distance += 360;
 				}
 				// With no elapsed time the speed is 0, and startSpin(0) stops the wheel.
-				float dt = time > 0 ? (distance/(time/1000)) : 0;
-				velocity = dt;
+				velocity = time > 0 ? (distance/(time/1000)) : 0;
 				startSpin(velocity);
 			}
 			touching = false;
@@ -696,8 +695,7 @@ public class WheelScene extends GameNode implements TouchArea {
 	
 	// Replace the current wedge with a new random one.
 	public Wedge spawnWedge() {
-		Wedge newWedge = createWedge();
-	    return swapWedge(newWedge);
+	    return swapWedge(createWedge());
 	}
 	
 	// Rebuild the wheel with a new wedge order.
@@ -773,8 +771,7 @@ public class WheelScene extends GameNode implements TouchArea {
 		spinDistance = state.getProgress();
 		enabled = state.isVisible();
 		decelerating = state.isPaused();
-		int targetIndexInt = state.getSelectedIndex();
-		this.targetIndex = targetIndexInt;
+		this.targetIndex = state.getSelectedIndex();
 		// Put the target index within the range of indexing.
 		if (targetIndex != -1) {
 			this.targetIndex = targetIndex % 72;			
