@@ -28,7 +28,7 @@ protected final int usage;
  */
 protected int handle = -1;
 
-protected final VertexAttributes shaderProgram;
+protected final VertexAttributes vertexAttributes;
 
 protected boolean disposed;
 
@@ -39,13 +39,13 @@ protected boolean dirty = true;
 
 protected final boolean dynamic;
 
-public BaseVertexBuffer(BufferManager manager, int pCapacity, BufferUsage pUsage, boolean pDynamic, VertexAttributes pProg ) 
+public BaseVertexBuffer(BufferManager manager, int pCapacity, BufferUsage pUsage, boolean pDynamic, VertexAttributes pAttributes ) 
 {
 	this.manager = manager;
 	this.capacity = pCapacity;
 	this.usage = pUsage.getUsage();
 	this.dynamic = pDynamic;
-	this.shaderProgram = pProg;
+	this.vertexAttributes = pAttributes;
 	// four bytes per element
 	this.byteBuffer = BufferUtils.allocateDirectByteBuffer(pCapacity * 4);
 
@@ -64,7 +64,7 @@ public void bindAndLink(GLState state, ShaderProgram program)
 {
 	bind(state);
 
-	program.bind(state, this.shaderProgram);
+	program.bind(state, this.vertexAttributes);
 }
 
 protected abstract void upload();
@@ -90,7 +90,7 @@ if(this.disposed)
 	throw new Disposable.AlreadyDisposedException();
 
 this.disposed = true;
-if(this.manager!=null) this.manager.onBufferUnbound(this);
+if(this.manager!=null) this.manager.onBufferUnloaded(this);
 BufferUtils.freeDirectByteBuffer(byteBuffer);
 }
 

@@ -44,7 +44,7 @@ public class BufferManager
 
 	}
 
-	public synchronized void onBufferUnbound(VertexBuffer buffer)
+	public synchronized void onBufferUnloaded(VertexBuffer buffer)
 	{
 
 		// Only buffers that are still registered are queued, so a buffer is not queued twice.
@@ -61,7 +61,7 @@ public class BufferManager
 		buffers.add(buffer);
 	}
 
-	public synchronized void reloadAll(GLState state)
+	public synchronized void deleteUnloaded(GLState state)
 	{
 	
 

@@ -20,9 +20,9 @@ protected final FloatBuffer floatBuffer;
  * The float array holds pCapacity elements, which matches the pCapacity * 4 bytes of the byte
  * buffer.
  */
-public FloatVertexBuffer(BufferManager manager, int pCapacity, BufferUsage pDrawType, boolean pDynamic, VertexAttributes shaderProgram)
+public FloatVertexBuffer(BufferManager manager, int pCapacity, BufferUsage pDrawType, boolean pDynamic, VertexAttributes attributes)
 {
-	super(manager, pCapacity, pDrawType, pDynamic, shaderProgram);
+	super(manager, pCapacity, pDrawType, pDynamic, attributes);
 	this.floats = new float[pCapacity];
 	// When Compat.useFloatBuffer is off, no float view exists and upload copies through
 	// BufferUtils instead.
