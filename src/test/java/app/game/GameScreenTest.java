@@ -395,7 +395,7 @@ public class GameScreenTest
 		idle(0.1f);
 		open();
 		PlayerPanel panel = field(field(screen, "letterBoard"), "player2");
-		assertEquals(panel.getWidth2() * 2.25f, panel.getX(), 0.01);
+		assertEquals(panel.getWidth() * 2.25f, panel.getX(), 0.01);
 	}
 
 	@Test

@@ -37,7 +37,7 @@ public class Keyboard extends Scene {
 	private WordState word = null;
 	//Visuals
 	public ArrayList rows, extraRows;
-	public Sprite background3;
+	public Sprite keyboardBackground;
 	//Keys
 	public KeyButton tipKey;
 	public MoreKey moreKey;
@@ -55,9 +55,9 @@ public class Keyboard extends Scene {
 		// its available letters.
 		word = GameScreen.getInstance().getWheel().getAlphabet();
 		//Visuals
-		background3 = new Sprite(0.0f, 0.0f, ImageCache.getInstance().getBitmap(R.drawable.keyboard_background), context.getBufferManager());
-		background3.setAlpha(0.9f);
-		attachChild(background3);
+		keyboardBackground = new Sprite(0.0f, 0.0f, ImageCache.getInstance().getBitmap(R.drawable.keyboard_background), context.getBufferManager());
+		keyboardBackground.setAlpha(0.9f);
+		attachChild(keyboardBackground);
 			
 		// buildKeys creates the buttons that populateKeys labels, so this order is required.
 		buildKeys();
@@ -242,14 +242,14 @@ public class Keyboard extends Scene {
 	}
 	
 	public float getHalfHeight(){
-		return (background3.getHeight()/2) ;
+		return (keyboardBackground.getHeight()/2) ;
 	}
 	public float getScaledHalfHeight(){
 		return getHalfHeight()*getScaleY();
 	}
 	
 	public float getKeyboardWidth(){
-		return background3.getWidth();
+		return keyboardBackground.getWidth();
 	}
 	public float getScaledKeyboardWidth(){
 		return getKeyboardWidth()*getScaleX();

@@ -38,8 +38,8 @@ public class PlayerArea extends GameNode implements TouchArea {
 		createPlayers();		
 		
 		// Width spans four panel widths, while the panels are centred at most 2.5 widths in.
-		this.width = player1.getWidth2() * 4f;
-		this.height = player1.getHeight2();
+		this.width = player1.getWidth() * 4f;
+		this.height = player1.getHeight();
 	}
 	
 	private void createPlayers() {
@@ -79,7 +79,7 @@ public class PlayerArea extends GameNode implements TouchArea {
 			if (p1.getType() != 6 || p1.getId() != 5) {
 				player1 = new PlayerPanel(panelCount, p1, this);
 				// Default centres sit at 0.5, 1.5 and 2.5 panel widths, one width apart.
-				player1.setX(player1.getWidth2() * 0.5f);
+				player1.setX(player1.getWidth() * 0.5f);
 				
 				// Converts the 0..255 colour channels to 0..1 floats, so 255 becomes 1.0.
 				int color = game.getResources().getColor(R.color.player_1_background);
@@ -96,7 +96,7 @@ public class PlayerArea extends GameNode implements TouchArea {
 		if (p2 != null) {
 			if (p2.getType() != 6 || p2.getId() != 5) {
 				player2 = new PlayerPanel(panelCount, p2, this);
-				player2.setX(player2.getWidth2() * 1.5f);
+				player2.setX(player2.getWidth() * 1.5f);
 				
 				int color = game.getResources().getColor(R.color.player_2_background);
 				player2.setColor(Color.red(color) / 255f,
@@ -112,7 +112,7 @@ public class PlayerArea extends GameNode implements TouchArea {
 		if (p3 != null) {
 			if (p3.getType() != 6 || p3.getId() != 5) {
 				player3 = new PlayerPanel(panelCount, p3, this);
-				player3.setX(player3.getWidth2() * 2.5f);
+				player3.setX(player3.getWidth() * 2.5f);
 				
 				int color = game.getResources().getColor(R.color.player_3_background);
 				player3.setColor(Color.red(color) / 255f,
@@ -130,23 +130,23 @@ public class PlayerArea extends GameNode implements TouchArea {
 			// With two panels, they move to 0.75 and 2.25 widths, 1.5 widths apart. The seat left
 			// without a panel is looked for in seat 0 first, then seat 1.
 			if (player1 == null) {
-				player2.setX(player2.getWidth2() * 0.75f);
-				player3.setX(player2.getWidth2() * 2.25f);
+				player2.setX(player2.getWidth() * 0.75f);
+				player3.setX(player2.getWidth() * 2.25f);
 			} else if (player2 == null) {
-				player1.setX(player1.getWidth2() * 0.75f);
-				player3.setX(player1.getWidth2() * 2.25f);
+				player1.setX(player1.getWidth() * 0.75f);
+				player3.setX(player1.getWidth() * 2.25f);
 			} else {
-				player1.setX(player1.getWidth2() * 0.75f);
-				player2.setX(player1.getWidth2() * 2.25f);
+				player1.setX(player1.getWidth() * 0.75f);
+				player2.setX(player1.getWidth() * 2.25f);
 			}
 		} else if (panelCount == 1) {
 			// A single panel is centred at 1.5 widths.
 			if (player1 != null) {
-				player1.setX(player1.getWidth2() * 1.5f);
+				player1.setX(player1.getWidth() * 1.5f);
 			} else if (player2 != null) {
-				player2.setX(player2.getWidth2() * 1.5f);
+				player2.setX(player2.getWidth() * 1.5f);
 			} else {
-				player3.setX(player3.getWidth2() * 1.5f);
+				player3.setX(player3.getWidth() * 1.5f);
 			}
 		}
 		
@@ -215,8 +215,8 @@ public class PlayerArea extends GameNode implements TouchArea {
 			}
 			AnswerBalloon anim = new AnswerBalloon();
 			// Centres the balloon on the panel's far edge, at getX() plus one panel width.
-			anim.setX(panel.getX() + 1.0f * panel.getWidth2() - anim.getBalloonWidth() * 0.5f);
-			anim.setY(panel.getY() + 0.0f * panel.getHeight2() - anim.getBalloonHeight() * 0.4f);
+			anim.setX(panel.getX() + 1.0f * panel.getWidth() - anim.getBalloonWidth() * 0.5f);
+			anim.setY(panel.getY() + 0.0f * panel.getHeight() - anim.getBalloonHeight() * 0.4f);
 			anim.setZIndex(1);
 			attachChild(anim);
 			effects.add(anim);

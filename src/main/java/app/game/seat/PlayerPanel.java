@@ -268,11 +268,11 @@ public class PlayerPanel extends GameNode implements TouchArea {
         return false;
     }
 
-    public float getHeight2() {
+    public float getHeight() {
         return background.getHeight() + scoreBackground.getHeight();
     }
 
-    public float getWidth2() {
+    public float getWidth() {
         return background.getWidth();
     }
 

@@ -32,7 +32,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
     private TextMesh categoryLabel;
     private Sprite categoryIcon;
     private TextMesh counterLabel;
-    private Sprite background4;
+    private Sprite panelBackground;
     private Sprite jackpotIcon;
     private Sprite tipBackground;
     private PanelState state;
@@ -84,7 +84,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
         setBackgroundEnabled(false);
 
         // Create background graphic
-        background4 = new Sprite(
+        panelBackground = new Sprite(
                 0,
                 0,
                 ImageCache.getInstance().getBitmap(R.drawable.panel_base),
@@ -229,7 +229,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
         counterLabel.setScale(0.8f);
 
         counterLabel.setPosition(
-                background4.getWidthScaled() - counterLabel.getWidthScaled(),
+                panelBackground.getWidthScaled() - counterLabel.getWidthScaled(),
                 0);
 
         attachChild(counterLabel);
@@ -331,7 +331,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
                 ActivityGame.getInstance().getBufferManager());
 
         scoreLabel.setPosition(
-                background4.getWidthScaled() - scoreLabel.getWidthScaled(),
+                panelBackground.getWidthScaled() - scoreLabel.getWidthScaled(),
                 tipBackground.getY() + tipBackground.getHeightScaled());
 
         jackpotIcon.setPosition(
@@ -359,7 +359,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
     }
 
     private void addChildren() {
-        attachChild(background4);
+        attachChild(panelBackground);
 
         for (int x = 0; x < 4; x++) {
             for (int y = 0; y < 14; y++) {
@@ -373,8 +373,8 @@ public class PuzzlePanel extends Scene implements TouchArea {
 
         // The tip strip is stretched to the board width and placed directly below it.
         // updateCategoryText and the score label read its position, so this must come before them.
-        tipBackground.setWidth(background4.getWidthScaled());
-        tipBackground.setPosition(background4.getX(), background4.getHeightScaled() + background4.getY());
+        tipBackground.setWidth(panelBackground.getWidthScaled());
+        tipBackground.setPosition(panelBackground.getX(), panelBackground.getHeightScaled() + panelBackground.getY());
 
         attachChild(tipBackground);
         attachChild(jackpotIcon);
@@ -486,7 +486,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
     }
 
     public float getBackgroundWidth() {
-        return background4.getWidth();
+        return panelBackground.getWidth();
     }
 
     public float getScaledBackgroundWidth() {
@@ -906,7 +906,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
 
     // Get graphic's height
     public float getHeaderHeight() {
-        return background4.getHeight() + tipBackground.getHeight();
+        return panelBackground.getHeight() + tipBackground.getHeight();
     }
 
     public float getScaledHeaderHeight() {

@@ -87,7 +87,7 @@ public class ThinkingBubble extends GameNode {
 	public void startThinking(PlayerPanel panel) {
 		this.active = true;
 		// Places the bubble 0.7 panel widths along from the panel's getX().
-		this.setPosition(panel.getX() + 0.7f * panel.getWidth2(),
+		this.setPosition(panel.getX() + 0.7f * panel.getWidth(),
 				(panel.getY() - getScaledHeight() / 2f) * panel.getScaleX());
 		this.setIgnoreUpdate(false);
 		this.setVisible(true);

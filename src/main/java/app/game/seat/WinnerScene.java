@@ -50,7 +50,7 @@ public class WinnerScene extends Scene
 	float padding = 15;
 
 	// background
-	private Sprite background2;
+	private Sprite backdrop;
 	private Sprite blur;
 	
 	// stars
@@ -80,9 +80,9 @@ public class WinnerScene extends Scene
 		activity = ActivityGame.getInstance();
 		setBackgroundEnabled(false);
 
-		background2 = new Sprite(0, 0, ImageCache.getInstance().getBitmap(R.drawable.winner_background), activity.getBufferManager());
-		background2.setAlpha(0.80f);
-		background2.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		backdrop = new Sprite(0, 0, ImageCache.getInstance().getBitmap(R.drawable.winner_background), activity.getBufferManager());
+		backdrop.setAlpha(0.80f);
+		backdrop.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
 		avatarBackground = new Sprite(0, 0, ImageCache.getInstance().getBitmap(R.drawable.avatar_background), activity.getBufferManager());
 		avatarBackground.setWidth(avatarBackground.getWidth() * scale);
@@ -176,8 +176,8 @@ public class WinnerScene extends Scene
 		touchLabel.setY((activity.gameHeight - touchLabel.getHeight() - getY()) / getScaleY());
 
 		// Undoes the scene's offset and scale so the backdrop covers the whole screen.
-		background2.setPosition(-getX() / getScaleX(), -getY() / getScaleY());
-		background2.setSize(activity.screenWidth / getScaleX(), activity.screenHeight / getScaleY());
+		backdrop.setPosition(-getX() / getScaleX(), -getY() / getScaleY());
+		backdrop.setSize(activity.screenWidth / getScaleX(), activity.screenHeight / getScaleY());
 	}
 	
 	@Override
@@ -220,7 +220,7 @@ public class WinnerScene extends Scene
 		super.setAlpha(alpha);
 		
 		// The backdrop stays at 60% of the scene alpha.
-		background2.setAlpha(alpha * 0.6f);
+		backdrop.setAlpha(alpha * 0.6f);
 		blur.setAlpha(alpha);
 		leftStars.setAlpha(alpha);
 		rightStars.setAlpha(alpha);
@@ -307,7 +307,7 @@ public class WinnerScene extends Scene
 
 		// Attach order sets draw order: backdrop and blur at the back, the avatar under its frame,
 		// and labels on top.
-		attachChild(background2);
+		attachChild(backdrop);
 		attachChild(blur);
 		attachChild(leftStars);
 		attachChild(rightStars);
