@@ -56,7 +56,7 @@ public class BonusRevealState extends GameState {
                     CancellableTask callback = new CancellableTask() {
                         @Override
                         public void run(DelayedAction action) {
-                            game.addPlayerScore(player.getId(), WinnerScene.displayDelay);
+                            game.addPlayerScore(player.getId(), WinnerScene.bonusScore);
                             player.removeFirstBonusCard();
                         }
                     };

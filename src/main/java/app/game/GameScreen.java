@@ -979,7 +979,7 @@ public class GameScreen extends Scene {
 		addTouchArea(puzzleBoard);
 
 		timerBar.setScale(scalew);
-		posy =  game.gameHeight - timerBar.getFillWidth() * 1.0f;
+		posy =  game.gameHeight - timerBar.getScaledHeight() * 1.0f;
 		timerBar.setPosition(0, posy);
 		attachChild(timerBar);
 
@@ -1125,7 +1125,7 @@ public class GameScreen extends Scene {
 
 		square = square * (new Float(0.8f));
 		timerBar.setScale(square);
-		posy = game.screenHeight * 1.0f - timerBar.getFillWidth() * 1.0f;
+		posy = game.screenHeight * 1.0f - timerBar.getScaledHeight() * 1.0f;
 		timerBar.setPosition(0, posy);
 		attachChild(timerBar);
 

@@ -100,12 +100,12 @@ public class AnswerBalloon extends GameNode {
 		
 		// The balloon moves from getY()+15 to getY() while fading in. It then moves on to
 		// getY()-15 while fading out.
-		final float yEnd = getY() + 15;
-		final float yStart = getY() + 0.0f;
+		final float yEntry = getY() + 15;
+		final float yRest = getY() + 0.0f;
 		
 		this.registerModifier(new Sequence(
 				new ParallelModifier(
-						new MoveYModifier(0.6f, yEnd, yStart),
+						new MoveYModifier(0.6f, yEntry, yRest),
 						new Fade(0.6f, 0.0f, 1.0f)), 
 				new DelayAction(1.4f),
 				new DelayAction(0.5f) {
@@ -125,7 +125,7 @@ public class AnswerBalloon extends GameNode {
 					}
 				},	
 				new ParallelModifier(
-						new MoveYModifier(1.0f, yStart, yStart - 15f),
+						new MoveYModifier(1.0f, yRest, yRest - 15f),
 						new Fade(1.0f, 1.0f, 0.0f)),
 				new DelayAction(0.01f) {
 					@Override 
@@ -141,13 +141,13 @@ public class AnswerBalloon extends GameNode {
 	}
 	
 	@Override
-	public void setAlpha(float pTimeDelta){
-		super.setAlpha(pTimeDelta);
-		balloon.setAlpha(pTimeDelta);
-		messageLabel.setAlpha(pTimeDelta);
+	public void setAlpha(float alpha){
+		super.setAlpha(alpha);
+		balloon.setAlpha(alpha);
+		messageLabel.setAlpha(alpha);
 		// The cross stays hidden until the delay step shows it, so it is updated only from then
 		// on.
-		if(cross.isVisible())cross.setAlpha(pTimeDelta);
+		if(cross.isVisible())cross.setAlpha(alpha);
 	}
 	
 }

@@ -495,7 +495,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
 
     public void hideCursor() {
         if (cursor != null) {
-            cursor.animateIn();
+            cursor.fadeOut();
         }
     }
 
@@ -692,7 +692,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
 
     public void showCursor() {
         if (cursor != null) {
-            cursor.animateOut();
+            cursor.fadeIn();
         }
     }
 

@@ -10,7 +10,7 @@ import node.GameNode;
 import sprite.Sprite;
 
 /**
- * Passes each frame's tpf on to the badge after this node's own update.
+ * Passes the alpha on to the badge after setting this node's own.
  */
 public class ResignedBadge extends GameNode {
 	private Sprite badge;
@@ -25,8 +25,8 @@ public class ResignedBadge extends GameNode {
 	} 
 
 	@Override
-	public void setAlpha(float tpf) {
-		super.setAlpha(tpf);
-		badge.setAlpha(tpf);
+	public void setAlpha(float alpha) {
+		super.setAlpha(alpha);
+		badge.setAlpha(alpha);
 	}
 }

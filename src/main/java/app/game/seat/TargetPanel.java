@@ -26,7 +26,7 @@ public class TargetPanel extends Sprite {
         setAlpha(0);
     }
 
-    public void animateIn() {
+    public void fadeOut() {
         registerModifier(new Fade(.5f, getAlpha(), 0));
     }
 
@@ -34,7 +34,7 @@ public class TargetPanel extends Sprite {
         setPosition(x, y);
     }
 
-    public void animateOut() {
+    public void fadeIn() {
         registerModifier(new Fade(.5f, getAlpha(), 1));
     }
 

@@ -69,7 +69,7 @@ public class ThinkingBubble extends GameNode {
 				new RotateAction(2f, -360f, 360f),
 				new RotateAction(2f, 360f, -360f))));
 		
-		// Runs with active false and tpf 0, so the bubble starts hidden.
+		// Runs with active false and alpha 0, so the bubble starts hidden.
 		setAlpha(0f);
 	}
 	
@@ -97,16 +97,16 @@ public class ThinkingBubble extends GameNode {
 	}
 
 	@Override
-	public void setAlpha(float tpf) {
-		super.setAlpha(tpf);
+	public void setAlpha(float alpha) {
+		super.setAlpha(alpha);
 		
-		this.cloud.setAlpha(tpf);
-		this.ball1.setAlpha(tpf);
-		this.ball2.setAlpha(tpf);
-		this.ball3.setAlpha(tpf);
+		this.cloud.setAlpha(alpha);
+		this.ball1.setAlpha(alpha);
+		this.ball2.setAlpha(alpha);
+		this.ball3.setAlpha(alpha);
 		
 		// hide once faded out
-		if (!active && tpf == 0f) {
+		if (!active && alpha == 0f) {
 			setIgnoreUpdate(true);
 			setVisible(false);
 		}

@@ -17,8 +17,8 @@ import sound.SoundLoader;
 import sprite.Sprite;
 
 /**
- * Two images make up the bar: fullBar at full width and emptyBar, which setScaleY crops to the unfilled
- * fraction of barWidth.
+ * Two images make up the bar: fullBar at full height and emptyBar, which setScaleY crops to the unfilled
+ * fraction of barHeight.
  */
 public class WheelProgressBar extends GameNode {
 
@@ -31,7 +31,7 @@ public class WheelProgressBar extends GameNode {
 	 * passes it to its reset action.
 	 */
 	private float fillFraction=1f;
-	private float pulseSpeed=0.1f;
+	private float pulseColor=0.1f;
 	/**
 	 * True between startAnimation and stopAnimation. It keeps repeated starts from restarting the
 	 * pulse or replaying the sound.
@@ -51,14 +51,14 @@ public class WheelProgressBar extends GameNode {
 		}
 		emptyBar=new Sprite(0,0,ImageCache.getInstance().getBitmap(R.drawable.progressbar_empty),ActivityGame.getInstance().getBufferManager()) {
 
-			// Crops the bar to the given fraction of its width instead of scaling it.
+			// Crops the bar to the given fraction of its height instead of scaling it.
 			@Override
 			public void setScaleY(float f) {
-				emptyBar.getBitmap().setTextureHeight(barWidth*f);
+				emptyBar.getBitmap().setTextureHeight(barHeight*f);
 				emptyBar.getRenderer().updateTextureCoordinates(emptyBar);
-				emptyBar.setHeight(barWidth*f);
+				emptyBar.setHeight(barHeight*f);
 				// Recorded so that stopAnimation resets from the current crop rather than from
-				// full width.
+				// full height.
 				fillFraction=f;
 			}
 
@@ -70,10 +70,10 @@ public class WheelProgressBar extends GameNode {
 		};
 		
 		emptyBar.setScaleCenter( 0,0);
-		// Both sizes are read before any crop, so barWidth stays the uncropped width that every
+		// Both sizes are read before any crop, so barHeight stays the uncropped height that every
 		// crop fraction multiplies.
-		barHeight=emptyBar.getWidth();
-		barWidth=emptyBar.getHeight();
+		barWidth=emptyBar.getWidth();
+		barHeight=emptyBar.getHeight();
 		
 		fullBar=new Sprite(0,0,ImageCache.getInstance().getBitmap(R.drawable.progressbar_full),ActivityGame.getInstance().getBufferManager());
 		
@@ -83,16 +83,16 @@ public class WheelProgressBar extends GameNode {
 		
 	}
 	
-	public void setProgress(float dt) {
-		// dt is the filled fraction and the empty bar gets the rest. For example, dt 0.25 crops it
-		// to 0.75 of barWidth. Any dt above 1 clamps to 0.
-		float v=1-dt;
+	public void setProgress(float fraction) {
+		// fraction is the filled part and the empty bar gets the rest. For example, 0.25 crops it
+		// to 0.75 of barHeight. Any fraction above 1 clamps to 0.
+		float v=1-fraction;
 		emptyBar.setScaleY(Math.max(0,v));
 		
 	}
 	
-	public float getFillWidth() {
-		return barWidth*getScaleY();
+	public float getScaledHeight() {
+		return barHeight*getScaleY();
 	}
 	
 	public void stopAnimation() {
@@ -114,7 +114,7 @@ public class WheelProgressBar extends GameNode {
 		if (!animating) {
 			// The sound plays only when the settings have sound switched on.
 			if (ActivityGame.getInstance().gameSettings.isSoundEnabled()) spinSound.play();
-			fullBar.registerModifier(new Sequence(new Repeat(new Sequence(new w3.b_2(0.2f, 1,1,1,pulseSpeed,1,pulseSpeed),new w3.b_2(0.2f, 1,1,pulseSpeed,1,pulseSpeed,1)),2),new w3.b_2(0.2f, 1,1,1,pulseSpeed,1, pulseSpeed)));
+			fullBar.registerModifier(new Sequence(new Repeat(new Sequence(new w3.b_2(0.2f, 1,1,1,pulseColor,1,pulseColor),new w3.b_2(0.2f, 1,1,pulseColor,1,pulseColor,1)),2),new w3.b_2(0.2f, 1,1,1,pulseColor,1, pulseColor)));
 			animating=true;
 		}
 	}

@@ -285,18 +285,18 @@ public class WheelScene extends GameNode implements TouchArea {
 		if (isSmallWin(i)) {
 			i = 1;
 		}
-		// Counts are stored as Float; collectAvailable casts them back, so any other type would
+		// Counts are stored as Float; collectUsedUp casts them back, so any other type would
 		// throw.
 		float current = ((Float)sparse.get(i, 0f)) + 1;		
 		sparse.put(i, current);			
 	}
 	
 	// Pick a random value among the ones that are not used up.
-	static private int pickWedgeValue(FakeRandom random, ArrayList availible) {
+	static private int pickWedgeValue(FakeRandom random, ArrayList usedUp) {
 		// The list passed in holds values already used up; lap collects the values still open.
 		ArrayList lap = new ArrayList();		
 		// Small win
-		if (!availible.contains(1)) {
+		if (!usedUp.contains(1)) {
 			// Only one small-win value becomes a candidate, so small wins weigh the same as any
 			// other value. This extra draw also changes how many numbers are taken from random.
 			int wedge = random.nextInt2(3);
@@ -306,16 +306,16 @@ public class WheelScene extends GameNode implements TouchArea {
 			case 2: lap.add(1); break;
 			}
 		}
-		if (!availible.contains(8)) {	
+		if (!usedUp.contains(8)) {	
 			lap.add(8);
 		}
-		if (!availible.contains(11)) {	
+		if (!usedUp.contains(11)) {	
 			lap.add(11);
 		}
-		if (!availible.contains(20)) {	
+		if (!usedUp.contains(20)) {	
 			lap.add(20);
 		}
-		if (!availible.contains(21)) {	
+		if (!usedUp.contains(21)) {	
 			lap.add(21);
 		}
 		if (lap.size() > 0) {
@@ -334,7 +334,7 @@ public class WheelScene extends GameNode implements TouchArea {
 		SparseArray countSparse = new SparseArray();
 		ArrayList all = new ArrayList(24);		
 		all.add(14);
-		int s = pickWedgeValue(ran, collectAvailable(countSparse));
+		int s = pickWedgeValue(ran, collectUsedUp(countSparse));
 		countWin(countSparse, s);
 		all.add(s);
 		all.add(16);
@@ -342,7 +342,7 @@ public class WheelScene extends GameNode implements TouchArea {
 		all.add(7);
 		all.add(10);
 		all.add(15);
-		s = pickWedgeValue(ran, collectAvailable(countSparse));
+		s = pickWedgeValue(ran, collectUsedUp(countSparse));
 		countWin(countSparse, s);
 		all.add(s);
 		all.add(17);
@@ -350,7 +350,7 @@ public class WheelScene extends GameNode implements TouchArea {
 		all.add(9);
 		all.add(4);
 		all.add(14);
-		s = pickWedgeValue(ran, collectAvailable(countSparse));
+		s = pickWedgeValue(ran, collectUsedUp(countSparse));
 		countWin(countSparse, s);
 		all.add(s);
 		all.add(16);
@@ -358,7 +358,7 @@ public class WheelScene extends GameNode implements TouchArea {
 		all.add(5);
 		all.add(6);
 		all.add(15);
-		s = pickWedgeValue(ran, collectAvailable(countSparse));
+		s = pickWedgeValue(ran, collectUsedUp(countSparse));
 		countWin(countSparse, s);
 		all.add(s);
 		all.add(17);
@@ -372,26 +372,26 @@ public class WheelScene extends GameNode implements TouchArea {
 	/**
 	 * Lists values that reached their limit: small wins, 8, 20 and 21 after one use, 11 after two.
 	 */
-	static private ArrayList collectAvailable(SparseArray sparse) {
-		ArrayList availible = new ArrayList();
+	static private ArrayList collectUsedUp(SparseArray sparse) {
+		ArrayList usedUp = new ArrayList();
 		if (((Float)sparse.get(1, 0f)) >= 1) {
-			availible.add(1);
-			availible.add(2);
-			availible.add(3);		
+			usedUp.add(1);
+			usedUp.add(2);
+			usedUp.add(3);		
 		}
 		if (((Float)sparse.get(8, 0f)) >= 1) {
-			availible.add(8);		
+			usedUp.add(8);		
 		}
 		if (((Float)sparse.get(11, 0f)) >= 2) {
-			availible.add(11);		
+			usedUp.add(11);		
 		}
 		if (((Float)sparse.get(20, 0f)) >= 1) {
-			availible.add(20);		
+			usedUp.add(20);		
 		}
 		if (((Float)sparse.get(21, 0f)) >= 1) {
-			availible.add(21);		
+			usedUp.add(21);		
 		}
-		return availible;
+		return usedUp;
 	}
 	
 	// Calculate the arrow rotation for the given offset 
@@ -487,12 +487,12 @@ public class WheelScene extends GameNode implements TouchArea {
 	}
 	
 	@Override
-	public void setColor(float mat, float x, float y) {
-		super.setColor(mat, x, y);
-		wedgeSelection.setColor(mat, x, y);
-		wheel.setColor(mat, x, y);
+	public void setColor(float red, float green, float blue) {
+		super.setColor(red, green, blue);
+		wedgeSelection.setColor(red, green, blue);
+		wheel.setColor(red, green, blue);
 		for (Wedge w : wedges) {
-			w.setColor(mat, x, y);
+			w.setColor(red, green, blue);
 		}
 	}
 	
@@ -628,11 +628,11 @@ public class WheelScene extends GameNode implements TouchArea {
 	}
 	
 	@Override
-	public void setAlpha(float scale) {
-		super.setAlpha(scale);	
-		wheel.setAlpha(scale);		
+	public void setAlpha(float alpha) {
+		super.setAlpha(alpha);	
+		wheel.setAlpha(alpha);		
 		for (Wedge w : wedges) {
-			w.setAlpha(scale);
+			w.setAlpha(alpha);
 		}
 	}
 	
@@ -798,8 +798,8 @@ public class WheelScene extends GameNode implements TouchArea {
 		return currentWedge;
 	}
 	
-	public void updateArrow(float scale, float centerX, float centerY) {
-		arrowCenter.setColor(scale, centerX, centerY);
+	public void updateArrow(float red, float green, float blue) {
+		arrowCenter.setColor(red, green, blue);
 	}
 	
 	/*

@@ -34,15 +34,15 @@ public class WinnerScene extends Scene
 {
 	private ActivityGame activity;
 
-	public static int displayDelay = 1000;
+	public static int bonusScore = 1000;
 	
 	/**
-	 * Doubles the avatar frame and avatar. baseHeight below also depends on it.
+	 * Doubles the avatar frame and avatar. minBannerWidth below also depends on it.
 	 */
 	private float scale = 2;
 	
 	// widths are determined by the widest child (i.e. avatarBackground)
-	private float baseHeight = (96 * scale) + 25;
+	private float minBannerWidth = (96 * scale) + 25;
 	
 	/**
 	 * Gap above and below the score label, as counted in getContentHeight.
@@ -284,8 +284,8 @@ public class WinnerScene extends Scene
 		playerNameLabel.setY(middle.getY() + (middle.getHeight() - playerNameLabel.getHeight()) / 2);
 		playerNameLabel.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
-		// The banner is at least baseHeight wide (96 * 2 + 25 = 217) and grows to fit the name.
-		middle.setWidth(Math.max(baseHeight, playerNameLabel.getWidth()));
+		// The banner is at least minBannerWidth wide (96 * 2 + 25 = 217) and grows to fit the name.
+		middle.setWidth(Math.max(minBannerWidth, playerNameLabel.getWidth()));
 		middle.setX((avatarBackground.getWidth() - middle.getWidth()) / 2);
 		leftBorder.setX(middle.getX() - leftBorder.getWidth());
 		rightBorder.setX(middle.getX() + middle.getWidth());
