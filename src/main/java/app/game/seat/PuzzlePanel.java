@@ -110,13 +110,13 @@ public class PuzzlePanel extends Scene implements TouchArea {
         tiles = new WordSlot[4][14];
         tileStates = new int[4][14];
 
-        Shape mTemplate = new WordSlot(
+        Shape template = new WordSlot(
                 0,
                 0,
                 ImageCache.getInstance().getTiles(R.drawable.panel_emptyboxes),
                 ActivityGame.getInstance().getBufferManager());
 
-        mTemplate.setScaleCenter(mTemplate.getWidth() / 2.0F, mTemplate.getHeight() / 2.0F);
+        template.setScaleCenter(template.getWidth() / 2.0F, template.getHeight() / 2.0F);
 
         // In every tile loop x is the row (0-3) and y the column (0-13). So slotIndex runs row by
         // row from 0 to 55, matching getTile.
@@ -126,8 +126,8 @@ public class PuzzlePanel extends Scene implements TouchArea {
                 // The tile at row x, column y sits y tile-widths across and x tile-heights down,
                 // measured from the template's scaled size.
                 tiles[x][y] = new WordSlot(
-                        mTemplate.getWidthScaled() * y,
-                        mTemplate.getHeightScaled() * x,
+                        template.getWidthScaled() * y,
+                        template.getHeightScaled() * x,
                         ImageCache.getInstance().getTiles(
                                 R.drawable.panel_emptyboxes),
                         ActivityGame.getInstance().getBufferManager());
@@ -291,21 +291,21 @@ public class PuzzlePanel extends Scene implements TouchArea {
             // Mark score as animating
             GameScreen.getInstance().acquireKeyFlag(16);
             // Compute step size
-            int mDelta2 = targetScore - displayedScore;
+            int delta = targetScore - displayedScore;
             // Step is a tenth of the gap, at least 1, so the count covers most of the distance
             // quickly and then crawls. From 0 to 1000 the first step is 100, bumped to 101 below.
             // Once the gap is under 20 the step is 1.
-            int steps = Math.max(1, ((Math.abs(mDelta2)) / 10));
+            int steps = Math.max(1, ((Math.abs(delta)) / 10));
 
             // Avoid a step that is a multiple of ten
             if (steps % 10 == 0)
                 steps++;
 
             // Process increment
-            displayedScore = displayedScore + (int) (Math.signum(mDelta2) * steps);
-            int mDelta = (targetScore - displayedScore);
+            displayedScore = displayedScore + (int) (Math.signum(delta) * steps);
+            int remaining = (targetScore - displayedScore);
             // Snap to target when reached or overshot
-            if ((mDelta == 0) || (Math.signum(mDelta2) != Math.signum(mDelta))) {
+            if ((remaining == 0) || (Math.signum(delta) != Math.signum(remaining))) {
                 displayedScore = targetScore;
                 // Clear the animation flag
                 GameScreen.getInstance().releaseKeyFlag(16, false);
@@ -411,14 +411,14 @@ public class PuzzlePanel extends Scene implements TouchArea {
     private void submitSolution() {
         // Shown tiles give their answer letter and open tiles the typed one, in the panel's
         // row-major order. That lets the joined string be compared with answer.
-        String mGuess = "";
+        String guess = "";
         // Join strings
         for (int x = 0; x < 4; x++) {
             for (int y = 0; y < 14; y++) {
                 if (tiles[x][y].submitted) {
-                    mGuess += tiles[x][y].hint;
+                    guess += tiles[x][y].hint;
                 } else if (alphabet.containsEither(tiles[x][y].hint)) {
-                    mGuess += tiles[x][y].guess;
+                    guess += tiles[x][y].guess;
                 }
             }
         }
@@ -427,7 +427,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
         GameScreen.getInstance().
                 submitSolveGuess(GameScreen.getInstance().
                                 getCurrentPlayer().getId(),
-                        alphabet.filterValid(mGuess));
+                        alphabet.filterValid(guess));
     }
 
     /**

@@ -293,34 +293,34 @@ public class WheelScene extends GameNode implements TouchArea {
 	
 	// Pick a random value among the ones that are not used up.
 	static private int pickWedgeValue(FakeRandom random, ArrayList usedUp) {
-		// The list passed in holds values already used up; lap collects the values still open.
-		ArrayList lap = new ArrayList();		
+		// The list passed in holds values already used up; candidates collects the values still open.
+		ArrayList candidates = new ArrayList();		
 		// Small win
 		if (!usedUp.contains(1)) {
 			// Only one small-win value becomes a candidate, so small wins weigh the same as any
 			// other value. This extra draw also changes how many numbers are taken from random.
 			int wedge = random.nextInt2(3);
 			switch (wedge) {
-			case 0: lap.add(2);break;
-			case 1: lap.add(3); break;
-			case 2: lap.add(1); break;
+			case 0: candidates.add(2);break;
+			case 1: candidates.add(3); break;
+			case 2: candidates.add(1); break;
 			}
 		}
 		if (!usedUp.contains(8)) {	
-			lap.add(8);
+			candidates.add(8);
 		}
 		if (!usedUp.contains(11)) {	
-			lap.add(11);
+			candidates.add(11);
 		}
 		if (!usedUp.contains(20)) {	
-			lap.add(20);
+			candidates.add(20);
 		}
 		if (!usedUp.contains(21)) {	
-			lap.add(21);
+			candidates.add(21);
 		}
-		if (lap.size() > 0) {
-			int n = random.nextInt2(lap.size());
-			return ((Integer)lap.get(n)).intValue();
+		if (candidates.size() > 0) {
+			int n = random.nextInt2(candidates.size());
+			return ((Integer)candidates.get(n)).intValue();
 		}
 		// Reached only when every value is used up. buildWedgeOrder makes four picks against a
 		// capacity of six, so it never gets here.
@@ -648,8 +648,8 @@ public class WheelScene extends GameNode implements TouchArea {
 	 */
 	public Wedge getCurrentWedge() {
 		// Reverse the index order so it match the wheel.
-		int reversIndex = (24 - (currentIndex / 3)) % 24;
-		return wedges.get(reversIndex);
+		int reverseIndex = (24 - (currentIndex / 3)) % 24;
+		return wedges.get(reverseIndex);
 	}
 	
 	public int getCurrentIndex() {

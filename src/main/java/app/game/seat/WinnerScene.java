@@ -253,9 +253,9 @@ public class WinnerScene extends Scene
 					PixelFormat.RGBA_8888, TextureOptions.DEFAULT);
 			viewTex.addSource(pixmap, 0, 0);
 			viewTex.load();
-			TextureRegion free = RegionFactory.create(viewTex, pixmap, 0, 0);
+			TextureRegion avatarRegion = RegionFactory.create(viewTex, pixmap, 0, 0);
 			// initialize avatar sprite with base image
-			avatar = new Sprite(18 * scale, 17 * scale, 96 * scale, 96 * scale, free, activity.getBufferManager());
+			avatar = new Sprite(18 * scale, 17 * scale, 96 * scale, 96 * scale, avatarRegion, activity.getBufferManager());
 			avatar.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		}
 		
