@@ -44,7 +44,7 @@ public class BufferManager
 
 	}
 
-	public synchronized void onBufferUnbound(VertexBuffer buffer)
+	public synchronized void onBufferUnloaded(VertexBuffer buffer)
 	{
 
 		// Only buffers that are still registered are queued, so a buffer is not queued twice.
@@ -61,24 +61,21 @@ public class BufferManager
 		buffers.add(buffer);
 	}
 
-	public synchronized void reloadAll(GLState state)
+	public synchronized void deleteUnloaded(GLState state)
 	{
 	
 
-		final ArrayList mgBuffers = buffers;
-		final ArrayList unloaded = unloadedBuffers;
-
 		// Drains the queue from the end and deletes each buffer's GL object if it still has one.
-		for (int i = unloaded.size() - 1; i >= 0; i--)
+		for (int i = unloadedBuffers.size() - 1; i >= 0; i--)
 		{
-			VertexBuffer current = (VertexBuffer) unloaded.remove(i);
+			VertexBuffer current = (VertexBuffer) unloadedBuffers.remove(i);
 
 			if (current.isOnGpu())
 			{
 				current.unload(state);
 			}
 
-			mgBuffers.remove(current);
+			buffers.remove(current);
 		}
 
 	}

@@ -1,5 +1,7 @@
 package app.game.seat;
 
+import android.view.MotionEvent;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -35,7 +37,7 @@ public class Keyboard extends Scene {
 	private WordState word = null;
 	//Visuals
 	public ArrayList rows, extraRows;
-	public Sprite background3;
+	public Sprite keyboardBackground;
 	//Keys
 	public KeyButton tipKey;
 	public MoreKey moreKey;
@@ -53,9 +55,9 @@ public class Keyboard extends Scene {
 		// its available letters.
 		word = GameScreen.getInstance().getWheel().getAlphabet();
 		//Visuals
-		background3 = new Sprite(0.0f, 0.0f, ImageCache.getInstance().getBitmap(R.drawable.keyboard_background), context.getBufferManager());
-		background3.setAlpha(0.9f);
-		attachChild(background3);
+		keyboardBackground = new Sprite(0.0f, 0.0f, ImageCache.getInstance().getBitmap(R.drawable.keyboard_background), context.getBufferManager());
+		keyboardBackground.setAlpha(0.9f);
+		attachChild(keyboardBackground);
 			
 		// buildKeys creates the buttons that populateKeys labels, so this order is required.
 		buildKeys();
@@ -182,7 +184,7 @@ public class Keyboard extends Scene {
 		if(acceptingInput){
 			TouchArea area;
 			switch(event.getAction()){
-				case 0:	// down
+				case MotionEvent.ACTION_DOWN:
 					// The first touch area containing the point takes the event, so touchAreas
 					// order decides between overlapping areas.
 					Iterator iterator = touchAreas.iterator();
@@ -198,7 +200,7 @@ public class Keyboard extends Scene {
 					// the tip.
 					if(selectedKey != null){	((KeyButton)selectedKey).setPressed(false); hideTip();	} else return false;
 					break;
-				case 2:	// move
+				case MotionEvent.ACTION_MOVE:
 					iterator = touchAreas.iterator();
 					while (iterator.hasNext()) 
 					{
@@ -217,7 +219,7 @@ public class Keyboard extends Scene {
 					}
 					if(selectedKey != null){	((KeyButton)selectedKey).setPressed(false); hideTip();	} else return false;
 					break;
-				case 1:	// up
+				case MotionEvent.ACTION_UP:
 					// Cleared before dispatch so no base key stays pressed even if the finger
 					// lifts outside every key.
 					deselectAll();
@@ -240,14 +242,14 @@ public class Keyboard extends Scene {
 	}
 	
 	public float getHalfHeight(){
-		return (background3.getHeight()/2) ;
+		return (keyboardBackground.getHeight()/2) ;
 	}
 	public float getScaledHalfHeight(){
 		return getHalfHeight()*getScaleY();
 	}
 	
 	public float getKeyboardWidth(){
-		return background3.getWidth();
+		return keyboardBackground.getWidth();
 	}
 	public float getScaledKeyboardWidth(){
 		return getKeyboardWidth()*getScaleX();

@@ -32,7 +32,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
     private TextMesh categoryLabel;
     private Sprite categoryIcon;
     private TextMesh counterLabel;
-    private Sprite background4;
+    private Sprite panelBackground;
     private Sprite jackpotIcon;
     private Sprite tipBackground;
     private PanelState state;
@@ -84,7 +84,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
         setBackgroundEnabled(false);
 
         // Create background graphic
-        background4 = new Sprite(
+        panelBackground = new Sprite(
                 0,
                 0,
                 ImageCache.getInstance().getBitmap(R.drawable.panel_base),
@@ -110,13 +110,13 @@ public class PuzzlePanel extends Scene implements TouchArea {
         tiles = new WordSlot[4][14];
         tileStates = new int[4][14];
 
-        Shape mTemplate = new WordSlot(
+        Shape template = new WordSlot(
                 0,
                 0,
                 ImageCache.getInstance().getTiles(R.drawable.panel_emptyboxes),
                 ActivityGame.getInstance().getBufferManager());
 
-        mTemplate.setScaleCenter(mTemplate.getWidth() / 2.0F, mTemplate.getHeight() / 2.0F);
+        template.setScaleCenter(template.getWidth() / 2.0F, template.getHeight() / 2.0F);
 
         // In every tile loop x is the row (0-3) and y the column (0-13). So slotIndex runs row by
         // row from 0 to 55, matching getTile.
@@ -126,8 +126,8 @@ public class PuzzlePanel extends Scene implements TouchArea {
                 // The tile at row x, column y sits y tile-widths across and x tile-heights down,
                 // measured from the template's scaled size.
                 tiles[x][y] = new WordSlot(
-                        mTemplate.getWidthScaled() * y,
-                        mTemplate.getHeightScaled() * x,
+                        template.getWidthScaled() * y,
+                        template.getHeightScaled() * x,
                         ImageCache.getInstance().getTiles(
                                 R.drawable.panel_emptyboxes),
                         ActivityGame.getInstance().getBufferManager());
@@ -229,7 +229,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
         counterLabel.setScale(0.8f);
 
         counterLabel.setPosition(
-                background4.getWidthScaled() - counterLabel.getWidthScaled(),
+                panelBackground.getWidthScaled() - counterLabel.getWidthScaled(),
                 0);
 
         attachChild(counterLabel);
@@ -291,21 +291,21 @@ public class PuzzlePanel extends Scene implements TouchArea {
             // Mark score as animating
             GameScreen.getInstance().acquireKeyFlag(16);
             // Compute step size
-            int mDelta2 = targetScore - displayedScore;
+            int delta = targetScore - displayedScore;
             // Step is a tenth of the gap, at least 1, so the count covers most of the distance
             // quickly and then crawls. From 0 to 1000 the first step is 100, bumped to 101 below.
             // Once the gap is under 20 the step is 1.
-            int steps = Math.max(1, ((Math.abs(mDelta2)) / 10));
+            int steps = Math.max(1, ((Math.abs(delta)) / 10));
 
             // Avoid a step that is a multiple of ten
             if (steps % 10 == 0)
                 steps++;
 
             // Process increment
-            displayedScore = displayedScore + (int) (Math.signum(mDelta2) * steps);
-            int mDelta = (targetScore - displayedScore);
+            displayedScore = displayedScore + (int) (Math.signum(delta) * steps);
+            int remaining = (targetScore - displayedScore);
             // Snap to target when reached or overshot
-            if ((mDelta == 0) || (Math.signum(mDelta2) != Math.signum(mDelta))) {
+            if ((remaining == 0) || (Math.signum(delta) != Math.signum(remaining))) {
                 displayedScore = targetScore;
                 // Clear the animation flag
                 GameScreen.getInstance().releaseKeyFlag(16, false);
@@ -331,7 +331,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
                 ActivityGame.getInstance().getBufferManager());
 
         scoreLabel.setPosition(
-                background4.getWidthScaled() - scoreLabel.getWidthScaled(),
+                panelBackground.getWidthScaled() - scoreLabel.getWidthScaled(),
                 tipBackground.getY() + tipBackground.getHeightScaled());
 
         jackpotIcon.setPosition(
@@ -359,7 +359,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
     }
 
     private void addChildren() {
-        attachChild(background4);
+        attachChild(panelBackground);
 
         for (int x = 0; x < 4; x++) {
             for (int y = 0; y < 14; y++) {
@@ -373,8 +373,8 @@ public class PuzzlePanel extends Scene implements TouchArea {
 
         // The tip strip is stretched to the board width and placed directly below it.
         // updateCategoryText and the score label read its position, so this must come before them.
-        tipBackground.setWidth(background4.getWidthScaled());
-        tipBackground.setPosition(background4.getX(), background4.getHeightScaled() + background4.getY());
+        tipBackground.setWidth(panelBackground.getWidthScaled());
+        tipBackground.setPosition(panelBackground.getX(), panelBackground.getHeightScaled() + panelBackground.getY());
 
         attachChild(tipBackground);
         attachChild(jackpotIcon);
@@ -411,14 +411,14 @@ public class PuzzlePanel extends Scene implements TouchArea {
     private void submitSolution() {
         // Shown tiles give their answer letter and open tiles the typed one, in the panel's
         // row-major order. That lets the joined string be compared with answer.
-        String mGuess = "";
+        String guess = "";
         // Join strings
         for (int x = 0; x < 4; x++) {
             for (int y = 0; y < 14; y++) {
                 if (tiles[x][y].submitted) {
-                    mGuess += tiles[x][y].hint;
+                    guess += tiles[x][y].hint;
                 } else if (alphabet.containsEither(tiles[x][y].hint)) {
-                    mGuess += tiles[x][y].guess;
+                    guess += tiles[x][y].guess;
                 }
             }
         }
@@ -427,7 +427,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
         GameScreen.getInstance().
                 submitSolveGuess(GameScreen.getInstance().
                                 getCurrentPlayer().getId(),
-                        alphabet.filterValid(mGuess));
+                        alphabet.filterValid(guess));
     }
 
     /**
@@ -486,7 +486,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
     }
 
     public float getBackgroundWidth() {
-        return background4.getWidth();
+        return panelBackground.getWidth();
     }
 
     public float getScaledBackgroundWidth() {
@@ -495,7 +495,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
 
     public void hideCursor() {
         if (cursor != null) {
-            cursor.animateIn();
+            cursor.fadeOut();
         }
     }
 
@@ -634,7 +634,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
                                  float helperY) {
         // Only the first area containing the point gets the event, in the order the tiles were
         // added, row by row.
-        for (TouchArea area : (Iterable<TouchArea>) touchAreas) {
+        for (TouchArea area : touchAreas) {
             if (area.contains(event.getX(), event.getY())) {
                 return area.onAreaTouched(event, helperX, helperY);
             }
@@ -692,7 +692,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
 
     public void showCursor() {
         if (cursor != null) {
-            cursor.animateOut();
+            cursor.fadeIn();
         }
     }
 
@@ -792,7 +792,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
     // Whether any touch area contains the point
     @Override
     public boolean contains(float x, float y) {
-        for (TouchArea area : (Iterable<TouchArea>) touchAreas) {
+        for (TouchArea area : touchAreas) {
             if (area.contains(x, y)) {
                 return true;
             }
@@ -906,7 +906,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
 
     // Get graphic's height
     public float getHeaderHeight() {
-        return background4.getHeight() + tipBackground.getHeight();
+        return panelBackground.getHeight() + tipBackground.getHeight();
     }
 
     public float getScaledHeaderHeight() {

@@ -1,5 +1,7 @@
 package app.game.seat;
 
+import android.opengl.GLES20;
+
 import com.pelrilix.obnonor.R;
 
 import app.game.ImageCache;
@@ -8,7 +10,7 @@ import node.GameNode;
 import sprite.Sprite;
 
 /**
- * Passes each frame's tpf on to the badge after this node's own update.
+ * Passes the alpha on to the badge after setting this node's own.
  */
 public class ResignedBadge extends GameNode {
 	private Sprite badge;
@@ -16,16 +18,15 @@ public class ResignedBadge extends GameNode {
 	public ResignedBadge() {
 		badge = new Sprite(0, 0, ImageCache.getInstance().getBitmap(R.drawable.resigned),
 				ActivityGame.getInstance().getBufferManager());
-		// GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
-		badge.setBlendFunction(770, 771);
+		badge.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		badge.setScale(0.7f);
 		badge.setAngle(25f);
 		attachChild(badge);
 	} 
 
 	@Override
-	public void setAlpha(float tpf) {
-		super.setAlpha(tpf);
-		badge.setAlpha(tpf);
+	public void setAlpha(float alpha) {
+		super.setAlpha(alpha);
+		badge.setAlpha(alpha);
 	}
 }

@@ -1,5 +1,7 @@
 package app.game.seat;
 
+import android.opengl.GLES20;
+
 import com.pelrilix.obnonor.R;
 
 import obnonor.ActivityGame;
@@ -23,10 +25,10 @@ public class ThinkingBubble extends GameNode {
 	public ThinkingBubble() {
 		this.cloud = new Sprite(0, 0, ImageCache.getInstance().getBitmap(R.drawable.thinking_cloud),
 				ActivityGame.getInstance().getBufferManager());
-		this.cloud.setBlendFunction(770, 771);
+		this.cloud.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		this.ball1 = new Sprite(0, 0, ImageCache.getInstance().getBitmap(R.drawable.thinking_ball1),
 				ActivityGame.getInstance().getBufferManager());
-		this.ball1.setBlendFunction(770, 771);
+		this.ball1.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		// Each ball is offset from the previous one by half of its own getWidthScaled() and half of the
 		// previous ball's getHeightScaled(), forming a chain away from the cloud.
 		this.ball1.setPosition(0,
@@ -35,14 +37,14 @@ public class ThinkingBubble extends GameNode {
 		
 		this.ball2 = new Sprite(0, 0, ImageCache.getInstance().getBitmap(R.drawable.thinking_ball2),
 				ActivityGame.getInstance().getBufferManager());
-		this.ball2.setBlendFunction(770, 771);
+		this.ball2.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		this.ball2.setScale(0.8f);
 		this.ball2.setPosition(ball1.getX() - ball2.getWidthScaled() / 2f,
 				ball1.getY() + ball1.getHeightScaled() / 2f);
 		
 		this.ball3 = new Sprite(0, 0, ImageCache.getInstance().getBitmap(R.drawable.thinking_ball3),
 				ActivityGame.getInstance().getBufferManager());
-		this.ball3.setBlendFunction(770, 771);
+		this.ball3.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		this.ball3.setPosition(ball2.getX() - ball3.getWidthScaled() / 2f,
 				ball2.getY() + ball2.getHeightScaled() / 2f);
 		
@@ -67,7 +69,7 @@ public class ThinkingBubble extends GameNode {
 				new RotateAction(2f, -360f, 360f),
 				new RotateAction(2f, 360f, -360f))));
 		
-		// Runs with active false and tpf 0, so the bubble starts hidden.
+		// Runs with active false and alpha 0, so the bubble starts hidden.
 		setAlpha(0f);
 	}
 	
@@ -85,7 +87,7 @@ public class ThinkingBubble extends GameNode {
 	public void startThinking(PlayerPanel panel) {
 		this.active = true;
 		// Places the bubble 0.7 panel widths along from the panel's getX().
-		this.setPosition(panel.getX() + 0.7f * panel.getWidth2(),
+		this.setPosition(panel.getX() + 0.7f * panel.getWidth(),
 				(panel.getY() - getScaledHeight() / 2f) * panel.getScaleX());
 		this.setIgnoreUpdate(false);
 		this.setVisible(true);
@@ -95,16 +97,16 @@ public class ThinkingBubble extends GameNode {
 	}
 
 	@Override
-	public void setAlpha(float tpf) {
-		super.setAlpha(tpf);
+	public void setAlpha(float alpha) {
+		super.setAlpha(alpha);
 		
-		this.cloud.setAlpha(tpf);
-		this.ball1.setAlpha(tpf);
-		this.ball2.setAlpha(tpf);
-		this.ball3.setAlpha(tpf);
+		this.cloud.setAlpha(alpha);
+		this.ball1.setAlpha(alpha);
+		this.ball2.setAlpha(alpha);
+		this.ball3.setAlpha(alpha);
 		
 		// hide once faded out
-		if (!active && tpf == 0f) {
+		if (!active && alpha == 0f) {
 			setIgnoreUpdate(true);
 			setVisible(false);
 		}

@@ -34,15 +34,15 @@ public class WinnerScene extends Scene
 {
 	private ActivityGame activity;
 
-	public static int displayDelay = 1000;
+	public static int bonusScore = 1000;
 	
 	/**
-	 * Doubles the avatar frame and avatar. baseHeight below also depends on it.
+	 * Doubles the avatar frame and avatar. minBannerWidth below also depends on it.
 	 */
 	private float scale = 2;
 	
 	// widths are determined by the widest child (i.e. avatarBackground)
-	private float baseHeight = (96 * scale) + 25;
+	private float minBannerWidth = (96 * scale) + 25;
 	
 	/**
 	 * Gap above and below the score label, as counted in getContentHeight.
@@ -50,7 +50,7 @@ public class WinnerScene extends Scene
 	float padding = 15;
 
 	// background
-	private Sprite background2;
+	private Sprite backdrop;
 	private Sprite blur;
 	
 	// stars
@@ -80,9 +80,9 @@ public class WinnerScene extends Scene
 		activity = ActivityGame.getInstance();
 		setBackgroundEnabled(false);
 
-		background2 = new Sprite(0, 0, ImageCache.getInstance().getBitmap(R.drawable.winner_background), activity.getBufferManager());
-		background2.setAlpha(0.80f);
-		background2.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
+		backdrop = new Sprite(0, 0, ImageCache.getInstance().getBitmap(R.drawable.winner_background), activity.getBufferManager());
+		backdrop.setAlpha(0.80f);
+		backdrop.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
 		avatarBackground = new Sprite(0, 0, ImageCache.getInstance().getBitmap(R.drawable.avatar_background), activity.getBufferManager());
 		avatarBackground.setWidth(avatarBackground.getWidth() * scale);
@@ -176,8 +176,8 @@ public class WinnerScene extends Scene
 		touchLabel.setY((activity.gameHeight - touchLabel.getHeight() - getY()) / getScaleY());
 
 		// Undoes the scene's offset and scale so the backdrop covers the whole screen.
-		background2.setPosition(-getX() / getScaleX(), -getY() / getScaleY());
-		background2.setSize(activity.screenWidth / getScaleX(), activity.screenHeight / getScaleY());
+		backdrop.setPosition(-getX() / getScaleX(), -getY() / getScaleY());
+		backdrop.setSize(activity.screenWidth / getScaleX(), activity.screenHeight / getScaleY());
 	}
 	
 	@Override
@@ -220,7 +220,7 @@ public class WinnerScene extends Scene
 		super.setAlpha(alpha);
 		
 		// The backdrop stays at 60% of the scene alpha.
-		background2.setAlpha(alpha * 0.6f);
+		backdrop.setAlpha(alpha * 0.6f);
 		blur.setAlpha(alpha);
 		leftStars.setAlpha(alpha);
 		rightStars.setAlpha(alpha);
@@ -253,9 +253,9 @@ public class WinnerScene extends Scene
 					PixelFormat.RGBA_8888, TextureOptions.DEFAULT);
 			viewTex.addSource(pixmap, 0, 0);
 			viewTex.load();
-			TextureRegion free = RegionFactory.create(viewTex, pixmap, 0, 0);
+			TextureRegion avatarRegion = RegionFactory.create(viewTex, pixmap, 0, 0);
 			// initialize avatar sprite with base image
-			avatar = new Sprite(18 * scale, 17 * scale, 96 * scale, 96 * scale, free, activity.getBufferManager());
+			avatar = new Sprite(18 * scale, 17 * scale, 96 * scale, 96 * scale, avatarRegion, activity.getBufferManager());
 			avatar.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 		}
 		
@@ -284,8 +284,8 @@ public class WinnerScene extends Scene
 		playerNameLabel.setY(middle.getY() + (middle.getHeight() - playerNameLabel.getHeight()) / 2);
 		playerNameLabel.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
 
-		// The banner is at least baseHeight wide (96 * 2 + 25 = 217) and grows to fit the name.
-		middle.setWidth(Math.max(baseHeight, playerNameLabel.getWidth()));
+		// The banner is at least minBannerWidth wide (96 * 2 + 25 = 217) and grows to fit the name.
+		middle.setWidth(Math.max(minBannerWidth, playerNameLabel.getWidth()));
 		middle.setX((avatarBackground.getWidth() - middle.getWidth()) / 2);
 		leftBorder.setX(middle.getX() - leftBorder.getWidth());
 		rightBorder.setX(middle.getX() + middle.getWidth());
@@ -307,7 +307,7 @@ public class WinnerScene extends Scene
 
 		// Attach order sets draw order: backdrop and blur at the back, the avatar under its frame,
 		// and labels on top.
-		attachChild(background2);
+		attachChild(backdrop);
 		attachChild(blur);
 		attachChild(leftStars);
 		attachChild(rightStars);
