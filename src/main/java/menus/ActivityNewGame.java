@@ -500,7 +500,7 @@ public class ActivityNewGame extends SherlockActivity {
 		game.setStage(currentUser.getUserId());
 		game.setStateCode(2);
 		game.setPlayers(players);
-		game.setScore(r.getCount2());
+		game.setScore(r.getCount());
 		game.setHint(hint);
 		game.setPanel(panel);
 		

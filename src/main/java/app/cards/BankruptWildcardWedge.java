@@ -34,7 +34,7 @@ public class BankruptWildcardWedge extends Wedge {
 
                 // An even draw from the current round's random source: 0 gives a wildcard and 1
                 // gives a bankrupt.
-                if (GameScreen.getInstance().getCurrentRound().nextInt2( 2 ) == 0)
+                if (GameScreen.getInstance().getCurrentRound().nextInt( 2 ) == 0)
                 {
                     wheel = game.getPuzzleBoard();
                     wedge = new WildcardWedge();

@@ -34,7 +34,7 @@ public class DoubleHalfWedge extends Wedge {
 				Wedge wedge;
 
 				// An even draw from the round's random source: 0 gives double and 1 gives half.
-				if (GameScreen.getInstance().getCurrentRound().nextInt2( 2 ) == 0)
+				if (GameScreen.getInstance().getCurrentRound().nextInt( 2 ) == 0)
 				{
 					wheel = game.getPuzzleBoard();
 					wedge = new DoubleWedge();

@@ -41,7 +41,7 @@ public class QuestionMarkWedge extends Wedge {
 
 				// Each of the six ids is equally likely. Every entry must be an id createWedge
 				// knows, or it falls back to 500.
-				wedge = Wedge.createWedge((Integer) randomWedges.get(GameScreen.getInstance().getCurrentRound().nextInt2(randomWedges.size())));
+				wedge = Wedge.createWedge((Integer) randomWedges.get(GameScreen.getInstance().getCurrentRound().nextInt(randomWedges.size())));
 
 				game.getPuzzleBoard().swapWedge(wedge);
 				// Replays through the board so the drawn wedge's own sound and state change run.

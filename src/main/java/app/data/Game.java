@@ -376,7 +376,7 @@ public class Game {
             // setting uses. The wedge order and the starting score both come from it.
             FakeRandom rnd = new FakeRandom(((Integer) game.getPanelsIds().get(game.getRound())).intValue(), 0);
             game.hint.setItems( WheelScene.buildWedgeOrder(rnd) );
-            game.score= rnd.getCount2();
+            game.score= rnd.getCount();
 
             game.startDate = new Date();
             game.lastMoveDate = new Date();

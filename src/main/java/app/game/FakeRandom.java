@@ -24,13 +24,13 @@ public class FakeRandom {
         for (int i = 0; i < count; i++) random.nextInt();
     }
 
-    public int getCount2() {
+    public int getCount() {
         Log2.logDebug("FakeRandom", "("+id+") getCount() => " + count);
         return count;
     }
 
-    public int nextInt2(int maximum) {
-        // Counted before drawing, so getCount2 reports draws made so far, ready to pass back as
+    public int nextInt(int maximum) {
+        // Counted before drawing, so getCount reports draws made so far, ready to pass back as
         // the constructor's count.
         count++;
         int nr = random.nextInt(maximum);

@@ -593,7 +593,7 @@ public class GameScreen extends Scene {
 
 		prizeAmount = settings.getStage();
 
-		// Rebuilt from this round's puzzle id and the count saved from getCount2, unlike startGame
+		// Rebuilt from this round's puzzle id and the count saved from getCount, unlike startGame
 		// and advanceTurn, which pass 0.
 		currentRound = new FakeRandom((Integer) (puzzleIds.get(roundIndex)), settings.getScore());
 
@@ -893,7 +893,7 @@ public class GameScreen extends Scene {
 
 		settings.setPanelsIds(puzzleIds);
 		settings.setStarted(false);
-		settings.setScore(currentRound.getCount2());
+		settings.setScore(currentRound.getCount());
 
 		settings.setStartDate(startedAt);
 		settings.setLastMoveDate(updatedAt);

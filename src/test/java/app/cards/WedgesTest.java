@@ -99,7 +99,7 @@ public class WedgesTest {
 		Wedge[] cards = {new JackpotWedge(), new WildcardWedge(), new DoubleLetterWedge(), new AdvertisementWedge()};
 		for (int i = 0; i < 4; i++) {
 			// The wheel gets a money wedge drawn from the panel's random source in the card's place.
-			int draw = new FakeRandom(10, s.getCurrentRound().getCount2()).nextInt2(9);
+			int draw = new FakeRandom(10, s.getCurrentRound().getCount()).nextInt(9);
 			land(cards[i], letters[i]);
 			assertTrue(me.getCards().contains(cards[i]));
 			assertEquals(new int[] {25, 50, 75, 100, 150, 200, 300, 400, 500}[draw],
@@ -121,9 +121,9 @@ public class WedgesTest {
 		WheelScene wheel = s.getPuzzleBoard();
 		Wedge[] mysteries = {new QuestionMarkWedge(), new DoubleHalfWedge(), new BankruptWildcardWedge()};
 		for (Wedge w : mysteries) {
-			FakeRandom same = new FakeRandom(10, s.getCurrentRound().getCount2());
-			int expected = w instanceof QuestionMarkWedge ? new int[] {8, 12, 4, 19, 20, 21}[same.nextInt2(6)]
-				: w instanceof DoubleHalfWedge ? (same.nextInt2(2) == 0 ? 4 : 7) : (same.nextInt2(2) == 0 ? 12 : 1);
+			FakeRandom same = new FakeRandom(10, s.getCurrentRound().getCount());
+			int expected = w instanceof QuestionMarkWedge ? new int[] {8, 12, 4, 19, 20, 21}[same.nextInt(6)]
+				: w instanceof DoubleHalfWedge ? (same.nextInt(2) == 0 ? 4 : 7) : (same.nextInt(2) == 0 ? 12 : 1);
 			wheel.swapWedge(w);
 			wheel.getCurrentWedge().playOutcome();
 			run(3.1f);

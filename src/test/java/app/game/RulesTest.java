@@ -86,7 +86,7 @@ public class RulesTest {
 		game.setStage(6);
 		game.setStateCode(2);
 		game.setPlayers(slots);
-		game.setScore(r.getCount2());
+		game.setScore(r.getCount());
 		game.setHint(hint);
 		game.setPanel(setting);
 		GameDao.insertGame(game, db);
@@ -148,10 +148,10 @@ public class RulesTest {
 		// A game that arrives from the server is rebuilt from its first panel id.
 		Game remote = Game.fromJson(new JSONObject("{\"id\":7,\"userId1\":6,\"userId2\":3,\"userId3\":1,\"panelsId\":[10,11]}"));
 		assertEquals(order, remote.getHint().getItems());
-		assertEquals(local.getCount2(), remote.getScore());
+		assertEquals(local.getCount(), remote.getScore());
 		FakeRandom resumed = new FakeRandom(10, remote.getScore());
 		for (int i = 0; i < 20; i++)
-			assertEquals(local.nextInt2(9), resumed.nextInt2(9));
+			assertEquals(local.nextInt(9), resumed.nextInt(9));
 		for (int seed = 1; seed < 300; seed++) {
 			ArrayList o = WheelScene.buildWedgeOrder(new FakeRandom(seed, 0));
 			assertEquals(24, o.size());

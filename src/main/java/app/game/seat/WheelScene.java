@@ -300,7 +300,7 @@ public class WheelScene extends GameNode implements TouchArea {
 		if (!availible.contains(1)) {
 			// Only one small-win value becomes a candidate, so small wins weigh the same as any
 			// other value. This extra draw also changes how many numbers are taken from random.
-			int wedge = random.nextInt2(3);
+			int wedge = random.nextInt(3);
 			switch (wedge) {
 			case 0: lap.add(2);break;
 			case 1: lap.add(3); break;
@@ -320,7 +320,7 @@ public class WheelScene extends GameNode implements TouchArea {
 			lap.add(21);
 		}
 		if (lap.size() > 0) {
-			int n = random.nextInt2(lap.size());
+			int n = random.nextInt(lap.size());
 			return ((Integer)lap.get(n)).intValue();
 		}
 		// Reached only when every value is used up. buildWedgeOrder makes four picks against a
@@ -560,7 +560,7 @@ public class WheelScene extends GameNode implements TouchArea {
 	
 	public Wedge createWedge() {
 		// Ask for a pseudo random wedge.
-		int randomType = GameScreen.getInstance().getCurrentRound().nextInt2(9);
+		int randomType = GameScreen.getInstance().getCurrentRound().nextInt(9);
 		// Select the wedge type based on the random choice.
 		int typeChoice = 25;
 		switch (randomType) {
