@@ -50,17 +50,17 @@ public class AutoSolver extends Player {
 	 * Order matters in the spin states: the bonus check comes first, then a solve risk, then
 	 * buying a letter, then spinning.
 	 */
-	private void takeTurn2() {
+	private void playTurn() {
 		updateLetterStates();
 		if ((GameScreen.getInstance().getSceneState().getCurrentState() instanceof SpinState) || (GameScreen.getInstance().getSceneState().getCurrentState() instanceof SpinBonusState)) {
 			if (canUseBonus())
-				isWheelReady();
+				useDoubleLetter();
 			else if (shouldRiskSolve())
 				GameScreen.getInstance().sendPlayerAction(id, 3);
 			else if (shouldTryLetter())
 				GameScreen.getInstance().sendPlayerAction(id, 1);
-			else if (isWheelReady2())
-				shouldRiskSolve2();
+			else if (hasUnguessedLetters())
+				startSpin();
 			else
 				GameScreen.getInstance().sendPlayerAction(id, 3);
 		}
@@ -69,7 +69,7 @@ public class AutoSolver extends Player {
 		else if (GameScreen.getInstance().getSceneState().getCurrentState() instanceof VowelPhase)
 			guessVowel();
 		else if (GameScreen.getInstance().getSceneState().getCurrentState() instanceof SolvePhase)
-			isFinished();
+			solvePuzzle();
 		else if (GameScreen.getInstance().getSceneState().getCurrentState() instanceof PuzzleStartState)
 			acceptBonus();
 	}
@@ -88,12 +88,12 @@ public class AutoSolver extends Player {
 	}
 
 	private boolean shouldRiskSolve() {
-		int wheelsRemaining = GameScreen.getInstance().getWheel().remainingLetters;
+		int lettersRemaining = GameScreen.getInstance().getWheel().remainingLetters;
 		// Only tries when letters remaining is at most 2 * difficulty + 1. Each remaining letter
 		// gets one roll that must beat 100 - (3 - difficulty) * 5; at difficulty 1 that is above
 		// 90, 9 in 100 per roll, and at difficulty 3 it never passes.
-		if (wheelsRemaining <= (difficulty * 2) + 1) {
-			for (int i = 0; i < wheelsRemaining; i++) {
+		if (lettersRemaining <= (difficulty * 2) + 1) {
+			for (int i = 0; i < lettersRemaining; i++) {
 				int riskRoll = (int) randomInRange(0, 100);
 				if (riskRoll > 100 - ((3 - difficulty) * 5))
 					return true;
@@ -102,7 +102,7 @@ public class AutoSolver extends Player {
 		return false;
 	}
 
-	private void shouldRiskSolve2() {
+	private void startSpin() {
 		GameScreen.getInstance().clearBoardHint(id);
 		currentCallback = new CancellableTask() {
 
@@ -110,18 +110,18 @@ public class AutoSolver extends Player {
 			public void run(DelayedAction action) {
 				GameScreen.getInstance().clearBoardPanel();
 				// Spin strength falls in 240..279.
-				int riskChance = (int) randomInRange(240, 280);
-				GameScreen.getInstance().getPuzzleBoard().startSpin(riskChance);
+				int strength = (int) randomInRange(240, 280);
+				GameScreen.getInstance().getPuzzleBoard().startSpin(strength);
 			}
 		};
 		GameScreen.getInstance().registerUpdateHandler(new DelayedAction(4.0f, currentCallback));
 	}
 
-	private boolean isWheelReady2() {
+	private boolean hasUnguessedLetters() {
 		return GameScreen.getInstance().getWheel().hasUnguessedLetters();
 	}
 
-	private void isWheelReady() {
+	private void useDoubleLetter() {
 		GameScreen.getInstance().clearBoardHint(id);
 		currentCallback = new CancellableTask() {
 
@@ -152,7 +152,7 @@ public class AutoSolver extends Player {
 	 * least one consonant still in state 1.
 	 */
 	private boolean canUseBonus() {
-		if (isFinishedState()) {
+		if (isSpinBonusState()) {
 			if (hasHazardCard()) {
 				Wedge c = GameScreen.getInstance().getPuzzleBoard().getCurrentWedge();
 				if (c instanceof MoneyWedge) {
@@ -167,7 +167,7 @@ public class AutoSolver extends Player {
 		return false;
 	}
 
-	private boolean isFinishedState() {
+	private boolean isSpinBonusState() {
 		return GameScreen.getInstance().getSceneState().getCurrentState() instanceof SpinBonusState;
 	}
 
@@ -255,7 +255,7 @@ public class AutoSolver extends Player {
 
 			@Override
 			public void run(DelayedAction action) {
-				takeTurn2();
+				playTurn();
 			}
 		};
 		GameScreen.getInstance().registerUpdateHandler(new DelayedAction(1.0f, currentCallback));
@@ -349,14 +349,14 @@ public class AutoSolver extends Player {
 					}
 				}
 				Integer desiredState = 2;
-				Map.Entry thisVowel = null;
+				Map.Entry thisConsonant = null;
 				if (matchingLetters.size() > 0) {
 					int index = (int) randomInRange(0, matchingLetters.size());
 					Iterator iter1 = consonants.entrySet().iterator();
 					while (iter1.hasNext()) {
 						Map.Entry entry = (Map.Entry) iter1.next();
 						if (((String) entry.getKey()).equals(matchingLetters.get(index))) {
-							thisVowel = entry;
+							thisConsonant = entry;
 						}
 					}
 				}
@@ -366,18 +366,18 @@ public class AutoSolver extends Player {
 					while (iter1.hasNext()) {
 						Map.Entry entry = (Map.Entry) iter1.next();
 						if (((String) entry.getKey()).equals(otherLetters.get(index))) {
-							thisVowel = entry;
+							thisConsonant = entry;
 						}
 					}
 				}
-				thisVowel.setValue(desiredState);
-				GameScreen.getInstance().guessConsonant(id, (String) thisVowel.getKey());
+				thisConsonant.setValue(desiredState);
+				GameScreen.getInstance().guessConsonant(id, (String) thisConsonant.getKey());
 			}
 		};
 		GameScreen.getInstance().registerUpdateHandler(new DelayedAction(3.0f, currentCallback));
 	}
 
-	private void isFinished() {
+	private void solvePuzzle() {
 		GameScreen.getInstance().clearBoardHint(id);
 		currentCallback = new CancellableTask() {
 
