@@ -81,7 +81,7 @@ public class AutoSolver extends Player {
 	 */
 	private boolean shouldTryLetter() {
 		int vowelsRemaining = countRemainingVowels();
-		int shouldTry = (int) randomInRange(0, 100);
+		int shouldTry = randomInRange(0, 100);
 		if (getScore() < 50)
 			return false;
 		return shouldTry > 100 - (vowelsRemaining * 20);
@@ -94,7 +94,7 @@ public class AutoSolver extends Player {
 		// 90, 9 in 100 per roll, and at difficulty 3 it never passes.
 		if (lettersRemaining <= (difficulty * 2) + 1) {
 			for (int i = 0; i < lettersRemaining; i++) {
-				int riskRoll = (int) randomInRange(0, 100);
+				int riskRoll = randomInRange(0, 100);
 				if (riskRoll > 100 - ((3 - difficulty) * 5))
 					return true;
 			}
@@ -110,7 +110,7 @@ public class AutoSolver extends Player {
 			public void run(DelayedAction action) {
 				GameScreen.getInstance().clearBoardPanel();
 				// Spin strength falls in 240..279.
-				int strength = (int) randomInRange(240, 280);
+				int strength = randomInRange(240, 280);
 				GameScreen.getInstance().getPuzzleBoard().startSpin(strength);
 			}
 		};
@@ -189,7 +189,7 @@ public class AutoSolver extends Player {
 		while (iter.hasNext()) {
 			Map.Entry entry = (Map.Entry) iter.next();
 			// Prints every consonant entry and the total to standard output on each call.
-			System.out.println("key: " + (String) entry.getKey() + ", value: " + entry.getValue());
+			System.out.println("key: " + entry.getKey() + ", value: " + entry.getValue());
 			if ((Integer) entry.getValue() == 1) {
 				count++;
 			}
@@ -269,7 +269,7 @@ public class AutoSolver extends Player {
 			public void run(DelayedAction action) {
 				GameScreen.getInstance().clearBoardPanel();
 				int goodList = 3;
-				int chance = (int) randomInRange(0, 100);
+				int chance = randomInRange(0, 100);
 				// Picks state 1, a letter in the solution not yet guessed, when a 0..99 roll beats
 				// 50 - 20 * difficulty: 49 in 100 at difficulty 0, 69 at 1, 89 at 2. Otherwise it
 				// prefers state 3.
@@ -293,7 +293,7 @@ public class AutoSolver extends Player {
 				Integer desiredState = 2;
 				Map.Entry thisVowel = null;
 				if (matchingLetters.size() > 0) {
-					int index = (int) randomInRange(0, matchingLetters.size());
+					int index = randomInRange(0, matchingLetters.size());
 					Iterator iter1 = vowels.entrySet().iterator();
 					while (iter1.hasNext()) {
 						Map.Entry entry = (Map.Entry) iter1.next();
@@ -304,7 +304,7 @@ public class AutoSolver extends Player {
 				}
 				else {
 					// Falls back to any letter not in state 2 when none has the preferred state.
-					int index = (int) randomInRange(0, otherLetters.size());
+					int index = randomInRange(0, otherLetters.size());
 					Iterator iter1 = vowels.entrySet().iterator();
 					while (iter1.hasNext()) {
 						Map.Entry entry = (Map.Entry) iter1.next();
@@ -329,7 +329,7 @@ public class AutoSolver extends Player {
 			public void run(DelayedAction action) {
 				GameScreen.getInstance().clearBoardPanel();
 				int goodList = 3;
-				int chance = (int) randomInRange(0, 100);
+				int chance = randomInRange(0, 100);
 				if (chance > 50 - (difficulty * 20))
 					goodList = 1;
 				List matchingLetters = new ArrayList();
@@ -351,7 +351,7 @@ public class AutoSolver extends Player {
 				Integer desiredState = 2;
 				Map.Entry thisConsonant = null;
 				if (matchingLetters.size() > 0) {
-					int index = (int) randomInRange(0, matchingLetters.size());
+					int index = randomInRange(0, matchingLetters.size());
 					Iterator iter1 = consonants.entrySet().iterator();
 					while (iter1.hasNext()) {
 						Map.Entry entry = (Map.Entry) iter1.next();
@@ -361,7 +361,7 @@ public class AutoSolver extends Player {
 					}
 				}
 				else {
-					int index = (int) randomInRange(0, otherLetters.size());
+					int index = randomInRange(0, otherLetters.size());
 					Iterator iter1 = consonants.entrySet().iterator();
 					while (iter1.hasNext()) {
 						Map.Entry entry = (Map.Entry) iter1.next();
