@@ -46,33 +46,33 @@ public class Fonts {
 		fontTitle=j4.b_2.c(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26);
 		fontTitle.load();
 		
-		fontWhite=j4.b_2.d(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, -1);
+		fontWhite=j4.b_2.d(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, Color.WHITE);
 		fontWhite.load();
 		
-		fontGray=j4.b_2.d(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, -3355444);
+		fontGray=j4.b_2.d(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, Color.LTGRAY);
 		fontGray.load();
 		
-		fontGrayLight=j4.b_2.d(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, -7829368);
+		fontGrayLight=j4.b_2.d(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, Color.GRAY);
 		fontGrayLight.load();
 		
-		fontDarkGray=j4.b_2.d(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, -12303292);
+		fontDarkGray=j4.b_2.d(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, Color.DKGRAY);
 		fontDarkGray.load();
 		
 		fontTitleBold=j4.b_2.c(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD), 40);
 		fontTitleBold.load();
 
-        fontScoreBold=j4.b_2.d(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD), 25, true, -1);
+        fontScoreBold=j4.b_2.d(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD), 25, true, Color.WHITE);
         fontScoreBold.load();
         
         // Each font from here on gets its own new BitmapAtlas built with the same arguments, not a
         // shared one.
-        fontHeadline = j4.b_2.b(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), typefaceDosisExtraBold, 32, true, -1);
+        fontHeadline = j4.b_2.b(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), typefaceDosisExtraBold, 32, true, Color.WHITE);
 		fontHeadline.load();
 		
-        fontSmallText = j4.b_2.a(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), 18, true, -1);
+        fontSmallText = j4.b_2.a(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), 18, true, Color.WHITE);
 		fontSmallText.load();
 
-        fontBlack = j4.b_2.a(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), 16, true, 0xff000000);
+        fontBlack = j4.b_2.a(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), 16, true, Color.BLACK);
         fontBlack.load();
 
 

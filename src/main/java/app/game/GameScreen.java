@@ -1175,7 +1175,7 @@ public class GameScreen extends Scene {
 
 		if(rotationToggleRequested) {
 			if (Constants.minimumRotation == 0) {
-				Constants.minimumRotation = 180;
+				Constants.minimumRotation = Constants.MIN_SPIN_DISTANCE;
 				// Toasts have to be shown on the UI thread, so they are posted with runOnUiThread.
 				game.runOnUiThread(new Runnable() {
 					@Override

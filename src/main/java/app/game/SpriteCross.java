@@ -1,5 +1,7 @@
 package app.game;
 
+import android.opengl.GLES20;
+
 import node.GameNode;
 import app.text.TextMesh;
 import gl.buffer.BufferManager;
@@ -17,31 +19,30 @@ public class SpriteCross extends GameNode {
 	public SpriteCross(float cx, float cy, Texture t, String texture, BufferManager bm, int offset) {
 		super();
 		this.offset = offset;
-		// 770, 771: GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
 		top = new TextMesh(0, offset, t, texture, bm);
 		top.setColor(0, 0, 0);
-		top.setBlendFunction(770,
-				771);
+		top.setBlendFunction(GLES20.GL_SRC_ALPHA,
+				GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		attachChild(top);
 		bottom = new TextMesh(0, -offset, t, texture, bm);
 		bottom.setColor(0, 0, 0);
-		bottom.setBlendFunction(770,
-				771);
+		bottom.setBlendFunction(GLES20.GL_SRC_ALPHA,
+				GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		attachChild(bottom);
 		right = new TextMesh(offset, 0, t, texture, bm);
 		right.setColor(0, 0, 0);
-		right.setBlendFunction(770,
-				771);
+		right.setBlendFunction(GLES20.GL_SRC_ALPHA,
+				GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		attachChild(right);
 		left = new TextMesh(-offset, 0, t, texture, bm);
 		left.setColor(0, 0, 0);
-		left.setBlendFunction(770,
-				771);
+		left.setBlendFunction(GLES20.GL_SRC_ALPHA,
+				GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		attachChild(left);
 		center = new TextMesh(0, 0, t, texture, bm);
 		center.setColor(1, 1, 1);
-		center.setBlendFunction(770,
-				771);
+		center.setBlendFunction(GLES20.GL_SRC_ALPHA,
+				GLES20.GL_ONE_MINUS_SRC_ALPHA);
 		attachChild(center);
 		setPosition(cx, cy);
 	}
