@@ -971,7 +971,7 @@ public class GameScreen extends Scene {
 		float scalew = game.screenWidth * 0.6f / puzzleBoard.getWheelWidth();
 		puzzleBoard.setScale(scalew);
 		posx = game.screenWidth * 0.0f - puzzleBoard.getWheelSize() * 0.3f;
-		posy =  game.gameHeight - puzzleBoard.getScaledHeight() * (new Float(0.65f));
+		posy =  game.gameHeight - puzzleBoard.getScaledHeight() * 0.65f;
 		puzzleBoard.setPosition(posx, posy);
 		puzzleBoard.setRotationCenter(puzzleBoard.getScaledHeight()/2, puzzleBoard.getWheelSize()/2);
 		puzzleBoard.setAngle(30f);
@@ -1077,7 +1077,7 @@ public class GameScreen extends Scene {
 
 		// GP line 1
 		float availableWidth = game.screenWidth;
-		availableWidth = (game.screenHeight / availableWidth) < (new Float(1.5f)) ? game.screenHeight / (new Float(1.5f)) : game.screenWidth;
+		availableWidth = (game.screenHeight / availableWidth) < 1.5f ? game.screenHeight / 1.5f : game.screenWidth;
 		float margin = availableWidth * 0.01f;
 
 		float square = (availableWidth - 2 * margin) / wheel.getBackgroundWidth();
@@ -1123,7 +1123,7 @@ public class GameScreen extends Scene {
 		attachChild(tileRow);
 		addTouchArea(tileRow);
 
-		square = square * (new Float(0.8f));
+		square = square * 0.8f;
 		timerBar.setScale(square);
 		posy = game.screenHeight * 1.0f - timerBar.getFillWidth() * 1.0f;
 		timerBar.setPosition(0, posy);
@@ -1137,7 +1137,7 @@ public class GameScreen extends Scene {
 		scorePanel.setPosition(posx, posy);
 		attachChild(scorePanel);
 
-		square = game.screenWidth * (new Float(1f)) / guessPanel.getKeyboardWidth();
+		square = game.screenWidth * 1f / guessPanel.getKeyboardWidth();
 		guessPanel.setScale(square);
 		posx = game.screenWidth * 0.5f - guessPanel.getScaledKeyboardWidth() * 0.5f;
 		posy = game.screenHeight;

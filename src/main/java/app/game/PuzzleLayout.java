@@ -40,21 +40,21 @@ public abstract class PuzzleLayout {
             score -= (layout[0].length() + layout[3].length()) * 10000;
             // The targets are truncated to int. For example, with 20 characters, lines of 12 and 8
             // each miss their target of 10 by 2, so the score is -200000 - 200 - 200 = -200400.
-            score -= Math.abs(layout[1].length() - (int)((float)cardCount * 0.50f)) * 100;
-            score -= Math.abs(layout[2].length() - (int)((float)cardCount * 0.50f)) * 100;
+            score -= Math.abs(layout[1].length() - (int)(cardCount * 0.50f)) * 100;
+            score -= Math.abs(layout[2].length() - (int)(cardCount * 0.50f)) * 100;
         } else if (lineCount == 3) {
             // Weight block towards card count
             score -= layout[3].length() * 10000;
             // With 20 characters the targets are 4, 10 and 6.
-            score -= Math.abs(layout[0].length() - (int)((float)cardCount * 0.20f)) * 100;
-            score -= Math.abs(layout[1].length() - (int)((float)cardCount * 0.50f)) * 100;
-            score -= Math.abs(layout[2].length() - (int)((float)cardCount * 0.30f)) * 100;
+            score -= Math.abs(layout[0].length() - (int)(cardCount * 0.20f)) * 100;
+            score -= Math.abs(layout[1].length() - (int)(cardCount * 0.50f)) * 100;
+            score -= Math.abs(layout[2].length() - (int)(cardCount * 0.30f)) * 100;
         } else if (lineCount == 4) {
             // Weight block towards card count
-            score -= Math.abs(layout[0].length() - (int)((float)cardCount * 0.23f)) * 100;
-            score -= Math.abs(layout[1].length() - (int)((float)cardCount * 0.30f)) * 100;
-            score -= Math.abs(layout[2].length() - (int)((float)cardCount * 0.30f)) * 100;
-            score -= Math.abs(layout[3].length() - (int)((float)cardCount * 0.17f)) * 100;
+            score -= Math.abs(layout[0].length() - (int)(cardCount * 0.23f)) * 100;
+            score -= Math.abs(layout[1].length() - (int)(cardCount * 0.30f)) * 100;
+            score -= Math.abs(layout[2].length() - (int)(cardCount * 0.30f)) * 100;
+            score -= Math.abs(layout[3].length() - (int)(cardCount * 0.17f)) * 100;
         }
         
         return score;
