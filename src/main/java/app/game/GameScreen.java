@@ -476,20 +476,20 @@ public class GameScreen extends Scene {
 	 */
 	public boolean selectNextPlayer() {
 		int indexOld = currentPlayerIndex;
-		boolean proxytrobado = false;
-		for (int i = 0; i < 3 && !proxytrobado; i++) {
+		boolean found = false;
+		for (int i = 0; i < 3 && !found; i++) {
 			// The pre-increment wraps with modulo 3, so index 2 becomes 0 and index 0 becomes 1.
 			currentPlayerIndex = (++currentPlayerIndex) % 3;
 			if(getCurrentPlayer().getType() != 6 && currentPlayerIndex != indexOld)
-				proxytrobado = true;
+				found = true;
 		}//for
-		if(!proxytrobado) {
+		if(!found) {
 			// END GAME BY ALL ELIMINATED
 			endRoundAndSave();
 		} else {
 			letterBoard.setActivePlayer(currentPlayerIndex);
 		}//if
-		return proxytrobado;
+		return found;
 	}
 
 	public void revealLetter(int player, String letter, boolean key) {

@@ -151,7 +151,7 @@ public class ImageCache {
         }
     }
 
-    private void loadTiles(final int id, int tileW, int tileH) {
+    private void loadTiles(final int id, int rows, int columns) {
         try {
             t4.a_2 bitmap = new t4.a_2(
                     activity.getTextureManager(),
@@ -166,7 +166,7 @@ public class ImageCache {
 
             bitmap.load();
 
-            u4.f_2 tiles = u4.f_2.j(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), tileH, tileW);
+            u4.f_2 tiles = u4.f_2.j(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), columns, rows);
 
             tiledImages.put(id, tiles);
         } catch (Exception e) {
