@@ -56,8 +56,8 @@ public class ConsonantState extends GameState {
 				public void run(DelayedAction action) {
 					if (ConsonantState.this.game.hasSpecialPlayer() && !(ConsonantState.this.game.getCurrentPlayer() instanceof ResultPoller)) {
 						GameAction action2 = new GameAction();
-						action2.setGameId(ConsonantState.this.game.getCategoryId());
-						action2.setPriority(ConsonantState.this.game.getBonusScore());
+						action2.setGameId(ConsonantState.this.game.getGameId());
+						action2.setPriority(ConsonantState.this.game.getUserId());
 						action2.setType(7);
 						action2.setArgs(letter);
 						action2.setStatus(1);

@@ -81,8 +81,8 @@ public class PuzzleStartState extends GameState {
         // a ResultPoller. Its args encode turnOver as "1" or "0".
         if (GameScreen.getInstance().hasSpecialPlayer() && !(GameScreen.getInstance().getCurrentPlayer() instanceof ResultPoller)) {
             GameAction action = new GameAction();
-            action.setGameId(GameScreen.getInstance().getCategoryId());
-            action.setPriority(game.getBonusScore());
+            action.setGameId(GameScreen.getInstance().getGameId());
+            action.setPriority(game.getUserId());
             action.setType(3);
             action.setArgs(turnOver ? "1" : "0");
             action.setStatus(1);

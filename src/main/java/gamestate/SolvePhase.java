@@ -39,8 +39,8 @@ public class SolvePhase extends GameState {
 
         if (this.game.hasSpecialPlayer() && !(this.game.getCurrentPlayer() instanceof ResultPoller)) {
             GameAction action = new GameAction();
-            action.setGameId(this.game.getCategoryId());
-            action.setPriority(this.game.getBonusScore());
+            action.setGameId(this.game.getGameId());
+            action.setPriority(this.game.getUserId());
             action.setType(8);
             action.setStatus(1);
 
@@ -72,8 +72,8 @@ public class SolvePhase extends GameState {
 
         if (online && game.hasSpecialPlayer() && !(game.getCurrentPlayer() instanceof ResultPoller)) {
             GameAction action = new GameAction();
-            action.setGameId(game.getCategoryId());
-            action.setPriority(game.getBonusScore());
+            action.setGameId(game.getGameId());
+            action.setPriority(game.getUserId());
             action.setType(9);
             action.setArgs(word);
             action.setStatus(1);

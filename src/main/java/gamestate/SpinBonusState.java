@@ -112,8 +112,8 @@ public class SpinBonusState extends GameState {
         // a ResultPoller.
         if (GameScreen.getInstance().hasSpecialPlayer() && !(GameScreen.getInstance().getCurrentPlayer() instanceof ResultPoller)) {
             GameAction action = new GameAction();
-            action.setGameId(GameScreen.getInstance().getCategoryId());
-            action.setPriority(game.getBonusScore());
+            action.setGameId(GameScreen.getInstance().getGameId());
+            action.setPriority(game.getUserId());
             action.setType(4);
             action.setArgs(useDouble ? "1" : "0");
             action.setStatus(1);

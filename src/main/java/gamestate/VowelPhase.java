@@ -35,8 +35,8 @@ public class VowelPhase extends GameState {
 
         if (this.game.hasSpecialPlayer() && !(this.game.getCurrentPlayer() instanceof ResultPoller)) {
             GameAction action = new GameAction();
-            action.setGameId(this.game.getCategoryId());
-            action.setPriority(this.game.getBonusScore());
+            action.setGameId(this.game.getGameId());
+            action.setPriority(this.game.getUserId());
             action.setType(5);
             action.setStatus(1);
 
@@ -66,8 +66,8 @@ public class VowelPhase extends GameState {
                 public void run(DelayedAction action) {
                     if (game.hasSpecialPlayer() && !(game.getCurrentPlayer() instanceof ResultPoller)) {
                         GameAction action2 = new GameAction();
-                        action2.setGameId(game.getCategoryId());
-                        action2.setPriority(game.getBonusScore());
+                        action2.setGameId(game.getGameId());
+                        action2.setPriority(game.getUserId());
                         action2.setType(6);
                         action2.setArgs(letter);
                         action2.setStatus(1);

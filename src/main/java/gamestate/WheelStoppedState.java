@@ -39,8 +39,8 @@ public class WheelStoppedState extends GameState {
         // The other devices replay the spin from the wedge index.
         if (this.game.hasSpecialPlayer() && !(this.game.getCurrentPlayer() instanceof ResultPoller)) {
             GameAction action = new GameAction();
-            action.setGameId(this.game.getCategoryId());
-            action.setPriority(this.game.getBonusScore());
+            action.setGameId(this.game.getGameId());
+            action.setPriority(this.game.getUserId());
             action.setType(2);
             action.setArgs("" + wheel.getCurrentIndex());
             action.setStatus(1);

@@ -145,7 +145,7 @@ public class ActivityGame extends d_2 {
 		
 		GameScreen scene = new GameScreen();
 		// gameSettings is assigned only in e(), so e() must run before this method.
-		scene.setBonusScore(gameSettings.getUserId());
+		scene.setUserId(gameSettings.getUserId());
 		
 		if (gameId != -1) {
 		
@@ -164,8 +164,8 @@ public class ActivityGame extends d_2 {
 			//start background daemon in fast mode
 			Intent intent = new Intent(this, Daemon.class);
 			intent.putExtra("fastMode", true);
-			// The daemon receives the scene's category id, not the local gameId read above.
-			intent.putExtra("gameId", scene.getCategoryId());
+			// The daemon receives the scene's game id, not the local gameId read above.
+			intent.putExtra("gameId", scene.getGameId());
 			this.startService(intent);
 		}
 		
@@ -311,8 +311,8 @@ public class ActivityGame extends d_2 {
 		
 		Intent intent = new Intent(this, Daemon.class);
 		intent.putExtra("fastMode", true);
-		// Resuming puts the daemon back in fast mode for the current scene's category id.
-		intent.putExtra("gameId", this.gameController.getCategoryId());
+		// Resuming puts the daemon back in fast mode for the current scene's game id.
+		intent.putExtra("gameId", this.gameController.getGameId());
 		this.startService(intent);
 	}
 	

@@ -86,9 +86,9 @@ public class GameScreen extends Scene {
 	public boolean cancelRequested = false;
 
 	// Elements of current scene
+	private int localId;
 	private int gameId;
-	private int categoryId;
-	private int prizeAmount;
+	private int userId;
 
 	private StateMachine sceneState;// State Machine for the game
 	private Player[] players;
@@ -129,9 +129,9 @@ public class GameScreen extends Scene {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		settings = PreferencesDao.findById(1, db);
 		db.close();
+		localId = -1;
 		gameId = -1;
-		categoryId = -1;
-		prizeAmount = -1;
+		userId = -1;
 
 		players = null;
 		currentPlayerIndex = -1;
@@ -265,8 +265,8 @@ public class GameScreen extends Scene {
 		return pendingPrize;
 	}
 
-	public int getBonusScore() {
-		return prizeAmount;
+	public int getUserId() {
+		return userId;
 	}
 
 	public WheelScene getPuzzleBoard() {
@@ -568,10 +568,10 @@ public class GameScreen extends Scene {
 	 */
 	public void restoreGame(Game settings) {
 		loaded = false;
-		// Same cross-mapping as buildSavedGame: gameId is stored as the current turn and
-		// categoryId as the id.
-		gameId = settings.getCurrentTurn();
-		categoryId = settings.getId();
+		// Same cross-mapping as buildSavedGame: localId is stored as the current turn and
+		// gameId as the id.
+		localId = settings.getCurrentTurn();
+		gameId = settings.getId();
 		for (int i = 0; i < 3; i++) {
 			players[i] = Player.fromData(settings.getPlayers()[i]);
 		}//for
@@ -591,7 +591,7 @@ public class GameScreen extends Scene {
 
 		puzzleIds = settings.getPanelsIds();
 
-		prizeAmount = settings.getStage();
+		userId = settings.getStage();
 
 		// Rebuilt from this round's puzzle id and the count saved from getCount, unlike startGame
 		// and advanceTurn, which pass 0.
@@ -872,9 +872,9 @@ public class GameScreen extends Scene {
 	 */
 	public Game buildSavedGame() {
 		Game settings = new Game();
-		settings.setCurrentTurn(gameId);
-		settings.setId(categoryId);
-		settings.setStage(prizeAmount);
+		settings.setCurrentTurn(localId);
+		settings.setId(gameId);
+		settings.setStage(userId);
 
 		settings.setPanel(wheel.saveState());
 		settings.setHint(puzzleBoard.saveState());
@@ -907,8 +907,8 @@ public class GameScreen extends Scene {
 		return currentRound;
 	}
 
-	public int getCategoryId() {
-		return categoryId;
+	public int getGameId() {
+		return gameId;
 	}
 
 	/**
@@ -919,7 +919,7 @@ public class GameScreen extends Scene {
 	public GameAction nextQueuedEntry() {
 		if (queuedEntries.size() < 5) {
 			SQLiteDatabase history = dbHelper.getReadableDatabase();
-			queuedEntries = ActionDao.getFinishedActions(categoryId, settings.getUserId(), history);
+			queuedEntries = ActionDao.getFinishedActions(gameId, settings.getUserId(), history);
 			history.close();
 		}//if
 		return queuedEntries.isEmpty() ? null : (GameAction) queuedEntries.remove(0);
@@ -1063,8 +1063,8 @@ public class GameScreen extends Scene {
 		pendingPrize = wedge;
 	}
 
-	public void setBonusScore(int amount) {
-		prizeAmount = amount;
+	public void setUserId(int id) {
+		userId = id;
 	}
 
 	/**
