@@ -44,7 +44,7 @@ public class ConsonantState extends GameState {
 	
     public void guessConsonant(int playerId, final String letter) {
         // Letters not among the available consonants are ignored and schedule nothing.
-        if (GameScreen.getInstance().getWheel().getAlphabet().getRemaining().contains(letter)) {
+        if (GameScreen.getInstance().getWheel().getAlphabet().getConsonants().contains(letter)) {
             // The last argument is true only when the letter has not been guessed before.
             this.game.revealLetter(playerId, letter, this.game.getWheel().countLetterOccurrences(letter) < 1);
 	

@@ -53,7 +53,7 @@ public class VowelPhase extends GameState {
 
     public void guessVowel(int playerId, final String letter) {
         // Only vowels of the puzzle's alphabet are taken; anything else is ignored.
-        if (this.game.getWheel().getAlphabet().getUsedLetters().contains(letter)) {
+        if (this.game.getWheel().getAlphabet().getVowels().contains(letter)) {
             // A vowel costs 50, found or not.
             this.game.addPlayerScore(playerId, -50);
             this.game.revealLetter(playerId, letter, this.game.getWheel().countLetterOccurrences(letter) < 1);

@@ -21,7 +21,7 @@ import app.listitems.PlayerView;
 
 import app.game.FakeRandom;
 import app.game.LanguageManager;
-import app.game.WordState;
+import app.game.Language;
 
 import app.data.ActionDao;
 import app.data.BoardState;
@@ -266,8 +266,8 @@ public class ActivityNewGame extends SherlockActivity {
   		
   		ArrayList languageCodes = new ArrayList();
 		for (Iterator it = langs.iterator(); it.hasNext();) {
-			WordState state = (WordState)it.next();
-			languageCodes.add(state.getPrimary());
+			Language state = (Language)it.next();
+			languageCodes.add(state.getCode());
 		}
 		// Before the first panels are downloaded there is no language to choose.
 		if (languageCodes.isEmpty()) {
@@ -341,13 +341,13 @@ public class ActivityNewGame extends SherlockActivity {
 				}
 			}
 		}
-		WordState deviceLang = null;
+		Language deviceLang = null;
 		ArrayList langs = LanguageManager.getInstance().getAvailableLanguages(db);
 		db.close();
 		
         for(int k = 0; k < langs.size() && deviceLang == null; k++){
-        	WordState ls = (WordState)langs.get(k);
-            if(ls.getPrimary().equals(deviceLangCode)){
+        	Language ls = (Language)langs.get(k);
+            if(ls.getCode().equals(deviceLangCode)){
         		deviceLang = ls;
             }
         }
@@ -355,7 +355,7 @@ public class ActivityNewGame extends SherlockActivity {
         ImageView img = (ImageView)findViewById(R.id.imageViewLanguage);
         // The language's score value is used as a drawable resource id for the flag.
         if (deviceLang != null) {
-        	img.setImageResource(deviceLang.getScore());
+        	img.setImageResource(deviceLang.getFlag());
         }
 		TextView tv = (TextView)findViewById(R.id.textViewPackageInfo);
 		String msg = getString(R.string.activity_new_game_packages_count, packageCount) + ".\n";

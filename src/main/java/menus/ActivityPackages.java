@@ -24,7 +24,7 @@ import app.listitems.PackageItemView;
 import app.listitems.PlayerView;
 
 import app.game.LanguageManager;
-import app.game.WordState;
+import app.game.Language;
 
 import app.data.DatabaseHelper;
 import app.data.PackageDao;
@@ -163,10 +163,10 @@ public class ActivityPackages extends SherlockActivity implements AdapterView.On
 		// Names, codes and flags are filled in the same order and must stay parallel; the spinner
 		// position indexes all three.
 		for (Iterator it = langs.iterator(); it.hasNext();) {
-			WordState ls = (WordState)it.next();
-			languageNames.add(ls.getSecondary());
-			languageCodes.add(ls.getPrimary());
-			languageFlags.add(ls.getScore());
+			Language ls = (Language)it.next();
+			languageNames.add(ls.getName());
+			languageCodes.add(ls.getCode());
+			languageFlags.add(ls.getFlag());
 		}
 		String[] languagesArray = new String[languageCodes.size()];
 		languagesArray = (String[])languageCodes.toArray(languagesArray);

@@ -238,12 +238,12 @@ public class AutoSolver extends Player {
 	 * stay in the maps.
 	 */
 	public void initLetters() {
-		WordState ws = GameScreen.getInstance().getWheel().getAlphabet();
-		String charlist = ws.getUsedLetters();
+		Language ws = GameScreen.getInstance().getWheel().getAlphabet();
+		String charlist = ws.getVowels();
 		// TreeMap keys are one-character strings, so iteration runs in natural String order.
 		for (int i = 0; i < charlist.length(); ++i)
 			vowels.put("" + charlist.charAt(i), 3);
-		charlist = ws.getRemaining();
+		charlist = ws.getConsonants();
 		for (int i = 0; i < charlist.length(); ++i)
 			consonants.put("" + charlist.charAt(i), 3);
 	}

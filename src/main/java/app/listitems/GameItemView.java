@@ -372,7 +372,7 @@ public class GameItemView extends LinearLayout implements View.OnClickListener, 
 		
 		
 		/* Show language flag. */
-		((ImageView)findViewById(R.id.imageViewFlag)).setImageResource(LanguageManager.getInstance().getLanguage(panel.getLanguage()).getScore());
+		((ImageView)findViewById(R.id.imageViewFlag)).setImageResource(LanguageManager.getInstance().getLanguage(panel.getLanguage()).getFlag());
 		
 		/* Show current player. */
 		tv = ((TextView)findViewById(R.id.textViewCurrentPlayer));

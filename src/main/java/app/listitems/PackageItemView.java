@@ -66,7 +66,7 @@ public class PackageItemView extends LinearLayout {
 	public void setPackage(app.data.PuzzlePack pack) {		
 		this.pack = pack;
 		
-		((ImageView)findViewById(R.id.imageViewFlag)).setImageResource(LanguageManager.getInstance().getLanguage(pack.getLanguage()).getScore());
+		((ImageView)findViewById(R.id.imageViewFlag)).setImageResource(LanguageManager.getInstance().getLanguage(pack.getLanguage()).getFlag());
 		((TextView)findViewById(R.id.textViewPackageName)).setText(pack.getName());		
 		
 		// The check box starts from the pack's stored enabled flag.

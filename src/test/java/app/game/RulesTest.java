@@ -117,10 +117,10 @@ public class RulesTest {
 		assertEquals("STRAẞE", languages.getLanguage("de").filterValid("Straße"));
 		// Swedish vowels are Å, Ä and Ö; Å is not folded to A.
 		assertEquals("MÅNEÄR", languages.getLanguage("sv").filterValid("Måne är"));
-		assertEquals("ÅÄÖ", languages.getLanguage("sv").getAvailableLetters());
-		WordState en = languages.getLanguage("en");
-		assertTrue(en.containsInRemaining("Ñ"));
-		assertFalse(en.containsInUsed("Ñ"));
+		assertEquals("ÅÄÖ", languages.getLanguage("sv").getExtraLetters());
+		Language en = languages.getLanguage("en");
+		assertTrue(en.isConsonant("Ñ"));
+		assertFalse(en.isVowel("Ñ"));
 		assertTrue(en.containsEither("é"));
 		assertFalse(en.containsEither("-"));
 		assertNull(languages.getLanguage("xx"));

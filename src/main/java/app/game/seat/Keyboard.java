@@ -5,7 +5,7 @@ import java.util.Iterator;
 
 import app.game.GameScreen;
 import app.game.ImageCache;
-import app.game.WordState;
+import app.game.Language;
 import sprite.Sprite;
 import com.pelrilix.obnonor.R;
 import core.Scene;
@@ -32,7 +32,7 @@ public class Keyboard extends Scene {
 	public static HintMode mode = HintMode.TRYCONSONANT;
 	public boolean wordShown = false;
 	private boolean acceptingInput = false;
-	private WordState word = null;
+	private Language word = null;
 	//Visuals
 	public ArrayList rows, extraRows;
 	public Sprite background3;
@@ -91,7 +91,7 @@ public class Keyboard extends Scene {
 		
 		// Extra rows hold ten buttons each: letter index 7 goes to row 0, button 7; index 12 would
 		// go to row 1, button 2.
-		String upcomingLetters = word.getAvailableLetters();
+		String upcomingLetters = word.getExtraLetters();
 		// With exactly one letter it goes on row2 index 7, the key buildKeys adds only in that
 		// case. An empty string labels nothing.
 		if(upcomingLetters.length() > 1){
@@ -139,7 +139,7 @@ public class Keyboard extends Scene {
 
 		// More than one available letter builds extra rows behind the more key. Exactly one adds a
 		// key at slot 8 of row2. Zero adds nothing.
-		int wordLength = word.getAvailableLetters().length();
+		int wordLength = word.getExtraLetters().length();
 
 		if(wordLength > 1){		//Split buttons to rows
 			ArrayList moreRow;
@@ -304,7 +304,7 @@ public class Keyboard extends Scene {
 			}
 		}
 		//Remove "more" button
-		if(word.getAvailableLetters().length()>1) moreKey.detach(this);	
+		if(word.getExtraLetters().length()>1) moreKey.detach(this);	
 		
 		wordShown = true;
 	}
@@ -317,7 +317,7 @@ public class Keyboard extends Scene {
 					// A key stays usable only when its letter is still in the remaining word and
 					// not yet guessed. Otherwise it is disabled, with the used frame when the
 					// letter is in the word but already guessed.
-					sure = word.containsInRemaining(((KeyButton)((ArrayList) rows.get(i)).get(j)).letter);
+					sure = word.isConsonant(((KeyButton)((ArrayList) rows.get(i)).get(j)).letter);
 					allowedToUse = !GameScreen.getInstance().getWheel().guessedLetters.contains(((KeyButton)((ArrayList) rows.get(i)).get(j)).letter);
 					if(sure && allowedToUse) ((KeyButton)((ArrayList) rows.get(i)).get(j)).resetState();
 					else ((KeyButton)((ArrayList) rows.get(i)).get(j)).setResult(sure && !allowedToUse);
@@ -325,7 +325,7 @@ public class Keyboard extends Scene {
 		}	
 		for(int i=0; i<extraRows.size(); i++){
 				for(int j=0; j<((ArrayList)extraRows.get(i)).size(); j++){
-					sure = word.containsInRemaining(((KeyButton)((ArrayList) extraRows.get(i)).get(j)).letter);
+					sure = word.isConsonant(((KeyButton)((ArrayList) extraRows.get(i)).get(j)).letter);
 					allowedToUse = !GameScreen.getInstance().getWheel().guessedLetters.contains(((KeyButton)((ArrayList) extraRows.get(i)).get(j)).letter);
 					if(sure && allowedToUse) ((KeyButton)((ArrayList) extraRows.get(i)).get(j)).resetState();
 					else ((KeyButton)((ArrayList) extraRows.get(i)).get(j)).setResult(sure && !allowedToUse);
@@ -340,9 +340,9 @@ public class Keyboard extends Scene {
 		boolean sure, allowedToUse;
 		for(int i=0; i<rows.size(); i++){
 				for(int j=0; j<((ArrayList)rows.get(i)).size(); j++){
-					// Same rule as consonant mode, but checked with containsInUsed. The enter key
+					// Same rule as consonant mode, but checked with isVowel. The enter key
 					// stays attached here.
-					sure = word.containsInUsed(((KeyButton)((ArrayList) rows.get(i)).get(j)).letter);
+					sure = word.isVowel(((KeyButton)((ArrayList) rows.get(i)).get(j)).letter);
 					allowedToUse = !GameScreen.getInstance().getWheel().guessedLetters.contains(((KeyButton)((ArrayList) rows.get(i)).get(j)).letter);
 					if(sure && allowedToUse) ((KeyButton)((ArrayList) rows.get(i)).get(j)).resetState();
 					else ((KeyButton)((ArrayList) rows.get(i)).get(j)).setResult(sure && !allowedToUse);
@@ -350,7 +350,7 @@ public class Keyboard extends Scene {
 		}	
 		for(int i=0; i<extraRows.size(); i++){
 				for(int j=0; j<((ArrayList)extraRows.get(i)).size(); j++){
-					sure = word.containsInUsed(((KeyButton)((ArrayList) extraRows.get(i)).get(j)).letter);
+					sure = word.isVowel(((KeyButton)((ArrayList) extraRows.get(i)).get(j)).letter);
 					allowedToUse = !GameScreen.getInstance().getWheel().guessedLetters.contains(((KeyButton)((ArrayList) extraRows.get(i)).get(j)).letter);
 					if(sure && allowedToUse) ((KeyButton)((ArrayList) extraRows.get(i)).get(j)).resetState();
 					else ((KeyButton)((ArrayList) extraRows.get(i)).get(j)).setResult(sure && !allowedToUse);
@@ -381,7 +381,7 @@ public class Keyboard extends Scene {
 		if(mode == HintMode.TRYSOLVE) resetKey.attach(this);
 		// The more key appears only when there are extra letters to reveal, matching the detach in
 		// showWord.
-		if(word.getAvailableLetters().length()>1) moreKey.attach(this);
+		if(word.getExtraLetters().length()>1) moreKey.attach(this);
 	
 		wordShown = false;
 	}

@@ -12,7 +12,7 @@ import app.game.ImageCache;
 import app.game.LanguageManager;
 import app.game.Log2;
 import app.game.PuzzleLayout;
-import app.game.WordState;
+import app.game.Language;
 import app.text.TextMesh;
 import core.Scene;
 import core.TouchArea;
@@ -67,7 +67,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
      * Letter revealed by LIGHTING_LETTERS; " " when there is none.
      */
     private String pendingLetter;
-    private WordState alphabet;
+    private Language alphabet;
 
     public PuzzlePanel() {
         currentPuzzle = null;
@@ -779,7 +779,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
     // Check if answer has unguessed letters
     public Boolean hasUnguessedLetters() {
         String currentAnswer = getAnswer();
-        String[] remaining = alphabet.getRemaining().split("");
+        String[] remaining = alphabet.getConsonants().split("");
 
         for (String letter : remaining) {
             if (currentAnswer.contains(letter) && !guessedLetters.contains(letter)) {
@@ -807,10 +807,10 @@ public class PuzzlePanel extends Scene implements TouchArea {
             detachChild(categoryIcon);
         }
 
-        // The bitmap id comes from alphabet.getScore(), so alphabet must be set before this runs.
+        // The bitmap id comes from alphabet.getFlag(), so alphabet must be set before this runs.
         categoryIcon = new Sprite(0, 0,
                 ImageCache.getInstance().
-                        getBitmap(alphabet.getScore()), ActivityGame.getInstance().getBufferManager());
+                        getBitmap(alphabet.getFlag()), ActivityGame.getInstance().getBufferManager());
 
         categoryIcon.setScale(0.8f);
         categoryIcon.setPosition(0, 0);
@@ -917,7 +917,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
         return targetScore;
     }
 
-    public WordState getAlphabet() {
+    public Language getAlphabet() {
         return alphabet;
     }
 
