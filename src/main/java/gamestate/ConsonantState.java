@@ -44,7 +44,7 @@ public class ConsonantState extends GameState {
 	
     public void guessConsonant(int playerId, final String letter) {
         // Letters not among the available consonants are ignored and schedule nothing.
-        if (GameScreen.getInstance().getWheel().getAlphabet().getRemaining().contains(letter)) {
+        if (GameScreen.getInstance().getWheel().getAlphabet().getConsonants().contains(letter)) {
             // The last argument is true only when the letter has not been guessed before.
             this.game.revealLetter(playerId, letter, this.game.getWheel().countLetterOccurrences(letter) < 1);
 	
@@ -56,8 +56,8 @@ public class ConsonantState extends GameState {
 				public void run(DelayedAction action) {
 					if (ConsonantState.this.game.hasSpecialPlayer() && !(ConsonantState.this.game.getCurrentPlayer() instanceof ResultPoller)) {
 						GameAction action2 = new GameAction();
-						action2.setGameId(ConsonantState.this.game.getCategoryId());
-						action2.setUserId(ConsonantState.this.game.getBonusScore());
+						action2.setGameId(ConsonantState.this.game.getGameId());
+						action2.setUserId(ConsonantState.this.game.getUserId());
 						action2.setType(7);
 						action2.setArgs(letter);
 						action2.setStatus(1);

@@ -35,8 +35,8 @@ public class VowelPhase extends GameState {
 
         if (this.game.hasSpecialPlayer() && !(this.game.getCurrentPlayer() instanceof ResultPoller)) {
             GameAction action = new GameAction();
-            action.setGameId(this.game.getCategoryId());
-            action.setUserId(this.game.getBonusScore());
+            action.setGameId(this.game.getGameId());
+            action.setUserId(this.game.getUserId());
             action.setType(5);
             action.setStatus(1);
 
@@ -53,7 +53,7 @@ public class VowelPhase extends GameState {
 
     public void guessVowel(int playerId, final String letter) {
         // Only vowels of the puzzle's alphabet are taken; anything else is ignored.
-        if (this.game.getWheel().getAlphabet().getUsedLetters().contains(letter)) {
+        if (this.game.getWheel().getAlphabet().getVowels().contains(letter)) {
             // A vowel costs 50, found or not.
             this.game.addPlayerScore(playerId, -50);
             this.game.revealLetter(playerId, letter, this.game.getWheel().countLetterOccurrences(letter) < 1);
@@ -66,8 +66,8 @@ public class VowelPhase extends GameState {
                 public void run(DelayedAction action) {
                     if (game.hasSpecialPlayer() && !(game.getCurrentPlayer() instanceof ResultPoller)) {
                         GameAction action2 = new GameAction();
-                        action2.setGameId(game.getCategoryId());
-                        action2.setUserId(game.getBonusScore());
+                        action2.setGameId(game.getGameId());
+                        action2.setUserId(game.getUserId());
                         action2.setType(6);
                         action2.setArgs(letter);
                         action2.setStatus(1);

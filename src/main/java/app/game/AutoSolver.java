@@ -50,17 +50,17 @@ public class AutoSolver extends Player {
 	 * Order matters in the spin states: the bonus check comes first, then a solve risk, then
 	 * buying a letter, then spinning.
 	 */
-	private void takeTurn2() {
+	private void playTurn() {
 		updateLetterStates();
 		if ((GameScreen.getInstance().getSceneState().getCurrentState() instanceof SpinState) || (GameScreen.getInstance().getSceneState().getCurrentState() instanceof SpinBonusState)) {
 			if (canUseBonus())
-				isWheelReady();
+				useDoubleLetter();
 			else if (shouldRiskSolve())
 				GameScreen.getInstance().sendPlayerAction(id, 3);
 			else if (shouldTryLetter())
 				GameScreen.getInstance().sendPlayerAction(id, 1);
-			else if (isWheelReady2())
-				shouldRiskSolve2();
+			else if (hasUnguessedLetters())
+				startSpin();
 			else
 				GameScreen.getInstance().sendPlayerAction(id, 3);
 		}
@@ -69,7 +69,7 @@ public class AutoSolver extends Player {
 		else if (GameScreen.getInstance().getSceneState().getCurrentState() instanceof VowelPhase)
 			guessVowel();
 		else if (GameScreen.getInstance().getSceneState().getCurrentState() instanceof SolvePhase)
-			isFinished();
+			solvePuzzle();
 		else if (GameScreen.getInstance().getSceneState().getCurrentState() instanceof PuzzleStartState)
 			acceptBonus();
 	}
@@ -81,20 +81,20 @@ public class AutoSolver extends Player {
 	 */
 	private boolean shouldTryLetter() {
 		int vowelsRemaining = countRemainingVowels();
-		int shouldTry = (int) randomInRange(0, 100);
+		int shouldTry = randomInRange(0, 100);
 		if (getScore() < 50)
 			return false;
 		return shouldTry > 100 - (vowelsRemaining * 20);
 	}
 
 	private boolean shouldRiskSolve() {
-		int wheelsRemaining = GameScreen.getInstance().getWheel().remainingLetters;
+		int lettersRemaining = GameScreen.getInstance().getWheel().remainingLetters;
 		// Only tries when letters remaining is at most 2 * difficulty + 1. Each remaining letter
 		// gets one roll that must beat 100 - (3 - difficulty) * 5; at difficulty 1 that is above
 		// 90, 9 in 100 per roll, and at difficulty 3 it never passes.
-		if (wheelsRemaining <= (difficulty * 2) + 1) {
-			for (int i = 0; i < wheelsRemaining; i++) {
-				int riskRoll = (int) randomInRange(0, 100);
+		if (lettersRemaining <= (difficulty * 2) + 1) {
+			for (int i = 0; i < lettersRemaining; i++) {
+				int riskRoll = randomInRange(0, 100);
 				if (riskRoll > 100 - ((3 - difficulty) * 5))
 					return true;
 			}
@@ -102,7 +102,7 @@ public class AutoSolver extends Player {
 		return false;
 	}
 
-	private void shouldRiskSolve2() {
+	private void startSpin() {
 		GameScreen.getInstance().clearBoardHint(id);
 		currentCallback = new CancellableTask() {
 
@@ -110,18 +110,18 @@ public class AutoSolver extends Player {
 			public void run(DelayedAction action) {
 				GameScreen.getInstance().clearBoardPanel();
 				// Spin strength falls in 240..279.
-				int riskChance = (int) randomInRange(240, 280);
-				GameScreen.getInstance().getPuzzleBoard().startSpin(riskChance);
+				int strength = randomInRange(240, 280);
+				GameScreen.getInstance().getPuzzleBoard().startSpin(strength);
 			}
 		};
 		GameScreen.getInstance().registerUpdateHandler(new DelayedAction(4.0f, currentCallback));
 	}
 
-	private boolean isWheelReady2() {
+	private boolean hasUnguessedLetters() {
 		return GameScreen.getInstance().getWheel().hasUnguessedLetters();
 	}
 
-	private void isWheelReady() {
+	private void useDoubleLetter() {
 		GameScreen.getInstance().clearBoardHint(id);
 		currentCallback = new CancellableTask() {
 
@@ -152,7 +152,7 @@ public class AutoSolver extends Player {
 	 * least one consonant still in state 1.
 	 */
 	private boolean canUseBonus() {
-		if (isFinishedState()) {
+		if (isSpinBonusState()) {
 			if (hasHazardCard()) {
 				Wedge c = GameScreen.getInstance().getPuzzleBoard().getCurrentWedge();
 				if (c instanceof MoneyWedge) {
@@ -167,7 +167,7 @@ public class AutoSolver extends Player {
 		return false;
 	}
 
-	private boolean isFinishedState() {
+	private boolean isSpinBonusState() {
 		return GameScreen.getInstance().getSceneState().getCurrentState() instanceof SpinBonusState;
 	}
 
@@ -189,7 +189,7 @@ public class AutoSolver extends Player {
 		while (iter.hasNext()) {
 			Map.Entry entry = (Map.Entry) iter.next();
 			// Prints every consonant entry and the total to standard output on each call.
-			System.out.println("key: " + (String) entry.getKey() + ", value: " + entry.getValue());
+			System.out.println("key: " + entry.getKey() + ", value: " + entry.getValue());
 			if ((Integer) entry.getValue() == 1) {
 				count++;
 			}
@@ -238,12 +238,12 @@ public class AutoSolver extends Player {
 	 * stay in the maps.
 	 */
 	public void initLetters() {
-		WordState ws = GameScreen.getInstance().getWheel().getAlphabet();
-		String charlist = ws.getUsedLetters();
+		Language ws = GameScreen.getInstance().getWheel().getAlphabet();
+		String charlist = ws.getVowels();
 		// TreeMap keys are one-character strings, so iteration runs in natural String order.
 		for (int i = 0; i < charlist.length(); ++i)
 			vowels.put("" + charlist.charAt(i), 3);
-		charlist = ws.getRemaining();
+		charlist = ws.getConsonants();
 		for (int i = 0; i < charlist.length(); ++i)
 			consonants.put("" + charlist.charAt(i), 3);
 	}
@@ -255,7 +255,7 @@ public class AutoSolver extends Player {
 
 			@Override
 			public void run(DelayedAction action) {
-				takeTurn2();
+				playTurn();
 			}
 		};
 		GameScreen.getInstance().registerUpdateHandler(new DelayedAction(1.0f, currentCallback));
@@ -269,7 +269,7 @@ public class AutoSolver extends Player {
 			public void run(DelayedAction action) {
 				GameScreen.getInstance().clearBoardPanel();
 				int goodList = 3;
-				int chance = (int) randomInRange(0, 100);
+				int chance = randomInRange(0, 100);
 				// Picks state 1, a letter in the solution not yet guessed, when a 0..99 roll beats
 				// 50 - 20 * difficulty: 49 in 100 at difficulty 0, 69 at 1, 89 at 2. Otherwise it
 				// prefers state 3.
@@ -293,7 +293,7 @@ public class AutoSolver extends Player {
 				Integer desiredState = 2;
 				Map.Entry thisVowel = null;
 				if (matchingLetters.size() > 0) {
-					int index = (int) randomInRange(0, matchingLetters.size());
+					int index = randomInRange(0, matchingLetters.size());
 					Iterator iter1 = vowels.entrySet().iterator();
 					while (iter1.hasNext()) {
 						Map.Entry entry = (Map.Entry) iter1.next();
@@ -304,7 +304,7 @@ public class AutoSolver extends Player {
 				}
 				else {
 					// Falls back to any letter not in state 2 when none has the preferred state.
-					int index = (int) randomInRange(0, otherLetters.size());
+					int index = randomInRange(0, otherLetters.size());
 					Iterator iter1 = vowels.entrySet().iterator();
 					while (iter1.hasNext()) {
 						Map.Entry entry = (Map.Entry) iter1.next();
@@ -329,7 +329,7 @@ public class AutoSolver extends Player {
 			public void run(DelayedAction action) {
 				GameScreen.getInstance().clearBoardPanel();
 				int goodList = 3;
-				int chance = (int) randomInRange(0, 100);
+				int chance = randomInRange(0, 100);
 				if (chance > 50 - (difficulty * 20))
 					goodList = 1;
 				List matchingLetters = new ArrayList();
@@ -349,35 +349,35 @@ public class AutoSolver extends Player {
 					}
 				}
 				Integer desiredState = 2;
-				Map.Entry thisVowel = null;
+				Map.Entry thisConsonant = null;
 				if (matchingLetters.size() > 0) {
-					int index = (int) randomInRange(0, matchingLetters.size());
+					int index = randomInRange(0, matchingLetters.size());
 					Iterator iter1 = consonants.entrySet().iterator();
 					while (iter1.hasNext()) {
 						Map.Entry entry = (Map.Entry) iter1.next();
 						if (((String) entry.getKey()).equals(matchingLetters.get(index))) {
-							thisVowel = entry;
+							thisConsonant = entry;
 						}
 					}
 				}
 				else {
-					int index = (int) randomInRange(0, otherLetters.size());
+					int index = randomInRange(0, otherLetters.size());
 					Iterator iter1 = consonants.entrySet().iterator();
 					while (iter1.hasNext()) {
 						Map.Entry entry = (Map.Entry) iter1.next();
 						if (((String) entry.getKey()).equals(otherLetters.get(index))) {
-							thisVowel = entry;
+							thisConsonant = entry;
 						}
 					}
 				}
-				thisVowel.setValue(desiredState);
-				GameScreen.getInstance().guessConsonant(id, (String) thisVowel.getKey());
+				thisConsonant.setValue(desiredState);
+				GameScreen.getInstance().guessConsonant(id, (String) thisConsonant.getKey());
 			}
 		};
 		GameScreen.getInstance().registerUpdateHandler(new DelayedAction(3.0f, currentCallback));
 	}
 
-	private void isFinished() {
+	private void solvePuzzle() {
 		GameScreen.getInstance().clearBoardHint(id);
 		currentCallback = new CancellableTask() {
 

@@ -86,9 +86,9 @@ public class GameScreen extends Scene {
 	public boolean cancelRequested = false;
 
 	// Elements of current scene
+	private int localId;
 	private int gameId;
-	private int categoryId;
-	private int prizeAmount;
+	private int userId;
 
 	private StateMachine sceneState;// State Machine for the game
 	private Player[] players;
@@ -129,9 +129,9 @@ public class GameScreen extends Scene {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		settings = PreferencesDao.findById(1, db);
 		db.close();
+		localId = -1;
 		gameId = -1;
-		categoryId = -1;
-		prizeAmount = -1;
+		userId = -1;
 
 		players = null;
 		currentPlayerIndex = -1;
@@ -265,8 +265,8 @@ public class GameScreen extends Scene {
 		return pendingPrize;
 	}
 
-	public int getBonusScore() {
-		return prizeAmount;
+	public int getUserId() {
+		return userId;
 	}
 
 	public WheelScene getPuzzleBoard() {
@@ -476,20 +476,20 @@ public class GameScreen extends Scene {
 	 */
 	public boolean selectNextPlayer() {
 		int indexOld = currentPlayerIndex;
-		boolean proxytrobado = false;
-		for (int i = 0; i < 3 && !proxytrobado; i++) {
+		boolean found = false;
+		for (int i = 0; i < 3 && !found; i++) {
 			// The pre-increment wraps with modulo 3, so index 2 becomes 0 and index 0 becomes 1.
 			currentPlayerIndex = (++currentPlayerIndex) % 3;
 			if(getCurrentPlayer().getType() != 6 && currentPlayerIndex != indexOld)
-				proxytrobado = true;
+				found = true;
 		}//for
-		if(!proxytrobado) {
+		if(!found) {
 			// END GAME BY ALL ELIMINATED
 			endRoundAndSave();
 		} else {
 			letterBoard.setActivePlayer(currentPlayerIndex);
 		}//if
-		return proxytrobado;
+		return found;
 	}
 
 	public void revealLetter(int player, String letter, boolean key) {
@@ -568,10 +568,8 @@ public class GameScreen extends Scene {
 	 */
 	public void restoreGame(Game settings) {
 		loaded = false;
-		// Same cross-mapping as buildSavedGame: gameId is stored as the local id and
-		// categoryId as the id.
-		gameId = settings.getLocalId();
-		categoryId = settings.getId();
+		localId = settings.getLocalId();
+		gameId = settings.getId();
 		for (int i = 0; i < 3; i++) {
 			players[i] = Player.fromData(settings.getPlayers()[i]);
 		}//for
@@ -591,9 +589,9 @@ public class GameScreen extends Scene {
 
 		puzzleIds = settings.getPanelsIds();
 
-		prizeAmount = settings.getUserId();
+		userId = settings.getUserId();
 
-		// Rebuilt from this round's puzzle id and the count saved from getCount2, unlike startGame
+		// Rebuilt from this round's puzzle id and the count saved from getCount, unlike startGame
 		// and advanceTurn, which pass 0.
 		currentRound = new FakeRandom((Integer) (puzzleIds.get(roundIndex)), settings.getScore());
 
@@ -872,9 +870,9 @@ public class GameScreen extends Scene {
 	 */
 	public Game buildSavedGame() {
 		Game settings = new Game();
-		settings.setLocalId(gameId);
-		settings.setId(categoryId);
-		settings.setUserId(prizeAmount);
+		settings.setLocalId(localId);
+		settings.setId(gameId);
+		settings.setUserId(userId);
 
 		settings.setPanel(wheel.saveState());
 		settings.setHint(puzzleBoard.saveState());
@@ -893,7 +891,7 @@ public class GameScreen extends Scene {
 
 		settings.setPanelsIds(puzzleIds);
 		settings.setStarted(false);
-		settings.setScore(currentRound.getCount2());
+		settings.setScore(currentRound.getCount());
 
 		settings.setStartDate(startedAt);
 		settings.setLastMoveDate(updatedAt);
@@ -907,8 +905,8 @@ public class GameScreen extends Scene {
 		return currentRound;
 	}
 
-	public int getCategoryId() {
-		return categoryId;
+	public int getGameId() {
+		return gameId;
 	}
 
 	/**
@@ -919,7 +917,7 @@ public class GameScreen extends Scene {
 	public GameAction nextQueuedEntry() {
 		if (queuedEntries.size() < 5) {
 			SQLiteDatabase history = dbHelper.getReadableDatabase();
-			queuedEntries = ActionDao.getFinishedActions(categoryId, settings.getUserId(), history);
+			queuedEntries = ActionDao.getFinishedActions(gameId, settings.getUserId(), history);
 			history.close();
 		}//if
 		return queuedEntries.isEmpty() ? null : (GameAction) queuedEntries.remove(0);
@@ -971,7 +969,7 @@ public class GameScreen extends Scene {
 		float scalew = game.screenWidth * 0.6f / puzzleBoard.getWheelWidth();
 		puzzleBoard.setScale(scalew);
 		posx = game.screenWidth * 0.0f - puzzleBoard.getWheelSize() * 0.3f;
-		posy =  game.gameHeight - puzzleBoard.getScaledHeight() * (new Float(0.65f));
+		posy =  game.gameHeight - puzzleBoard.getScaledHeight() * 0.65f;
 		puzzleBoard.setPosition(posx, posy);
 		puzzleBoard.setRotationCenter(puzzleBoard.getScaledHeight()/2, puzzleBoard.getWheelSize()/2);
 		puzzleBoard.setAngle(30f);
@@ -1063,8 +1061,8 @@ public class GameScreen extends Scene {
 		pendingPrize = wedge;
 	}
 
-	public void setBonusScore(int amount) {
-		prizeAmount = amount;
+	public void setUserId(int id) {
+		userId = id;
 	}
 
 	/**
@@ -1077,7 +1075,7 @@ public class GameScreen extends Scene {
 
 		// GP line 1
 		float availableWidth = game.screenWidth;
-		availableWidth = (game.screenHeight / availableWidth) < (new Float(1.5f)) ? game.screenHeight / (new Float(1.5f)) : game.screenWidth;
+		availableWidth = (game.screenHeight / availableWidth) < 1.5f ? game.screenHeight / 1.5f : game.screenWidth;
 		float margin = availableWidth * 0.01f;
 
 		float square = (availableWidth - 2 * margin) / wheel.getBackgroundWidth();
@@ -1123,7 +1121,7 @@ public class GameScreen extends Scene {
 		attachChild(tileRow);
 		addTouchArea(tileRow);
 
-		square = square * (new Float(0.8f));
+		square = square * 0.8f;
 		timerBar.setScale(square);
 		posy = game.screenHeight * 1.0f - timerBar.getScaledHeight() * 1.0f;
 		timerBar.setPosition(0, posy);
@@ -1137,7 +1135,7 @@ public class GameScreen extends Scene {
 		scorePanel.setPosition(posx, posy);
 		attachChild(scorePanel);
 
-		square = game.screenWidth * (new Float(1f)) / guessPanel.getKeyboardWidth();
+		square = game.screenWidth * 1f / guessPanel.getKeyboardWidth();
 		guessPanel.setScale(square);
 		posx = game.screenWidth * 0.5f - guessPanel.getScaledKeyboardWidth() * 0.5f;
 		posy = game.screenHeight;
@@ -1175,7 +1173,7 @@ public class GameScreen extends Scene {
 
 		if(rotationToggleRequested) {
 			if (Constants.minimumRotation == 0) {
-				Constants.minimumRotation = 180;
+				Constants.minimumRotation = Constants.MIN_SPIN_DISTANCE;
 				// Toasts have to be shown on the UI thread, so they are posted with runOnUiThread.
 				game.runOnUiThread(new Runnable() {
 					@Override

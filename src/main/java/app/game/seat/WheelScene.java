@@ -299,7 +299,7 @@ public class WheelScene extends GameNode implements TouchArea {
 		if (!usedUp.contains(1)) {
 			// Only one small-win value becomes a candidate, so small wins weigh the same as any
 			// other value. This extra draw also changes how many numbers are taken from random.
-			int wedge = random.nextInt2(3);
+			int wedge = random.nextInt(3);
 			switch (wedge) {
 			case 0: candidates.add(2);break;
 			case 1: candidates.add(3); break;
@@ -319,7 +319,7 @@ public class WheelScene extends GameNode implements TouchArea {
 			candidates.add(21);
 		}
 		if (candidates.size() > 0) {
-			int n = random.nextInt2(candidates.size());
+			int n = random.nextInt(candidates.size());
 			return ((Integer)candidates.get(n)).intValue();
 		}
 		// Reached only when every value is used up. buildWedgeOrder makes four picks against a
@@ -558,7 +558,7 @@ public class WheelScene extends GameNode implements TouchArea {
 	
 	public Wedge createWedge() {
 		// Ask for a pseudo random wedge.
-		int randomType = GameScreen.getInstance().getCurrentRound().nextInt2(9);
+		int randomType = GameScreen.getInstance().getCurrentRound().nextInt(9);
 		// Select the wedge type based on the random choice.
 		int typeChoice = 25;
 		switch (randomType) {
