@@ -21,7 +21,7 @@ import app.listitems.PlayerView;
 
 import app.game.FakeRandom;
 import app.game.LanguageManager;
-import app.game.Language;
+import app.game.WordState;
 
 import app.data.ActionDao;
 import app.data.BoardState;
@@ -266,7 +266,7 @@ public class ActivityNewGame extends SherlockActivity {
   		
   		ArrayList languageCodes = new ArrayList();
 		for (Iterator it = langs.iterator(); it.hasNext();) {
-			Language state = (Language)it.next();
+			WordState state = (WordState)it.next();
 			languageCodes.add(state.getCode());
 		}
 		// Before the first panels are downloaded there is no language to choose.
@@ -341,12 +341,12 @@ public class ActivityNewGame extends SherlockActivity {
 				}
 			}
 		}
-		Language deviceLang = null;
+		WordState deviceLang = null;
 		ArrayList langs = LanguageManager.getInstance().getAvailableLanguages(db);
 		db.close();
 		
         for(int k = 0; k < langs.size() && deviceLang == null; k++){
-        	Language ls = (Language)langs.get(k);
+        	WordState ls = (WordState)langs.get(k);
             if(ls.getCode().equals(deviceLangCode)){
         		deviceLang = ls;
             }

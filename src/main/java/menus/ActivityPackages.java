@@ -24,7 +24,7 @@ import app.listitems.PackageItemView;
 import app.listitems.PlayerView;
 
 import app.game.LanguageManager;
-import app.game.Language;
+import app.game.WordState;
 
 import app.data.DatabaseHelper;
 import app.data.PackageDao;
@@ -163,7 +163,7 @@ public class ActivityPackages extends SherlockActivity implements AdapterView.On
 		// Names, codes and flags are filled in the same order and must stay parallel; the spinner
 		// position indexes all three.
 		for (Iterator it = langs.iterator(); it.hasNext();) {
-			Language ls = (Language)it.next();
+			WordState ls = (WordState)it.next();
 			languageNames.add(ls.getName());
 			languageCodes.add(ls.getCode());
 			languageFlags.add(ls.getFlag());

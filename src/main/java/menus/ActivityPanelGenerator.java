@@ -35,7 +35,7 @@ import app.data.PuzzlePanel;
 import app.data.Session;
 import app.game.LanguageManager;
 import app.game.PuzzleLayout;
-import app.game.Language;
+import app.game.WordState;
 
 import java.util.ArrayList;
 
@@ -175,7 +175,7 @@ public class ActivityPanelGenerator extends Activity implements AdapterView.OnIt
         languageFlags = new ArrayList();
         // The three lists stay index-aligned with languages and with the language spinner
         // positions. The score is used as a drawable resource id for the flag.
-        for (Language state : (ArrayList<Language>) languages) {
+        for (WordState state : (ArrayList<WordState>) languages) {
             languageNames.add(state.getName());
             languageCodes.add(state.getCode());
             languageFlags.add(state.getFlag());
@@ -194,8 +194,8 @@ public class ActivityPanelGenerator extends Activity implements AdapterView.OnIt
         // The loop stops at the first entry matching the configured token. "en" is recorded only
         // while no match has been found.
         for (int c = 0; c < languages.size() && pre == -1; c++) {
-            if (((Language) languages.get(c)).getCode().equals(deviceToken)) pre = c;
-            else if (((Language) languages.get(c)).getCode().equals("en")) preEnglish = c;
+            if (((WordState) languages.get(c)).getCode().equals(deviceToken)) pre = c;
+            else if (((WordState) languages.get(c)).getCode().equals("en")) preEnglish = c;
         }
         if (pre == -1) {
             if (preEnglish != -1) pre = preEnglish;

@@ -238,7 +238,7 @@ public class AutoSolver extends Player {
 	 * stay in the maps.
 	 */
 	public void initLetters() {
-		Language ws = GameScreen.getInstance().getWheel().getAlphabet();
+		WordState ws = GameScreen.getInstance().getWheel().getAlphabet();
 		String charlist = ws.getVowels();
 		// TreeMap keys are one-character strings, so iteration runs in natural String order.
 		for (int i = 0; i < charlist.length(); ++i)

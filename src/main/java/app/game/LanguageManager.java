@@ -41,27 +41,27 @@ public class LanguageManager {
 		// A TreeMap keeps the entries sorted by code, so lists built from values() come out in
 		// code order, not in the order they are added here.
 		languages = new TreeMap();
-		languages.put("en", new Language("en", "English", R.drawable.flag_en, "AEIOU", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_en
-		languages.put("es", new Language("es", "Espa\u00f1ol", R.drawable.flag_es, "AEIOU", "BCDFGHJKLMN\u00d1PQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_es
-		languages.put("ca", new Language("ca", "Catal\u00e0", R.drawable.flag_ca, "AEIOU", "BC\u00c7DFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_ca
-		languages.put("de", new Language("de", "Deutsch", R.drawable.flag_de, "AEIOU", "BCDFGHJKLMNPQRSTVWXYZ\u1e9e")); //$NON-NLS-1$ R.drawable.flag_de
-		languages.put("pl", new Language("pl", "Polski", R.drawable.flag_pl, "AEIOUY", "BCDFGHJKLMNPRSTWZ")); //$NON-NLS-1$ R.drawable.flag_pl
-		languages.put("nl", new Language("nl", "Nederlands", R.drawable.flag_nl, "AEIOU", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_nl
-		languages.put("fi", new Language("fi", "Suomi", R.drawable.flag_fi, "AEIOUY\u00c4\u00d6", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_fi
-		languages.put("it", new Language("it", "Italiano", R.drawable.flag_it, "AEIOU", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_it
-		languages.put("fr", new Language("fr", "Fran\u00e7ais", R.drawable.flag_fr, "AEIOU", "BC\u00c7DFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_fr
-		languages.put("sv", new Language("sv", "Svenska", R.drawable.flag_sv, "AEIOU\u00c5\u00c4\u00d6", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_sv
+		languages.put("en", new WordState("en", "English", R.drawable.flag_en, "AEIOU", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_en
+		languages.put("es", new WordState("es", "Espa\u00f1ol", R.drawable.flag_es, "AEIOU", "BCDFGHJKLMN\u00d1PQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_es
+		languages.put("ca", new WordState("ca", "Catal\u00e0", R.drawable.flag_ca, "AEIOU", "BC\u00c7DFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_ca
+		languages.put("de", new WordState("de", "Deutsch", R.drawable.flag_de, "AEIOU", "BCDFGHJKLMNPQRSTVWXYZ\u1e9e")); //$NON-NLS-1$ R.drawable.flag_de
+		languages.put("pl", new WordState("pl", "Polski", R.drawable.flag_pl, "AEIOUY", "BCDFGHJKLMNPRSTWZ")); //$NON-NLS-1$ R.drawable.flag_pl
+		languages.put("nl", new WordState("nl", "Nederlands", R.drawable.flag_nl, "AEIOU", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_nl
+		languages.put("fi", new WordState("fi", "Suomi", R.drawable.flag_fi, "AEIOUY\u00c4\u00d6", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_fi
+		languages.put("it", new WordState("it", "Italiano", R.drawable.flag_it, "AEIOU", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_it
+		languages.put("fr", new WordState("fr", "Fran\u00e7ais", R.drawable.flag_fr, "AEIOU", "BC\u00c7DFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_fr
+		languages.put("sv", new WordState("sv", "Svenska", R.drawable.flag_sv, "AEIOU\u00c5\u00c4\u00d6", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_sv
 
-		languages.put("eu", new Language("eu", "Euskara", R.drawable.flag_eu, "AEIOU", "BCDFGHJKLMN\u00d1PQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_eu
-		languages.put("eo", new Language("eo", "Esperanto", R.drawable.flag_eo, "AEIOU", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_eo
-		languages.put("cs", new Language("cs", "\u010ce\u0161tina", R.drawable.flag_cs, "AEIOUY", "BCDFGHJKLMNPQRSTVWXZ")); //$NON-NLS-1$ R.drawable.flag_cs
-		languages.put("da", new Language("da", "Dansk", R.drawable.flag_da, "AEIOU\u00c6\u00d8\u00c5", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_da
-		languages.put("no", new Language("no", "Norsk", R.drawable.flag_no, "AEIOU\u00c6\u00d8\u00c5", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_no
-		languages.put("hr", new Language("hr", "Hrvatski", R.drawable.flag_hr, "AEIOU", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_hr
-		languages.put("pt", new Language("pt", "Portugu\u00eas", R.drawable.flag_pt, "AEIOU", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_pt
-		languages.put("sk", new Language("sk", "Sloven\u010dina", R.drawable.flag_sk, "AEIOUY", "BCDFGHJKLMNPQRSTVWXZ")); //$NON-NLS-1$ R.drawable.flag_sk
-		languages.put("hu", new Language("hu", "Magyar", R.drawable.flag_hu, "AEIOU", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_hu
-		languages.put("ro", new Language("ro", "Rom\u00e2n\u0103", R.drawable.flag_ro, "AEIOU", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_ro
+		languages.put("eu", new WordState("eu", "Euskara", R.drawable.flag_eu, "AEIOU", "BCDFGHJKLMN\u00d1PQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_eu
+		languages.put("eo", new WordState("eo", "Esperanto", R.drawable.flag_eo, "AEIOU", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_eo
+		languages.put("cs", new WordState("cs", "\u010ce\u0161tina", R.drawable.flag_cs, "AEIOUY", "BCDFGHJKLMNPQRSTVWXZ")); //$NON-NLS-1$ R.drawable.flag_cs
+		languages.put("da", new WordState("da", "Dansk", R.drawable.flag_da, "AEIOU\u00c6\u00d8\u00c5", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_da
+		languages.put("no", new WordState("no", "Norsk", R.drawable.flag_no, "AEIOU\u00c6\u00d8\u00c5", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_no
+		languages.put("hr", new WordState("hr", "Hrvatski", R.drawable.flag_hr, "AEIOU", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_hr
+		languages.put("pt", new WordState("pt", "Portugu\u00eas", R.drawable.flag_pt, "AEIOU", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_pt
+		languages.put("sk", new WordState("sk", "Sloven\u010dina", R.drawable.flag_sk, "AEIOUY", "BCDFGHJKLMNPQRSTVWXZ")); //$NON-NLS-1$ R.drawable.flag_sk
+		languages.put("hu", new WordState("hu", "Magyar", R.drawable.flag_hu, "AEIOU", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_hu
+		languages.put("ro", new WordState("ro", "Rom\u00e2n\u0103", R.drawable.flag_ro, "AEIOU", "BCDFGHJKLMNPQRSTVWXYZ")); //$NON-NLS-1$ R.drawable.flag_ro
 	}
 
 	
@@ -230,7 +230,7 @@ public class LanguageManager {
 		ArrayList ws = new ArrayList(languages.values());
 
 		for (Object l : ws) {
-			Language language = (Language)l;
+			WordState language = (WordState)l;
 			
 			if (installed.contains(language.getCode())) 
 				available.add(language);
@@ -242,8 +242,8 @@ public class LanguageManager {
 	/**
 	 * Returns null for a code that is not in the table.
 	 */
-	public Language getLanguage(String shortCode) {
-		return (Language)languages.get(shortCode);
+	public WordState getLanguage(String shortCode) {
+		return (WordState)languages.get(shortCode);
 	}
 	
 	/**

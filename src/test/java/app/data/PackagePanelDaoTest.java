@@ -5,7 +5,7 @@ import static org.junit.Assert.*;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.game.LanguageManager;
-import app.game.Language;
+import app.game.WordState;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,7 +78,7 @@ public class PackagePanelDaoTest
 		assertEquals(Arrays.asList(1), ids(PackageDao.getPlayedPackages(db)));
 		ArrayList languages = LanguageManager.getInstance().getAvailableLanguages(db);
 		assertEquals(1, languages.size());
-		assertEquals("en", ((Language)languages.get(0)).getCode());
+		assertEquals("en", ((WordState)languages.get(0)).getCode());
 
 		assertEquals(2, PanelDao.countActivePanelsInPackage(1, db));
 		assertEquals(0, PanelDao.countActivePanelsInPackage(2, db));

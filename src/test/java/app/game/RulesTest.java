@@ -118,7 +118,7 @@ public class RulesTest {
 		// Swedish vowels are Å, Ä and Ö; Å is not folded to A.
 		assertEquals("MÅNEÄR", languages.getLanguage("sv").filterValid("Måne är"));
 		assertEquals("ÅÄÖ", languages.getLanguage("sv").getExtraLetters());
-		Language en = languages.getLanguage("en");
+		WordState en = languages.getLanguage("en");
 		assertTrue(en.isConsonant("Ñ"));
 		assertFalse(en.isVowel("Ñ"));
 		assertTrue(en.containsEither("é"));

@@ -7,7 +7,7 @@ import java.util.Iterator;
 
 import app.game.GameScreen;
 import app.game.ImageCache;
-import app.game.Language;
+import app.game.WordState;
 import sprite.Sprite;
 import com.pelrilix.obnonor.R;
 import core.Scene;
@@ -34,7 +34,7 @@ public class Keyboard extends Scene {
 	public static HintMode mode = HintMode.TRYCONSONANT;
 	public boolean wordShown = false;
 	private boolean acceptingInput = false;
-	private Language word = null;
+	private WordState word = null;
 	//Visuals
 	public ArrayList rows, extraRows;
 	public Sprite keyboardBackground;

@@ -12,7 +12,7 @@ import app.game.ImageCache;
 import app.game.LanguageManager;
 import app.game.Log2;
 import app.game.PuzzleLayout;
-import app.game.Language;
+import app.game.WordState;
 import app.text.TextMesh;
 import core.Scene;
 import core.TouchArea;
@@ -67,7 +67,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
      * Letter revealed by LIGHTING_LETTERS; " " when there is none.
      */
     private String pendingLetter;
-    private Language alphabet;
+    private WordState alphabet;
 
     public PuzzlePanel() {
         currentPuzzle = null;
@@ -917,7 +917,7 @@ public class PuzzlePanel extends Scene implements TouchArea {
         return targetScore;
     }
 
-    public Language getAlphabet() {
+    public WordState getAlphabet() {
         return alphabet;
     }
 

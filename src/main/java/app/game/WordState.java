@@ -1,11 +1,11 @@
 package app.game;
 
-public class Language {
+public class WordState {
 
 	private String code, name, vowels, consonants;
 	private int flag;
 	
-	public Language(String code, String name, int flag, String vowels, String consonants) {
+	public WordState(String code, String name, int flag, String vowels, String consonants) {
 		this.code=code;
 		this.name=name;
 		this.flag=flag;
