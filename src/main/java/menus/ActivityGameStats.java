@@ -76,11 +76,11 @@ public class ActivityGameStats extends SherlockActivity {
 
 		preference.setValue(created);
 
-		int payed = game.getRound();
+		int played = game.getRound();
 		preference = (PreferenceText) findViewById(R.id.preferencePanelsPlayed);
 		preference.setEnabled(false);
 		preference.setHeader(getString(R.string.activity_game_stats_panels_played));
-		preference.setValue(String.valueOf(payed));
+		preference.setValue(String.valueOf(played));
 
 		// A game has 10 panels. At round 10 or later the remainder is zero or negative, and the
 		// finished text is shown instead of a number.

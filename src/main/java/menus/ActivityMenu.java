@@ -117,7 +117,7 @@ public class ActivityMenu extends SherlockFragmentActivity implements ViewPager.
 		// redirects to ActivityAccess.
 		startDaemon(this);
 		
-		// A user id of -1 means signed out. PanelSyncTask writes -1 when the token expires, so the
+		// A user id of -1 means signed out. LastSeenUpdateTask writes -1 when the token expires, so the
 		// next launch lands here.
 		if (account.getUserId() == -1) {
 			finish();
@@ -255,7 +255,7 @@ public class ActivityMenu extends SherlockFragmentActivity implements ViewPager.
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-					    				((FriendsFragment)pagerAdapter.getItem(1)).loadFriendIds();
+					    				((FriendsFragment)pagerAdapter.getItem(1)).syncLastSeen();
 					    			}
 							});
 				    		}
@@ -339,7 +339,7 @@ public class ActivityMenu extends SherlockFragmentActivity implements ViewPager.
 		// request also waits out the interval.
 		if (account.getUserId() != 6 && (new Date()).getTime() > lastTabRefresh + tabRefreshInterval) {
 			lastTabRefresh = (new Date()).getTime();
-			new PanelSyncTask().execute(account.getUserId());
+			new LastSeenUpdateTask().execute(account.getUserId());
 		}
 	}
 	
@@ -348,7 +348,7 @@ public class ActivityMenu extends SherlockFragmentActivity implements ViewPager.
 		
 	}
 
-	private class PanelSyncTask extends AsyncTask<Integer, Void, Boolean> {
+	private class LastSeenUpdateTask extends AsyncTask<Integer, Void, Boolean> {
 		private boolean expired;
 		
 		@Override

@@ -67,7 +67,7 @@ public class ActivityNewGame extends SherlockActivity {
 	 * Holds the ids of the enabled packages, not of single panels; it is refilled by
 	 * updatePackageInfo and passed to getRandomPanels.
 	 */
-	private ArrayList selectedPanelIds;
+	private ArrayList selectedPackageIds;
 	private PlayerView selectedPlayerView;
 	
 	public void onCreate(Bundle savedInstanceState) {
@@ -89,7 +89,7 @@ public class ActivityNewGame extends SherlockActivity {
 		actionBar.setDisplayHomeAsUpEnabled(true);	
 		actionBar.setTitle(R.string.activity_new_game_header);
 		
-		selectedPanelIds = new ArrayList();
+		selectedPackageIds = new ArrayList();
 		
 		playersLayout = (LinearLayout)findViewById(R.id.linearLayoutPlayers);
 		playersCountView = (TextView)findViewById(R.id.textViewPlayersCount);
@@ -324,7 +324,7 @@ public class ActivityNewGame extends SherlockActivity {
 	 * package's language.
 	 */
 	public void updatePackageInfo() {
-		selectedPanelIds.clear();
+		selectedPackageIds.clear();
 		int packageCount = 0, panelCount = 0;
 		String deviceLangCode = null;
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -333,7 +333,7 @@ public class ActivityNewGame extends SherlockActivity {
 			PuzzlePack pack = (PuzzlePack)it.next(); 
 			if (pack.isEnabled()) {
 				packageCount++;
-				selectedPanelIds.add(pack.getId());
+				selectedPackageIds.add(pack.getId());
 				panelCount += PanelDao.countActivePanelsInPackage(pack.getId(), db);
 				// Only the first enabled package decides the flag language.
 				if (deviceLangCode == null) {
@@ -389,7 +389,7 @@ public class ActivityNewGame extends SherlockActivity {
 	
 	private boolean updateStartState() {
 		boolean canStart = true;
-		int humans = 0;
+		int seated = 0;
 		// Indexed by state - 1, so every seated state must be within 1..6.
 		int[] playerCounts = new int[6];
 		
@@ -397,11 +397,11 @@ public class ActivityNewGame extends SherlockActivity {
 			PlayerView pv = (PlayerView)playersLayout.getChildAt(k);
 			if (pv.getPlayer() != null) {
 				// Counts every filled slot, whatever its kind.
-				humans++;
+				seated++;
 				playerCounts[pv.getPlayer().getState() - 1]++;
 			}
 		}
-		playersCountView.setText(humans + " / 3");
+		playersCountView.setText(seated + " / 3");
 		
 		TextView tv = (TextView)findViewById(R.id.textViewStartInfo);
 		if (playerCounts[0] == 0) {
@@ -412,7 +412,7 @@ public class ActivityNewGame extends SherlockActivity {
 			canStart = false;
 			tv.setText(getString(R.string.activity_new_game_without_opponents));
 		}
-		else if (selectedPanelIds.size() == 0) {
+		else if (selectedPackageIds.size() == 0) {
 			canStart = false;
 			tv.setText(getString(R.string.activity_new_game_without_panels));
 		}
@@ -450,10 +450,10 @@ public class ActivityNewGame extends SherlockActivity {
 		db = dbHelper.getWritableDatabase();
 		// Up to 10 random panels from the enabled packages are drawn and marked played before the
 		// game exists. The first id is read below, so at least one panel must come back.
-		ArrayList panelsIds = PanelDao.getRandomPanels(selectedPanelIds, true, 10, db);
-		PanelDao.markPanelsPlayed(panelsIds, db);
+		ArrayList panels = PanelDao.getRandomPanels(selectedPackageIds, true, 10, db);
+		PanelDao.markPanelsPlayed(panels, db);
 		db.close();
-		for (Iterator it = panelsIds.iterator(); it.hasNext();) {
+		for (Iterator it = panels.iterator(); it.hasNext();) {
 			PuzzlePanel panel = (PuzzlePanel)it.next();
 			puzzleIds.add(panel.getId());
 		}
@@ -585,7 +585,7 @@ public class ActivityNewGame extends SherlockActivity {
 	}
 	
 	/**
-	 * Package info must be refreshed first because updateStartState checks selectedPanelIds.
+	 * Package info must be refreshed first because updateStartState checks selectedPackageIds.
 	 */
 	protected void onResume() {
 		super.onResume();

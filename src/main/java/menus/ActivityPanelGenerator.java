@@ -52,7 +52,7 @@ public class ActivityPanelGenerator extends Activity implements AdapterView.OnIt
 
     private ArrayList packageList;
 
-    private String selectedPackageKey;
+    private String selectedLanguageCode;
 
     private DatabaseHelper dbHelper;
 
@@ -95,20 +95,20 @@ public class ActivityPanelGenerator extends Activity implements AdapterView.OnIt
 
     public void loadPackages(int position) {
         // This stores the language code at the spinner position, not a package identifier.
-        selectedPackageKey = (String) languageCodes.get(position);
+        selectedLanguageCode = (String) languageCodes.get(position);
         // Each query opens a readable database and closes it straight after.
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        packageList = PackageDao.getPackagesByLanguage(selectedPackageKey, db);
+        packageList = PackageDao.getPackagesByLanguage(selectedLanguageCode, db);
         db.close();
-        ArrayList pageItems = new ArrayList();
+        ArrayList packageNames = new ArrayList();
         // Names are added in list order so that a package spinner position indexes packageList
         // directly.
-        for (PuzzlePack pack : (ArrayList<PuzzlePack>) packageList) pageItems.add(pack.getName());
+        for (PuzzlePack pack : (ArrayList<PuzzlePack>) packageList) packageNames.add(pack.getName());
         Spinner spinnerPackages = (Spinner) findViewById(R.id.spinnerPackages);
         ArrayAdapter<String> packageListAdapter = new ArrayAdapter<String>(
                 this,
                 android.R.layout.simple_spinner_item,
-                pageItems);
+                packageNames);
         packageListAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
         spinnerPackages.setAdapter(packageListAdapter);
     }
@@ -164,7 +164,7 @@ public class ActivityPanelGenerator extends Activity implements AdapterView.OnIt
         setContentView(R.layout.activity_panel_generator);
         instance = this;
         // This stays empty until loadPackages picks a language.
-        selectedPackageKey = "";
+        selectedLanguageCode = "";
         dbHelper = new DatabaseHelper(this);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         languageConfig = PreferencesDao.findById(1, db);
@@ -420,7 +420,7 @@ public class ActivityPanelGenerator extends Activity implements AdapterView.OnIt
                 panel.setPanel(editTextPanel.getText().toString());
                 panel.setHint(editTextHint.getText().toString());
                 // The language code chosen in loadPackages is sent as the panel language.
-                panel.setLanguage(selectedPackageKey);
+                panel.setLanguage(selectedLanguageCode);
                 // The task must be created on the UI thread, because its constructor opens the
                 // progress dialog.
                 new SuggestionTask().execute(new PuzzlePanel[]{panel});

@@ -277,8 +277,8 @@ public class ActivityProfile
         statusLayout.setVisibility(View.GONE);
 
         // On one's own profile only the stats are shown, with no actions.
-        boolean isFriendsSelf = currentUser.getUserId() == profile.getId();
-        if(!isFriendsSelf)
+        boolean isOwnProfile = currentUser.getUserId() == profile.getId();
+        if(!isOwnProfile)
         {
         	actionsHeaderView.setVisibility(View.VISIBLE);
         	actionsContentView.setVisibility(View.VISIBLE);
@@ -402,7 +402,7 @@ public class ActivityProfile
         
         // Friendship is read from the local database on every call, so the add and delete buttons
         // follow the latest change.
-        if(!isFriendsSelf)
+        if(!isOwnProfile)
         {
 	        SQLiteDatabase db = dbHelper.getReadableDatabase();
 	        boolean isFriend = UserFriendDao.isFriend(currentUser.getUserId(), profile.getId(), db);

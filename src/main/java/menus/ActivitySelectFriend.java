@@ -39,7 +39,7 @@ public class ActivitySelectFriend
 	private DatabaseHelper dbHelper = null;
 
 
-	private class LastSeenUploadTask
+	private class LastSeenSyncTask
 		extends AsyncTask<Void, Void, Boolean>
 	{
 
@@ -47,13 +47,13 @@ public class ActivitySelectFriend
 		private ArrayList<Integer> userIds;
 
 
-		LastSeenUploadTask(ArrayList<Integer> userIds)
+		LastSeenSyncTask(ArrayList<Integer> userIds)
 		{
 			this.userIds = userIds;
 		}
 
 
-		public Boolean uploadLastSeen(Void... params)
+		public Boolean fetchLastSeen(Void... params)
 		{
 			ArrayList<Long> lastSeenDates = new ArrayList<Long>();
 
@@ -84,7 +84,7 @@ public class ActivitySelectFriend
 		}
 
 
-		protected void onUploadFinished(Boolean result)
+		protected void onFetchFinished(Boolean result)
 		{
 			// Only a successful fetch redraws the list. On failure the local list shown in
 			// onResume stays.
@@ -97,12 +97,12 @@ public class ActivitySelectFriend
 
 		@Override
 		public Boolean doInBackground(Void... arg0) {
-			return uploadLastSeen(arg0);
+			return fetchLastSeen(arg0);
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			onUploadFinished(result);
+			onFetchFinished(result);
 		}
 	}
 
@@ -170,7 +170,7 @@ public class ActivitySelectFriend
 			userIds.add(friend.getId());
 		}
 
-		LastSeenUploadTask sync = new LastSeenUploadTask(userIds);
+		LastSeenSyncTask sync = new LastSeenSyncTask(userIds);
 		sync.execute();
 	}
 

@@ -145,13 +145,13 @@ public class GameItemView extends LinearLayout implements View.OnClickListener, 
 		            		        	public void onClick(DialogInterface dialog, int id) {	            			
 		            		    			PlayerSlot[]		players = game.getPlayers();		            			
 		            		    			int					index;
-		            		    			boolean				existingPlayers = false;
+		            		    			boolean				hasRemote = false;
 		            		    	    		            	    			
 		            				    	// Surrender actions are created only if at least one
 		            				    	// slot is in state 5.
-		            				    	for (int i = 0; (i < players.length) && !existingPlayers; ++i)
+		            				    	for (int i = 0; (i < players.length) && !hasRemote; ++i)
 		            				    		if (players[i].getState() == 5)
-		            				    			existingPlayers = true;
+		            				    			hasRemote = true;
 		            				    	    		            	    			
 		            		    			/* Delete game and create new surrender actions. */
 		            				    	SQLiteDatabase	db = databaseHelper.getWritableDatabase();
@@ -160,7 +160,7 @@ public class GameItemView extends LinearLayout implements View.OnClickListener, 
 		        		                	// they are all kept or all rolled back.
 		        		                	db.beginTransaction();
 		        		                	try {        	
-		        		                		if (existingPlayers) {
+		        		                		if (hasRemote) {
 	        		    		            	    ArrayList<GameAction>	actions = new ArrayList<GameAction>();
 		        		    		            	GameAction				action;		        			
 

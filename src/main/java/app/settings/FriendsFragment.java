@@ -283,7 +283,7 @@ public class FriendsFragment extends SherlockFragment {
 
 	}
 
-	public void loadFriendIds() {
+	public void syncLastSeen() {
 		SQLiteDatabase db = _dbHelper.getReadableDatabase();
 		ArrayList<User> friends = UserFriendDao.findFriends(_user.getUserId(),
 				db);
@@ -373,10 +373,10 @@ public class FriendsFragment extends SherlockFragment {
 
 	@Override
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
-		MenuItem newGame = menu.add(
+		MenuItem addFriend = menu.add(
 				getString(R.string.fragment_friends_add_friend)).setIcon(
 				R.drawable.gui_add_friend);
-		newGame.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
+		addFriend.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener() {
 
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
@@ -386,7 +386,7 @@ public class FriendsFragment extends SherlockFragment {
 				return true;
 			}
 		});
-		newGame.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS
+		addFriend.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS
 				| MenuItem.SHOW_AS_ACTION_WITH_TEXT);
 	}
 

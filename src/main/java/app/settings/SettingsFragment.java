@@ -472,8 +472,8 @@ public class SettingsFragment extends SherlockFragment{
 		versionButton.setHeader(getString(R.string.fragment_settings_version));
 		// If the package lookup fails, the version value is simply left unset.
 		try {
-			PackageInfo manager = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-			versionButton.setValue(manager.versionName);
+			PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+			versionButton.setValue(packageInfo.versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
