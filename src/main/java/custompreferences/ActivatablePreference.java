@@ -22,7 +22,7 @@ import java.util.ArrayList;
 public abstract class ActivatablePreference extends BasePreference implements android.view.View.OnClickListener 
 {
 	protected ArrayList listeners;
-	protected ImageView imageView;
+	protected ImageView indicator;
 
 	public void addListener(OnValueChangedListener listener)
 	{
@@ -48,8 +48,8 @@ public abstract class ActivatablePreference extends BasePreference implements an
 		super(context, attrs);
 
 		// The superclass layout must contain R.id.indicator. The indicator starts out visible.
-		imageView = (ImageView) findViewById(R.id.indicator);
-		imageView.setVisibility(View.VISIBLE);
+		indicator = (ImageView) findViewById(R.id.indicator);
+		indicator.setVisibility(View.VISIBLE);
 		description = "";
 		// The list is created only after the superclass constructor, so listeners can be added
 		// once this constructor returns.
@@ -73,12 +73,12 @@ public abstract class ActivatablePreference extends BasePreference implements an
 
 		if (enabled)
 		{
-			imageView.setVisibility(View.VISIBLE);
+			indicator.setVisibility(View.VISIBLE);
 		}
 		else
 		{
 			// GONE hides the indicator and also frees its space in the layout.
-			imageView.setVisibility(View.GONE);
+			indicator.setVisibility(View.GONE);
 		}
 	}
 }

@@ -31,7 +31,7 @@ public class PreferenceCheckBox extends ActivatablePreference
 		value = false;
 		title = (TextView) findViewById(R.id.title);
 		icon = (ImageView) findViewById(R.id.icon);
-		imageView = (ImageView) findViewById(R.id.indicator);
+		indicator = (ImageView) findViewById(R.id.indicator);
 
 		checkBox = new CheckBox(context);
 		// The box ignores touches so that clicks reach the preference, which toggles the box in

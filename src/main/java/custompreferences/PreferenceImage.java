@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class PreferenceImage extends ActivatablePreference
 {
 	private Fragment fragment;
-	private ImageView imageView2;
+	private ImageView picture;
 	private int requestCode;
 	
 	public PreferenceImage(Context context, AttributeSet attrs)
@@ -55,9 +55,9 @@ public class PreferenceImage extends ActivatablePreference
 
 		title = (TextView) findViewById(R.id.title);
 		icon = (ImageView) findViewById(R.id.icon);
-		imageView = (ImageView) findViewById(R.id.indicator);
-		// imageView2 shows the picked bitmap. imageView is the indicator.
-		imageView2 = (ImageView) findViewById(R.id.image);
+		indicator = (ImageView) findViewById(R.id.indicator);
+		// picture shows the picked bitmap.
+		picture = (ImageView) findViewById(R.id.image);
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class PreferenceImage extends ActivatablePreference
 		this.value = value;
 		// A null value is stored, but the previously shown image stays.
 		if (value != null)
-			imageView2.setImageBitmap(value); 
+			picture.setImageBitmap(value); 
 	}
 	
 	@Override

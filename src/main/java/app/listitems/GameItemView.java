@@ -394,17 +394,17 @@ public class GameItemView extends LinearLayout implements View.OnClickListener, 
 		/* Show creation date. */
 		float f = (new Date().getTime() - game.getStartDate().getTime());
 		String t;
-		int d0 = (int) Math.floor(f/(1000*60*60*24));
-		int d1 = (int) Math.floor(f/(1000*60*60));
-		int d2 = (int) Math.floor(f/(1000*60));
-		if (d0 > 0)
-			t = context.getString(R.string.activity_game_stats_created_days, d0);
+		int days = (int) Math.floor(f/(1000*60*60*24));
+		int hours = (int) Math.floor(f/(1000*60*60));
+		int mins = (int) Math.floor(f/(1000*60));
+		if (days > 0)
+			t = context.getString(R.string.activity_game_stats_created_days, days);
 		else
-			if (d1 > 0)
-				t = context.getString(R.string.activity_game_stats_created_hours, d1);
+			if (hours > 0)
+				t = context.getString(R.string.activity_game_stats_created_hours, hours);
      		else
-     			if (d2 >  0)
-     				t = context.getString(R.string.activity_game_stats_created_minutes, d2);
+     			if (mins >  0)
+     				t = context.getString(R.string.activity_game_stats_created_minutes, mins);
      			else
      				t = context.getString(R.string.activity_game_stats_created_just_now);
 		((TextView)findViewById(R.id.textViewCreationDate)).setText(context.getString(R.string.activity_game_stats_created) + ": " + t);		
