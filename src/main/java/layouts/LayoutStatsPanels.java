@@ -67,7 +67,7 @@ public class LayoutStatsPanels extends LinearLayout {
 				}
 			});
 		} else if (player1.getUserId() == 5) {
-			((LinearLayout) findViewById(R.id.linearLayoutPanels1)).setVisibility(View.GONE);
+			findViewById(R.id.linearLayoutPanels1).setVisibility(View.GONE);
 		}
 		
 		if (player2.getUserId() > 6) {
@@ -82,7 +82,7 @@ public class LayoutStatsPanels extends LinearLayout {
 				}
 			});
 		} else if (player2.getUserId() == 5) {
-			((LinearLayout) findViewById(R.id.linearLayoutPanels2)).setVisibility(View.GONE);
+			findViewById(R.id.linearLayoutPanels2).setVisibility(View.GONE);
 		}
 		
 		if (player3.getUserId() > 6) {
@@ -97,7 +97,7 @@ public class LayoutStatsPanels extends LinearLayout {
 				}
 			});
 		} else if (player3.getUserId() == 5) {
-			((LinearLayout) findViewById(R.id.linearLayoutPanels3)).setVisibility(View.GONE);
+			findViewById(R.id.linearLayoutPanels3).setVisibility(View.GONE);
 		}
 		
 		// Held as a float so the win counts below are divided as floats, not as integers.

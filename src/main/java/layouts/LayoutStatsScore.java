@@ -67,7 +67,7 @@ public class LayoutStatsScore extends LinearLayout {
 				}
 			});
 		} else if (player1.getUserId() == 5) {
-			((LinearLayout) findViewById(R.id.linearLayoutScore1)).setVisibility(View.GONE);
+			findViewById(R.id.linearLayoutScore1).setVisibility(View.GONE);
 		}
 		
 		if (player2.getUserId() > 6) {
@@ -82,7 +82,7 @@ public class LayoutStatsScore extends LinearLayout {
 				}
 			});
 		} else if (player2.getUserId() == 5) {
-			((LinearLayout) findViewById(R.id.linearLayoutScore2)).setVisibility(View.GONE);
+			findViewById(R.id.linearLayoutScore2).setVisibility(View.GONE);
 		}
 		
 		if (player3.getUserId() > 6) {
@@ -97,7 +97,7 @@ public class LayoutStatsScore extends LinearLayout {
 				}
 			});
 		} else if (player3.getUserId() == 5) {
-			((LinearLayout) findViewById(R.id.linearLayoutScore3)).setVisibility(View.GONE);
+			findViewById(R.id.linearLayoutScore3).setVisibility(View.GONE);
 		}
 		
 		// Each share is measured against the sum of the three scores, so the three shares add up

@@ -336,9 +336,9 @@ public class GameItemView extends LinearLayout implements View.OnClickListener, 
 		for (int i = 0; i < game.getPlayers().length; ++i) {
 			final PlayerSlot	slot = game.getPlayers()[i];		
 			
-			((ImageView)avs.get(i)).setVisibility(View.GONE);
+			avs.get(i).setVisibility(View.GONE);
 			if (slot.getAvatar() != null)
-				((ImageView)avs.get(i)).setImageBitmap(slot.getAvatar()); //Show avatar.			
+				avs.get(i).setImageBitmap(slot.getAvatar()); //Show avatar.			
 			
 			// The current user is never listed. A slot in state 6 is listed only when its user id
 			// is above 6.

@@ -21,7 +21,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockFragment;
@@ -519,7 +518,7 @@ public class SettingsFragment extends SherlockFragment{
 		
 		// Si el usuari es el virtual ocultem settings que no necessita
 		if (user.getId() == 6){
-			((LinearLayout) rootView.findViewById(R.id.linearLayoutAccountSettings)).setVisibility(View.GONE);
+			rootView.findViewById(R.id.linearLayoutAccountSettings).setVisibility(View.GONE);
 			notificationsPref.setVisibility(View.GONE);
 			notificationSoundPref.setVisibility(View.GONE);
 		}
