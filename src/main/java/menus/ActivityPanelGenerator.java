@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -119,7 +120,7 @@ public class ActivityPanelGenerator extends Activity implements AdapterView.OnIt
         textViewHint.setText(LanguageManager.toUpperGerman(editTextCurrentHint.getText().toString()));
         // The 45-character limit must stay equal to the one in sendSuggestion. The preview counts
         // the converted text, while the check there counts the raw input.
-        textViewHint.setTextColor(textViewHint.getText().length() > 45 ? 0xffff0000 : 0xffffffff);
+        textViewHint.setTextColor(textViewHint.getText().length() > 45 ? Color.RED : Color.WHITE);
     }
 
     public void updatePanelPreview() {
@@ -390,7 +391,7 @@ public class ActivityPanelGenerator extends Activity implements AdapterView.OnIt
         // records a panel error so that a valid hint alone does not submit.
         if (editTextPanel.getText().toString().equals("") || !panelValid) {
             String text = getString(R.string.activity_panel_generator_panel_error);
-            ForegroundColorSpan fgcspanErr = new ForegroundColorSpan(0xffff0000);
+            ForegroundColorSpan fgcspanErr = new ForegroundColorSpan(Color.RED);
             SpannableStringBuilder ssbErr = new SpannableStringBuilder(text);
             // The span colours the whole error message red.
             ssbErr.setSpan(fgcspanErr, 0, text.length(), 0);
@@ -399,7 +400,7 @@ public class ActivityPanelGenerator extends Activity implements AdapterView.OnIt
         } else editTextPanel.setError(null);
         if (editTextHint.getText().toString().equals("") || editTextHint.getText().toString().length() > 45) {
             String text = getString(R.string.activity_panel_generator_hint_error);
-            ForegroundColorSpan fgcspanErr = new ForegroundColorSpan(0xffff0000);
+            ForegroundColorSpan fgcspanErr = new ForegroundColorSpan(Color.RED);
             SpannableStringBuilder ssbErr = new SpannableStringBuilder(text);
             ssbErr.setSpan(fgcspanErr, 0, text.length(), 0);
             editTextHint.setError(ssbErr);
