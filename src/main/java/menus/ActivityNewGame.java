@@ -326,7 +326,7 @@ public class ActivityNewGame extends SherlockActivity {
 	public void updatePackageInfo() {
 		selectedPackageIds.clear();
 		int packageCount = 0, panelCount = 0;
-		String deviceLangCode = null;
+		String packageLangCode = null;
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		ArrayList packages = PackageDao.getPlayedPackages(db);
 		for (Iterator it = packages.iterator(); it.hasNext();) {
@@ -336,26 +336,26 @@ public class ActivityNewGame extends SherlockActivity {
 				selectedPackageIds.add(pack.getId());
 				panelCount += PanelDao.countActivePanelsInPackage(pack.getId(), db);
 				// Only the first enabled package decides the flag language.
-				if (deviceLangCode == null) {
-					deviceLangCode = pack.getLanguage();
+				if (packageLangCode == null) {
+					packageLangCode = pack.getLanguage();
 				}
 			}
 		}
-		WordState deviceLang = null;
+		WordState packageLang = null;
 		ArrayList langs = LanguageManager.getInstance().getAvailableLanguages(db);
 		db.close();
 		
-        for(int k = 0; k < langs.size() && deviceLang == null; k++){
+        for(int k = 0; k < langs.size() && packageLang == null; k++){
         	WordState ls = (WordState)langs.get(k);
-            if(ls.getPrimary().equals(deviceLangCode)){
-        		deviceLang = ls;
+            if(ls.getPrimary().equals(packageLangCode)){
+        		packageLang = ls;
             }
         }
         
         ImageView img = (ImageView)findViewById(R.id.imageViewLanguage);
         // The language's score value is used as a drawable resource id for the flag.
-        if (deviceLang != null) {
-        	img.setImageResource(deviceLang.getScore());
+        if (packageLang != null) {
+        	img.setImageResource(packageLang.getScore());
         }
 		TextView tv = (TextView)findViewById(R.id.textViewPackageInfo);
 		String msg = getString(R.string.activity_new_game_packages_count, packageCount) + ".\n";
