@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -52,7 +53,7 @@ public class ActivityPanelGenerator extends Activity implements AdapterView.OnIt
 
     private ArrayList packageList;
 
-    private String selectedPackageKey;
+    private String selectedLanguageCode;
 
     private DatabaseHelper dbHelper;
 
@@ -95,20 +96,20 @@ public class ActivityPanelGenerator extends Activity implements AdapterView.OnIt
 
     public void loadPackages(int position) {
         // This stores the language code at the spinner position, not a package identifier.
-        selectedPackageKey = (String) languageCodes.get(position);
+        selectedLanguageCode = (String) languageCodes.get(position);
         // Each query opens a readable database and closes it straight after.
         SQLiteDatabase db = dbHelper.getReadableDatabase();
-        packageList = PackageDao.getPackagesByLanguage(selectedPackageKey, db);
+        packageList = PackageDao.getPackagesByLanguage(selectedLanguageCode, db);
         db.close();
-        ArrayList pageItems = new ArrayList();
+        ArrayList packageNames = new ArrayList();
         // Names are added in list order so that a package spinner position indexes packageList
         // directly.
-        for (PuzzlePack pack : (ArrayList<PuzzlePack>) packageList) pageItems.add(pack.getName());
+        for (PuzzlePack pack : (ArrayList<PuzzlePack>) packageList) packageNames.add(pack.getName());
         Spinner spinnerPackages = (Spinner) findViewById(R.id.spinnerPackages);
         ArrayAdapter<String> packageListAdapter = new ArrayAdapter<String>(
                 this,
                 android.R.layout.simple_spinner_item,
-                pageItems);
+                packageNames);
         packageListAdapter.setDropDownViewResource(android.R.layout.simple_list_item_1);
         spinnerPackages.setAdapter(packageListAdapter);
     }
@@ -119,7 +120,7 @@ public class ActivityPanelGenerator extends Activity implements AdapterView.OnIt
         textViewHint.setText(LanguageManager.toUpperGerman(editTextCurrentHint.getText().toString()));
         // The 45-character limit must stay equal to the one in sendSuggestion. The preview counts
         // the converted text, while the check there counts the raw input.
-        textViewHint.setTextColor(textViewHint.getText().length() > 45 ? 0xffff0000 : 0xffffffff);
+        textViewHint.setTextColor(textViewHint.getText().length() > 45 ? Color.RED : Color.WHITE);
     }
 
     public void updatePanelPreview() {
@@ -164,7 +165,7 @@ public class ActivityPanelGenerator extends Activity implements AdapterView.OnIt
         setContentView(R.layout.activity_panel_generator);
         instance = this;
         // This stays empty until loadPackages picks a language.
-        selectedPackageKey = "";
+        selectedLanguageCode = "";
         dbHelper = new DatabaseHelper(this);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         languageConfig = PreferencesDao.findById(1, db);
@@ -390,7 +391,7 @@ public class ActivityPanelGenerator extends Activity implements AdapterView.OnIt
         // records a panel error so that a valid hint alone does not submit.
         if (editTextPanel.getText().toString().equals("") || !panelValid) {
             String text = getString(R.string.activity_panel_generator_panel_error);
-            ForegroundColorSpan fgcspanErr = new ForegroundColorSpan(0xffff0000);
+            ForegroundColorSpan fgcspanErr = new ForegroundColorSpan(Color.RED);
             SpannableStringBuilder ssbErr = new SpannableStringBuilder(text);
             // The span colours the whole error message red.
             ssbErr.setSpan(fgcspanErr, 0, text.length(), 0);
@@ -399,7 +400,7 @@ public class ActivityPanelGenerator extends Activity implements AdapterView.OnIt
         } else editTextPanel.setError(null);
         if (editTextHint.getText().toString().equals("") || editTextHint.getText().toString().length() > 45) {
             String text = getString(R.string.activity_panel_generator_hint_error);
-            ForegroundColorSpan fgcspanErr = new ForegroundColorSpan(0xffff0000);
+            ForegroundColorSpan fgcspanErr = new ForegroundColorSpan(Color.RED);
             SpannableStringBuilder ssbErr = new SpannableStringBuilder(text);
             ssbErr.setSpan(fgcspanErr, 0, text.length(), 0);
             editTextHint.setError(ssbErr);
@@ -420,7 +421,7 @@ public class ActivityPanelGenerator extends Activity implements AdapterView.OnIt
                 panel.setPanel(editTextPanel.getText().toString());
                 panel.setHint(editTextHint.getText().toString());
                 // The language code chosen in loadPackages is sent as the panel language.
-                panel.setLanguage(selectedPackageKey);
+                panel.setLanguage(selectedLanguageCode);
                 // The task must be created on the UI thread, because its constructor opens the
                 // progress dialog.
                 new SuggestionTask().execute(new PuzzlePanel[]{panel});

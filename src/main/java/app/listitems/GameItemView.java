@@ -145,13 +145,13 @@ public class GameItemView extends LinearLayout implements View.OnClickListener, 
 		            		        	public void onClick(DialogInterface dialog, int id) {	            			
 		            		    			PlayerSlot[]		players = game.getPlayers();		            			
 		            		    			int					index;
-		            		    			boolean				existingPlayers = false;
+		            		    			boolean				hasRemote = false;
 		            		    	    		            	    			
 		            				    	// Surrender actions are created only if at least one
 		            				    	// slot is in state 5.
-		            				    	for (int i = 0; (i < players.length) && !existingPlayers; ++i)
+		            				    	for (int i = 0; (i < players.length) && !hasRemote; ++i)
 		            				    		if (players[i].getState() == 5)
-		            				    			existingPlayers = true;
+		            				    			hasRemote = true;
 		            				    	    		            	    			
 		            		    			/* Delete game and create new surrender actions. */
 		            				    	SQLiteDatabase	db = databaseHelper.getWritableDatabase();
@@ -160,7 +160,7 @@ public class GameItemView extends LinearLayout implements View.OnClickListener, 
 		        		                	// they are all kept or all rolled back.
 		        		                	db.beginTransaction();
 		        		                	try {        	
-		        		                		if (existingPlayers) {
+		        		                		if (hasRemote) {
 	        		    		            	    ArrayList<GameAction>	actions = new ArrayList<GameAction>();
 		        		    		            	GameAction				action;		        			
 
@@ -336,9 +336,9 @@ public class GameItemView extends LinearLayout implements View.OnClickListener, 
 		for (int i = 0; i < game.getPlayers().length; ++i) {
 			final PlayerSlot	slot = game.getPlayers()[i];		
 			
-			((ImageView)avs.get(i)).setVisibility(View.GONE);
+			avs.get(i).setVisibility(View.GONE);
 			if (slot.getAvatar() != null)
-				((ImageView)avs.get(i)).setImageBitmap(slot.getAvatar()); //Show avatar.			
+				avs.get(i).setImageBitmap(slot.getAvatar()); //Show avatar.			
 			
 			// The current user is never listed. A slot in state 6 is listed only when its user id
 			// is above 6.
@@ -394,17 +394,17 @@ public class GameItemView extends LinearLayout implements View.OnClickListener, 
 		/* Show creation date. */
 		float f = (new Date().getTime() - game.getStartDate().getTime());
 		String t;
-		int d0 = (int) Math.floor(f/(1000*60*60*24));
-		int d1 = (int) Math.floor(f/(1000*60*60));
-		int d2 = (int) Math.floor(f/(1000*60));
-		if (d0 > 0)
-			t = context.getString(R.string.activity_game_stats_created_days, d0);
+		int days = (int) Math.floor(f/(1000*60*60*24));
+		int hours = (int) Math.floor(f/(1000*60*60));
+		int mins = (int) Math.floor(f/(1000*60));
+		if (days > 0)
+			t = context.getString(R.string.activity_game_stats_created_days, days);
 		else
-			if (d1 > 0)
-				t = context.getString(R.string.activity_game_stats_created_hours, d1);
+			if (hours > 0)
+				t = context.getString(R.string.activity_game_stats_created_hours, hours);
      		else
-     			if (d2 >  0)
-     				t = context.getString(R.string.activity_game_stats_created_minutes, d2);
+     			if (mins >  0)
+     				t = context.getString(R.string.activity_game_stats_created_minutes, mins);
      			else
      				t = context.getString(R.string.activity_game_stats_created_just_now);
 		((TextView)findViewById(R.id.textViewCreationDate)).setText(context.getString(R.string.activity_game_stats_created) + ": " + t);		
