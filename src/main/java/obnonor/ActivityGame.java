@@ -16,8 +16,12 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.pelrilix.obnonor.R;
 
 import app.cards.AdvertisementWedge;
@@ -240,14 +244,14 @@ public class ActivityGame extends d_2 {
 		if (screenHeight < smallScreenHeight)
 			rotify = true;
 		
-		// Above 480 pixels, the status bar height and the k0.g_2.o.b value are both subtracted.
+		// Above 480 pixels, the status bar height and the AdSize.BANNER height are both subtracted.
 		// For example, an 800-pixel display with a 48-pixel status bar and a value of 100 gives
 		// 652. gameHeight always ends equal to screenHeight.
 		if (!rotify) {
 		  screenHeight = screenHeight - getStatusBarHeight();
 		  gameHeight = screenHeight;
 		  // Same value used for the ad banner height in onCreate, so the two stay in step.
-		  screenHeight = screenHeight-k0.g_2.o.b(this);
+		  screenHeight = screenHeight-AdSize.BANNER.getHeightInPixels(this);
 		  gameHeight = screenHeight;
 		}
 		
@@ -382,19 +386,19 @@ public class ActivityGame extends d_2 {
 		super.onCreate(savedInstanceState);
 		
         // The initialisation result is ignored.
-        MobileAds.a(this, new q0.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(q0.b_2 initializationStatus) {}
+            public void onInitializationComplete(InitializationStatus initializationStatus) {}
         });
         
         AdView mAdView = (AdView) findViewById(R.id.adView);
-        k0.f_2 adRequest = new k0.f_2.a_2().c();
-        mAdView.b(adRequest);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
         
         ViewGroup.LayoutParams params = mAdView.getLayoutParams();
         params.width = this.getWindowManager().getDefaultDisplay().getWidth();
         // The banner height matches the amount subtracted from the game height in e().
-        params.height = k0.g_2.o.b(this);
+        params.height = AdSize.BANNER.getHeightInPixels(this);
         mAdView.setLayoutParams(params);
 	}
 

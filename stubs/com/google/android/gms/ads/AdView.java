@@ -14,6 +14,6 @@ public class AdView extends View {
 	/**
 	 * Loads a banner for the request: no ad is served, the placeholder stays as the layout shows it.
 	 */
-	public void b(k0.f_2 request) {
+	public void loadAd(AdRequest request) {
 	}
 }

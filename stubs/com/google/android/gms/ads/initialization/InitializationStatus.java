@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' initialisation status: no ad adapters, nothing to report.
-package q0;
+package com.google.android.gms.ads.initialization;
 
-public class b_2 {
+public class InitializationStatus {
 }
