@@ -1,19 +1,20 @@
 // Stands in for the engine: a modifier run again and again, endlessly or a number of times.
 package action;
 
+import modifier.EntityModifier;
 import node.GameNode;
 
-public class Repeat extends w3.g_2 {
+public class Repeat extends EntityModifier {
 
-	private final w3.g_2 body;
+	private final EntityModifier body;
 	private final int times;
 	private int done;
 
-	public Repeat(w3.g_2 body) {
+	public Repeat(EntityModifier body) {
 		this(body, -1);
 	}
 
-	public Repeat(w3.g_2 body, int times) {
+	public Repeat(EntityModifier body, int times) {
 		super(0);
 		this.body = body;
 		this.times = times;

@@ -1,9 +1,10 @@
 // Stands in for the engine: a modifier changing its entity's rotation.
 package action;
 
+import modifier.EntityModifier;
 import node.GameNode;
 
-public class RotateAction extends w3.g_2 {
+public class RotateAction extends EntityModifier {
 
 	private final float from, to;
 

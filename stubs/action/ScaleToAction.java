@@ -1,9 +1,10 @@
 // Stands in for the engine: a modifier scaling its entity through the two-argument setScale.
 package action;
 
+import modifier.EntityModifier;
 import node.GameNode;
 
-public class ScaleToAction extends w3.g_2 {
+public class ScaleToAction extends EntityModifier {
 
 	private final float x0, x1, y0, y1;
 

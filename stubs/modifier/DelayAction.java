@@ -4,7 +4,7 @@ package modifier;
 import node.GameNode;
 import node.Node;
 
-public class DelayAction extends w3.g_2 {
+public class DelayAction extends EntityModifier {
 
 	public DelayAction(float duration) {
 		super(duration);

@@ -3,7 +3,7 @@ package modifier;
 
 import node.GameNode;
 
-public class Fade extends w3.g_2 {
+public class Fade extends EntityModifier {
 
 	private final float from, to;
 

@@ -3,7 +3,7 @@ package modifier;
 
 import node.GameNode;
 
-public class MoveYModifier extends w3.g_2 {
+public class MoveYModifier extends EntityModifier {
 
 	private final float from, to;
 

@@ -3,11 +3,11 @@ package modifier;
 
 import node.GameNode;
 
-public class ParallelModifier extends w3.g_2 {
+public class ParallelModifier extends EntityModifier {
 
-	private final w3.g_2[] parts;
+	private final EntityModifier[] parts;
 
-	public ParallelModifier(w3.g_2... parts) {
+	public ParallelModifier(EntityModifier... parts) {
 		super(0);
 		this.parts = parts;
 	}
@@ -16,7 +16,7 @@ public class ParallelModifier extends w3.g_2 {
 	public float run(float delta, GameNode node) {
 		float used = 0;
 		finished = true;
-		for (w3.g_2 m : parts) {
+		for (EntityModifier m : parts) {
 			used = Math.max(used, m.run(delta, node));
 			finished &= m.isFinished();
 		}
@@ -26,6 +26,6 @@ public class ParallelModifier extends w3.g_2 {
 	@Override
 	public void reset() {
 		super.reset();
-		for (w3.g_2 m : parts) m.reset();
+		for (EntityModifier m : parts) m.reset();
 	}
 }

@@ -3,12 +3,12 @@ package modifier;
 
 import node.GameNode;
 
-public class Sequence extends w3.g_2 {
+public class Sequence extends EntityModifier {
 
-	private final w3.g_2[] steps;
+	private final EntityModifier[] steps;
 	private int current;
 
-	public Sequence(w3.g_2... steps) {
+	public Sequence(EntityModifier... steps) {
 		super(0);
 		this.steps = steps;
 	}
@@ -17,7 +17,7 @@ public class Sequence extends w3.g_2 {
 	public float run(float delta, GameNode node) {
 		float left = delta;
 		while (!finished) {
-			w3.g_2 step = steps[current];
+			EntityModifier step = steps[current];
 			left -= step.run(left, node);
 			if (!step.isFinished()) break;
 			finished = ++current == steps.length;
@@ -30,6 +30,6 @@ public class Sequence extends w3.g_2 {
 	public void reset() {
 		super.reset();
 		current = 0;
-		for (w3.g_2 s : steps) s.reset();
+		for (EntityModifier s : steps) s.reset();
 	}
 }

@@ -9,12 +9,13 @@ import glstate.GLState;
 import handler.UpdateHandler;
 import handler.UpdateQueue;
 import list.GrowableList;
+import modifier.EntityModifier;
 
 public class GameNode implements Node {
 
 	protected final GrowableList<GameNode> children = new GrowableList<GameNode>(4);
 	private GameNode parent;
-	private final ArrayList<w3.g_2> modifiers = new ArrayList<w3.g_2>();
+	private final ArrayList<EntityModifier> modifiers = new ArrayList<EntityModifier>();
 	private final UpdateQueue handlers = new UpdateQueue();
 
 	protected float x, y, angle, scaleX = 1, scaleY = 1;
@@ -95,7 +96,7 @@ public class GameNode implements Node {
 	// Touches reach an entity through its scene's touch areas; the stand-in keeps no flag of its own.
 	public void setInteractive(boolean interactive) { }
 
-	public void registerModifier(w3.g_2 modifier) { modifiers.add(modifier); }
+	public void registerModifier(EntityModifier modifier) { modifiers.add(modifier); }
 	public void clearModifiers() { modifiers.clear(); }
 	public int getModifierCount() { return modifiers.size(); }
 	public void registerUpdateHandler(UpdateHandler handler) { handlers.add(handler); }
@@ -107,7 +108,7 @@ public class GameNode implements Node {
 
 	/** Runs the modifiers (dropping finished ones), then the update handlers, then the children. */
 	protected void onUpdate(float delta) {
-		for (w3.g_2 m : new ArrayList<w3.g_2>(modifiers)) {
+		for (EntityModifier m : new ArrayList<EntityModifier>(modifiers)) {
 			m.run(delta, this);
 			if (m.isFinished()) modifiers.remove(m);
 		}

@@ -1,9 +1,10 @@
 // Stands in for the engine: a modifier moving its entity along X and Y.
 package app.modifier;
 
+import modifier.EntityModifier;
 import node.GameNode;
 
-public class Move extends w3.g_2 {
+public class Move extends EntityModifier {
 
 	private final float x0, x1, y0, y1;
 

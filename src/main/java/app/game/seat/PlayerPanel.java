@@ -20,8 +20,11 @@ import atlas.BitmapAtlas;
 import core.TouchArea;
 import gl.texture.TextureRegion;
 import input.TouchEvent;
+import modifier.ColorModifier;
 import modifier.DelayAction;
+import modifier.EntityModifier;
 import modifier.Fade;
+import modifier.MoveXModifier;
 import modifier.MoveYModifier;
 import modifier.ParallelModifier;
 import modifier.Sequence;
@@ -194,12 +197,12 @@ public class PlayerPanel extends GameNode implements TouchArea {
         } else {
             angle = 355;
         }
-        w3.g_2 action;
+        EntityModifier action;
         if (barrier) // Move into place, then keep pulsing and blinking.
         {
             Repeat flashPiece = new Repeat(
-                    new Sequence(new w3.b_2(1, 1, 0.6f, 1, 0.6f, 1, 0.6f),
-                            new w3.b_2(1, 0.6f, 1,
+                    new Sequence(new ColorModifier(1, 1, 0.6f, 1, 0.6f, 1, 0.6f),
+                            new ColorModifier(1, 0.6f, 1,
                                     0.6f, 1, 0.6f, 1)));
             ParallelModifier blinkAnimation = new ParallelModifier(new RotateAction(1f,
                     angle, angle + 10), new ScaleToAction(1f, 0.7f, 1f),
@@ -209,13 +212,13 @@ public class PlayerPanel extends GameNode implements TouchArea {
                     new ParallelModifier(
                             new MoveYModifier(1f, piece
                                     .getY(), targetY),
-                            new w3.j_2(1f, piece
+                            new MoveXModifier(1f, piece
                                     .getX(), targetX),
                             new ScaleToAction(1f,
                                     piece.getScaleX(), 0.7f),
                             new RotateAction(1f,
                                     piece.getAngle(), angle),
-                            new w3.b_2(1f,
+                            new ColorModifier(1f,
                                     piece.getRed(), 1,
                                     piece.getGreen(), 1,
                                     piece.getBlue(), 1)),
@@ -226,8 +229,8 @@ public class PlayerPanel extends GameNode implements TouchArea {
             action = new ParallelModifier(new RotateAction(1f, piece
                     .getAngle(), angle), new ScaleToAction(1f, piece
                     .getScaleX(), 0.7f), new MoveYModifier(1f, piece
-                    .getY(), targetY), new w3.j_2(1f, piece
-                    .getX(), targetX), new w3.b_2(1f, piece
+                    .getY(), targetY), new MoveXModifier(1f, piece
+                    .getX(), targetX), new ColorModifier(1f, piece
                     .getRed(), 1, piece.getGreen(), 1, piece.getBlue(), 1));
         }
         piece.registerModifier(action);
@@ -404,7 +407,7 @@ public class PlayerPanel extends GameNode implements TouchArea {
                 }
                 piece.clearModifiers();
                 action = new ParallelModifier(new MoveYModifier(1f, piece.getY(),
-                        targetY), new w3.j_2(1f, piece.getX(), targetX),
+                        targetY), new MoveXModifier(1f, piece.getX(), targetX),
                         new RotateAction(1f, piece.getAngle(), angle));
             } else {
                 attachChild(piece);
@@ -430,10 +433,10 @@ public class PlayerPanel extends GameNode implements TouchArea {
                 }
                 piece.clearModifiers();
                 action = new ParallelModifier(new MoveYModifier(1f, piece.getY(),
-                        targetY), new w3.j_2(1f, piece.getX(), targetX),
+                        targetY), new MoveXModifier(1f, piece.getX(), targetX),
                         new ScaleToAction(1f, piece.getScaleX(), 0.7f),
                         new RotateAction(1f, piece.getAngle(), angle),
-                        new w3.b_2(1f, piece.getRed(), 1,
+                        new ColorModifier(1f, piece.getRed(), 1,
                                 piece.getGreen(), 1, piece.getBlue(), 1));
             }
             piece.registerModifier(action);

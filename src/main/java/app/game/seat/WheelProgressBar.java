@@ -9,6 +9,7 @@ import com.pelrilix.obnonor.R;
 import obnonor.ActivityGame;
 import action.Repeat;
 import action.ScaleToAction;
+import modifier.ColorModifier;
 import modifier.DelayAction;
 import modifier.Sequence;
 import node.GameNode;
@@ -104,7 +105,7 @@ public class WheelProgressBar extends GameNode {
 		else {
 			emptyBar.registerModifier(new Sequence(new DelayAction(1f),new ScaleToAction(0.5f,1,1,fillFraction,1)));
 			
-			fullBar.registerModifier(new Sequence(new DelayAction(1f),new w3.b_2(0.5f, 1, 1, fullBar.getGreen(), 1, fullBar.getRed(),1)));
+			fullBar.registerModifier(new Sequence(new DelayAction(1f),new ColorModifier(0.5f, 1, 1, fullBar.getGreen(), 1, fullBar.getRed(),1)));
 		}
 		animating=false;
 	}
@@ -114,7 +115,7 @@ public class WheelProgressBar extends GameNode {
 		if (!animating) {
 			// The sound plays only when the settings have sound switched on.
 			if (ActivityGame.getInstance().gameSettings.isSoundEnabled()) spinSound.play();
-			fullBar.registerModifier(new Sequence(new Repeat(new Sequence(new w3.b_2(0.2f, 1,1,1,pulseSpeed,1,pulseSpeed),new w3.b_2(0.2f, 1,1,pulseSpeed,1,pulseSpeed,1)),2),new w3.b_2(0.2f, 1,1,1,pulseSpeed,1, pulseSpeed)));
+			fullBar.registerModifier(new Sequence(new Repeat(new Sequence(new ColorModifier(0.2f, 1,1,1,pulseSpeed,1,pulseSpeed),new ColorModifier(0.2f, 1,1,pulseSpeed,1,pulseSpeed,1)),2),new ColorModifier(0.2f, 1,1,1,pulseSpeed,1, pulseSpeed)));
 			animating=true;
 		}
 	}

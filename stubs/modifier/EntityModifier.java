@@ -1,15 +1,15 @@
 // Stands in for the engine: an entity modifier that runs for a duration and sets values on its entity.
-package w3;
+package modifier;
 
 import node.GameNode;
 
-public abstract class g_2 {
+public abstract class EntityModifier {
 
 	protected final float duration;
 	protected float elapsed;
 	protected boolean finished;
 
-	protected g_2(float duration) {
+	protected EntityModifier(float duration) {
 		this.duration = duration;
 	}
 

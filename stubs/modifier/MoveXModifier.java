@@ -1,13 +1,13 @@
 // Stands in for the engine: a modifier moving its entity along X.
-package w3;
+package modifier;
 
 import node.GameNode;
 
-public class j_2 extends g_2 {
+public class MoveXModifier extends EntityModifier {
 
 	private final float from, to;
 
-	public j_2(float duration, float from, float to) {
+	public MoveXModifier(float duration, float from, float to) {
 		super(duration);
 		this.from = from;
 		this.to = to;
