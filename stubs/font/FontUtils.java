@@ -7,7 +7,7 @@ import app.text.LineBreakMode;
 
 public class FontUtils {
 
-	public static float measureText(Texture font, CharSequence text) {
+	public static float measureText(Font font, CharSequence text) {
 		return font.paint.measureText(text, 0, text.length());
 	}
 
@@ -17,7 +17,7 @@ public class FontUtils {
 	}
 
 	/** Splits at line breaks, then fills each row up to width, at spaces for WORDS, anywhere otherwise. */
-	public static List wrapLines(Texture font, CharSequence text, List lines, LineBreakMode mode, float width) {
+	public static List wrapLines(Font font, CharSequence text, List lines, LineBreakMode mode, float width) {
 		for (String paragraph : text.toString().split("\n", -1)) {
 			String row = "";
 			for (String piece : mode == LineBreakMode.WORDS ? paragraph.split("(?<= )") : paragraph.split("")) {

@@ -4,7 +4,8 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 
 import atlas.BitmapAtlas;
-import font.Texture;
+import font.Font;
+import font.FontFactory;
 import obnonor.ActivityGame;
 import options.TextureOptions;
 import pixel.PixelFormat;
@@ -21,17 +22,17 @@ public class Fonts {
 	 */
 	private ActivityGame activity=ActivityGame.getInstance();
 
-	public Texture fontTitle, fontWhite, fontGray, fontGrayLight, fontDarkGray;
-	public Texture fontTitleBold;
-	public Texture fontHeadline;
-	public Texture fontSmallText;
-	public Texture fontBlack;
-    public Texture fontGreyLarge;
-    public Texture fontTondu;
-    public Texture fontButton;
-    public Texture fontButtonSmall;
-    public Texture fontYellow;
-    public Texture fontScoreBold;
+	public Font fontTitle, fontWhite, fontGray, fontGrayLight, fontDarkGray;
+	public Font fontTitleBold;
+	public Font fontHeadline;
+	public Font fontSmallText;
+	public Font fontBlack;
+    public Font fontGreyLarge;
+    public Font fontTondu;
+    public Font fontButton;
+    public Font fontButtonSmall;
+    public Font fontYellow;
+    public Font fontScoreBold;
 
     private static Fonts instance;
     public Fonts() {
@@ -43,52 +44,52 @@ public class Fonts {
 		Typeface typefaceDosisExtraBold=Typeface.createFromAsset(activity.getAssets(), "fonts/Dosis-ExtraBold.ttf");
         Typeface typefaceTondu=Typeface.createFromAsset(activity.getAssets(), "fonts/Tondu_Beta.otf");
 
-		fontTitle=j4.b_2.c(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26);
+		fontTitle=FontFactory.create(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26);
 		fontTitle.load();
 		
-		fontWhite=j4.b_2.d(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, -1);
+		fontWhite=FontFactory.create(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, -1);
 		fontWhite.load();
 		
-		fontGray=j4.b_2.d(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, -3355444);
+		fontGray=FontFactory.create(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, -3355444);
 		fontGray.load();
 		
-		fontGrayLight=j4.b_2.d(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, -7829368);
+		fontGrayLight=FontFactory.create(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, -7829368);
 		fontGrayLight.load();
 		
-		fontDarkGray=j4.b_2.d(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, -12303292);
+		fontDarkGray=FontFactory.create(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, -12303292);
 		fontDarkGray.load();
 		
-		fontTitleBold=j4.b_2.c(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD), 40);
+		fontTitleBold=FontFactory.create(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD), 40);
 		fontTitleBold.load();
 
-        fontScoreBold=j4.b_2.d(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD), 25, true, -1);
+        fontScoreBold=FontFactory.create(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD), 25, true, -1);
         fontScoreBold.load();
         
         // Each font from here on gets its own new BitmapAtlas built with the same arguments, not a
         // shared one.
-        fontHeadline = j4.b_2.b(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), typefaceDosisExtraBold, 32, true, -1);
+        fontHeadline = FontFactory.create(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), typefaceDosisExtraBold, 32, true, -1);
 		fontHeadline.load();
 		
-        fontSmallText = j4.b_2.a(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), 18, true, -1);
+        fontSmallText = FontFactory.create(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), 18, true, -1);
 		fontSmallText.load();
 
-        fontBlack = j4.b_2.a(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), 16, true, 0xff000000);
+        fontBlack = FontFactory.create(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), 16, true, 0xff000000);
         fontBlack.load();
 
 
-        fontGreyLarge = j4.b_2.a(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), 54, true, Color.DKGRAY);
+        fontGreyLarge = FontFactory.create(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), 54, true, Color.DKGRAY);
         fontGreyLarge.load();
 
-        fontTondu = j4.b_2.f(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), typefaceTondu, 20, true, Color.WHITE, 1, Color.DKGRAY);
+        fontTondu = FontFactory.createStroke(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), typefaceTondu, 20, true, Color.WHITE, 1, Color.DKGRAY);
         fontTondu.load();
 
-        fontButton = j4.b_2.b(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), typefaceDosisExtraBold, 17, true, Color.WHITE);
+        fontButton = FontFactory.create(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), typefaceDosisExtraBold, 17, true, Color.WHITE);
         fontButton.load();
 
-        fontButtonSmall = j4.b_2.a(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), 18, true, Color.WHITE);
+        fontButtonSmall = FontFactory.create(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), 18, true, Color.WHITE);
         fontButtonSmall.load();
 
-        fontYellow = j4.b_2.b(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), typefaceTondu, 30, true, Color.YELLOW);
+        fontYellow = FontFactory.create(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), typefaceTondu, 30, true, Color.YELLOW);
         fontYellow.load();
 
     }

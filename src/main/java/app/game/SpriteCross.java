@@ -3,7 +3,7 @@ package app.game;
 import node.GameNode;
 import app.text.TextMesh;
 import gl.buffer.BufferManager;
-import font.Texture;
+import font.Font;
 
 /**
  * Draws the same text five times: four black copies shifted by offset up, down, right and left,
@@ -14,7 +14,7 @@ public class SpriteCross extends GameNode {
 	TextMesh top, bottom, right, left, center;
 	int offset;
 
-	public SpriteCross(float cx, float cy, Texture t, String texture, BufferManager bm, int offset) {
+	public SpriteCross(float cx, float cy, Font t, String texture, BufferManager bm, int offset) {
 		super();
 		this.offset = offset;
 		// 770, 771: GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA

@@ -8,7 +8,7 @@ import collection.FloatArrayList;
 import collection.FloatList;
 import exception.EngineException;
 import font.FontUtils;
-import font.Texture;
+import font.Font;
 import glstate.GLState;
 import mesh.MeshRenderer;
 import mesh.VertexBufferMeshRenderer;
@@ -28,7 +28,7 @@ import shape.Shape;
  */
 public class TextMesh extends Shape {
     protected final MeshRenderer renderer;
-    protected final Texture font;
+    protected final Font font;
     protected CharSequence text;
 
     /**
@@ -55,11 +55,11 @@ public class TextMesh extends Shape {
         .add(3, "a_textureCoordinates", 2, 5126, false)
         .build();
 
-    public TextMesh(float x, float y, Texture font, CharSequence text, int maxCharacters, TextStyle style, MeshRenderer renderer) {
+    public TextMesh(float x, float y, Font font, CharSequence text, int maxCharacters, TextStyle style, MeshRenderer renderer) {
         this(x, y, font, text, maxCharacters, style, renderer, DefaultShaderProgram.getInstance());
     }
 
-    public TextMesh(float x, float y, Texture font, CharSequence text, int maxCharacters, TextStyle style, MeshRenderer renderer, ShaderProgram s) {
+    public TextMesh(float x, float y, Font font, CharSequence text, int maxCharacters, TextStyle style, MeshRenderer renderer, ShaderProgram s) {
         super(x, y, 0, 0, s);
 
         this.font = font;
@@ -84,23 +84,23 @@ public class TextMesh extends Shape {
     /**
      * Creates a text mesh with its own vertex buffer, sized for maxCharacters characters.
      */
-    public TextMesh(float x, float y, Texture font, CharSequence text, int maxCharacters, TextStyle style, BufferManager buffers, BufferUsage usage) {
+    public TextMesh(float x, float y, Font font, CharSequence text, int maxCharacters, TextStyle style, BufferManager buffers, BufferUsage usage) {
         // Each vertex takes five 4-byte units: two position floats, four packed color bytes and
         // two texture floats. It has six vertices per character, so 10 characters give 300.
         this(x, y, font, text, maxCharacters, style, new VertexBufferMeshRenderer(buffers, maxCharacters * 5 * 6, usage, true, vertexAttributes));
     }
 
-    public TextMesh(float x, float y, Texture font, CharSequence text, TextStyle style, BufferManager buffers, BufferUsage usage) {
+    public TextMesh(float x, float y, Font font, CharSequence text, TextStyle style, BufferManager buffers, BufferUsage usage) {
         // The capacity is fixed at the initial text's length, so later character counts above it
         // are rejected by setCharacterCount.
         this(x, y, font, text, text.length(), style, buffers, usage);
     }
 
-    public TextMesh(float x, float y, Texture font, CharSequence text, BufferManager buffers) {
+    public TextMesh(float x, float y, Font font, CharSequence text, BufferManager buffers) {
         this(x, y, font, text, buffers, BufferUsage.STATIC);
     }
 
-     public TextMesh(float x, float y, Texture font, CharSequence text, BufferManager buffers, BufferUsage usage) {
+     public TextMesh(float x, float y, Font font, CharSequence text, BufferManager buffers, BufferUsage usage) {
         this(x, y, font, text, new TextStyle(), buffers, usage);
      }
 
@@ -137,7 +137,7 @@ public class TextMesh extends Shape {
         return maxCharacters;
     }
 
-    public Texture getFont() {
+    public Font getFont() {
         return font;
     }
 
@@ -178,7 +178,7 @@ public class TextMesh extends Shape {
     public void setText(CharSequence text) {
         this.text = text;
 
-        Texture font = this.font;
+        Font font = this.font;
 
         lines.clear();
         lineWidths.clear();

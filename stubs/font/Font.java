@@ -4,12 +4,12 @@ package font;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
-public class Texture {
+public class Font {
 
 	private final o4.d_2 texture;
 	final Paint paint = new Paint();
 
-	public Texture(o4.d_2 texture, Typeface typeface, float size, boolean antiAlias, int color) {
+	public Font(o4.d_2 texture, Typeface typeface, float size, boolean antiAlias, int color) {
 		this.texture = texture;
 		paint.setTypeface(typeface);
 		paint.setTextSize(size);
