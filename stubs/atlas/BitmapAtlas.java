@@ -1,11 +1,12 @@
 // Stands in for the engine: a texture of a given size that bitmap sources are placed on.
 package atlas;
 
+import gl.texture.Texture;
 import gl.texture.TextureManager;
 import options.TextureOptions;
 import pixel.PixelFormat;
 
-public class BitmapAtlas extends o4.d_2 {
+public class BitmapAtlas extends Texture {
 
 	public BitmapAtlas(TextureManager manager, int width, int height, PixelFormat format, TextureOptions options) {
 		this.width = width;
@@ -13,6 +14,6 @@ public class BitmapAtlas extends o4.d_2 {
 	}
 
 	/** The source would be drawn at (x, y) on upload; nothing is uploaded here. */
-	public void addSource(r4.a_2 source, int x, int y) {
+	public void addSource(BitmapSource source, int x, int y) {
 	}
 }

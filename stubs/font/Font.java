@@ -4,12 +4,14 @@ package font;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 
+import gl.texture.Texture;
+
 public class Font {
 
-	private final o4.d_2 texture;
+	private final Texture texture;
 	final Paint paint = new Paint();
 
-	public Font(o4.d_2 texture, Typeface typeface, float size, boolean antiAlias, int color) {
+	public Font(Texture texture, Typeface typeface, float size, boolean antiAlias, int color) {
 		this.texture = texture;
 		paint.setTypeface(typeface);
 		paint.setTextSize(size);
@@ -17,7 +19,7 @@ public class Font {
 		paint.setColor(color);
 	}
 
-	public o4.d_2 getTexture() { return texture; }
+	public Texture getTexture() { return texture; }
 
 	public void load() { texture.load(); }
 

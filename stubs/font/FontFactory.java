@@ -5,17 +5,18 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 
 import atlas.BitmapAtlas;
+import gl.texture.Texture;
 import gl.texture.TextureManager;
 import options.TextureOptions;
 import pixel.PixelFormat;
 
 public class FontFactory {
 
-	public static Font create(FontManager fonts, o4.d_2 texture, float size, boolean antiAlias, int color) {
+	public static Font create(FontManager fonts, Texture texture, float size, boolean antiAlias, int color) {
 		return create(fonts, texture, Typeface.DEFAULT, size, antiAlias, color);
 	}
 
-	public static Font create(FontManager fonts, o4.d_2 texture, Typeface typeface, float size, boolean antiAlias, int color) {
+	public static Font create(FontManager fonts, Texture texture, Typeface typeface, float size, boolean antiAlias, int color) {
 		return new Font(texture, typeface, size, antiAlias, color);
 	}
 
@@ -28,7 +29,7 @@ public class FontFactory {
 	}
 
 	/** The stroke is drawn around each glyph on the texture; measuring is as for the plain font. */
-	public static Font createStroke(FontManager fonts, o4.d_2 texture, Typeface typeface, float size, boolean antiAlias, int color, float strokeWidth, int strokeColor) {
+	public static Font createStroke(FontManager fonts, Texture texture, Typeface typeface, float size, boolean antiAlias, int color, float strokeWidth, int strokeColor) {
 		return create(fonts, texture, typeface, size, antiAlias, color);
 	}
 }

@@ -3,6 +3,7 @@ package shape;
 
 import camera.Camera;
 import core.TouchArea;
+import gl.texture.Texture;
 import glstate.GLState;
 import input.TouchEvent;
 import mesh.MeshRenderer;
@@ -13,7 +14,7 @@ public abstract class Shape extends GameNode implements TouchArea {
 
 	protected float width, height;
 	protected ShaderProgram shaderProgram;
-	private o4.d_2 texture;
+	private Texture texture;
 	private boolean blending;
 	private int blendSource, blendDestination;
 
@@ -49,7 +50,7 @@ public abstract class Shape extends GameNode implements TouchArea {
 		onUpdateVertices();
 	}
 
-	public void setTexture(o4.d_2 texture) { this.texture = texture; }
+	public void setTexture(Texture texture) { this.texture = texture; }
 	public void setBlendingEnabled(boolean enabled) { blending = enabled; }
 
 	public void setBlendFunction(int source, int destination) {

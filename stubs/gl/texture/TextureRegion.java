@@ -3,11 +3,11 @@ package gl.texture;
 
 public class TextureRegion {
 
-	protected final o4.d_2 texture;
+	protected final Texture texture;
 	protected final float x, y, width;
 	protected float height;
 
-	public TextureRegion(o4.d_2 texture, float x, float y, float width, float height) {
+	public TextureRegion(Texture texture, float x, float y, float width, float height) {
 		this.texture = texture;
 		this.x = x;
 		this.y = y;

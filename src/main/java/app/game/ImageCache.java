@@ -8,7 +8,10 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import app.io.InputStreamSource;
+import gl.texture.BitmapTexture;
+import gl.texture.Texture;
 import gl.texture.TextureRegion;
+import gl.texture.TiledTextureRegion;
 import obnonor.ActivityGame;
 import options.TextureOptions;
 import region.RegionFactory;
@@ -114,7 +117,7 @@ public class ImageCache {
         loadBitmap(R.drawable.panel_base);
         loadBitmap(R.drawable.panel_jackpot_icon);
         loadBitmap(R.drawable.panel_tip_base);
-        // loadTiles hands u4.f_2.j its last two arguments in reverse order, so (1, 6) reaches j as
+        // loadTiles hands TiledTextureRegion.create its last two arguments in reverse order, so (1, 6) reaches it as
         // 6, 1.
         loadTiles(R.drawable.panel_emptyboxes, 1, 6);
         loadBitmap(R.drawable.keyboard_background);
@@ -131,7 +134,7 @@ public class ImageCache {
 
     private void loadBitmap(final int id) {
         try {
-            o4.d_2 texture = new t4.a_2(
+            Texture texture = new BitmapTexture(
                     activity.getTextureManager(),
                     new InputStreamSource() {
                         @Override
@@ -153,7 +156,7 @@ public class ImageCache {
 
     private void loadTiles(final int id, int tileW, int tileH) {
         try {
-            t4.a_2 bitmap = new t4.a_2(
+            BitmapTexture bitmap = new BitmapTexture(
                     activity.getTextureManager(),
                     new InputStreamSource() {
                         @Override
@@ -166,7 +169,7 @@ public class ImageCache {
 
             bitmap.load();
 
-            u4.f_2 tiles = u4.f_2.j(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), tileH, tileW);
+            TiledTextureRegion tiles = TiledTextureRegion.create(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), tileH, tileW);
 
             tiledImages.put(id, tiles);
         } catch (Exception e) {
@@ -177,8 +180,8 @@ public class ImageCache {
         return (TextureRegion) bitmaps.get(id);
     }
 
-    public u4.f_2 getTiles(int id) {
-        return (u4.f_2) tiledImages.get(id);
+    public TiledTextureRegion getTiles(int id) {
+        return (TiledTextureRegion) tiledImages.get(id);
     }
 
 }

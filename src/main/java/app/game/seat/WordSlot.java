@@ -7,6 +7,7 @@ import app.sprite.Sprite2;
 import app.text.TextMesh;
 import core.TouchArea;
 import gl.buffer.BufferManager;
+import gl.texture.TiledTextureRegion;
 import input.TouchEvent;
 
 /**
@@ -26,7 +27,7 @@ public class WordSlot extends Sprite2 implements TouchArea {
     private TextMesh label = null;
     public int slotIndex = -1;
 
-    public WordSlot(float x, float y, u4.f_2 textureRegion,
+    public WordSlot(float x, float y, TiledTextureRegion textureRegion,
             BufferManager bufferManager) {
         super(x, y, textureRegion, bufferManager);
         setFrame(1);

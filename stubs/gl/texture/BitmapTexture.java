@@ -1,5 +1,5 @@
 // Stands in for the engine: a texture of one bitmap read from a stream; its size is the bitmap's.
-package t4;
+package gl.texture;
 
 import android.graphics.BitmapFactory;
 
@@ -7,12 +7,11 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.io.InputStreamSource;
-import gl.texture.TextureManager;
 import options.TextureOptions;
 
-public class a_2 extends o4.d_2 {
+public class BitmapTexture extends Texture {
 
-	public a_2(TextureManager manager, InputStreamSource source, TextureOptions options) throws IOException {
+	public BitmapTexture(TextureManager manager, InputStreamSource source, TextureOptions options) throws IOException {
 		BitmapFactory.Options bounds = new BitmapFactory.Options();
 		bounds.inJustDecodeBounds = true;
 		InputStream in = source.openStream();

@@ -1,9 +1,9 @@
 // Stands in for the engine: a bitmap source for an atlas.
-package r4;
+package atlas;
 
 import android.graphics.Bitmap;
 
-public interface a_2 {
+public interface BitmapSource {
 
-	Bitmap d(Bitmap.Config config);
+	Bitmap loadBitmap(Bitmap.Config config);
 }

@@ -1,9 +1,9 @@
 // Stands in for the engine: a texture with its pixel size; loading and binding involve no GL here.
-package o4;
+package gl.texture;
 
 import glstate.GLState;
 
-public abstract class d_2 {
+public abstract class Texture {
 
 	protected int width, height;
 	private boolean loaded;
