@@ -1,7 +1,5 @@
 package obnonor;
 
-import a5.d_2;
-
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -55,13 +53,20 @@ import core.Scene;
 
 import daemon.Daemon;
 
+import engine.Engine;
+import engine.GameActivity;
+
 import gamestate.ConsonantState;
+
+import options.EngineOptions;
+import options.RatioResolutionPolicy;
+import options.ScreenOrientation;
 
 /**
  * Class responsible for displaying gameplay screen, accepting user input and managing scene which accepted parameters.
  * 
  */
-public class ActivityGame extends d_2 {
+public class ActivityGame extends GameActivity {
 
 	/**Screen width*/
 	public int screenWidth = 640;
@@ -75,7 +80,7 @@ public class ActivityGame extends d_2 {
 	private GameScreen gameController;
 	
 	/**
-	 * Settings row 1, loaded in e(), and read by E() and onResume().
+	 * Settings row 1, loaded in onCreateEngineOptions(), and read by onCreateScene() and onResume().
 	 */
 	public Session gameSettings;
 	
@@ -83,7 +88,7 @@ public class ActivityGame extends d_2 {
 	private DatabaseHelper databaseHelper;
 	
 	/**
-	 * Assigned only in r(), so dismissLoading() needs r() to have run first.
+	 * Assigned only in onCreateEngine(), so dismissLoading() needs onCreateEngine() to have run first.
 	 */
 	private ProgressDialog loadingDialog;
 	
@@ -97,7 +102,7 @@ public class ActivityGame extends d_2 {
 	public int smallScreenHeight = 480;
 	
 	/**
-	 * Returns null until e() has run on some instance.
+	 * Returns null until onCreateEngineOptions() has run on some instance.
 	 */
 	public static ActivityGame getInstance(){
 		return ActivityGame.instance;
@@ -112,7 +117,7 @@ public class ActivityGame extends d_2 {
 	 * @return layout id of this activity
 	 */
 	@Override
-	protected int B() {
+	protected int getLayoutId() {
 		return R.layout.activity_game;
 	}
 	
@@ -120,7 +125,7 @@ public class ActivityGame extends d_2 {
 	 * @return id of the render surface view inside the layout
 	 */
 	@Override
-	protected int C() {
+	protected int getRenderSurfaceViewId() {
 		return R.id.rendersurfaceview1;
 	}
 	
@@ -129,7 +134,7 @@ public class ActivityGame extends d_2 {
 	 * 
 	 */
 	@Override
-	protected void D() {
+	protected void onCreateResources() {
 		imageCache = new ImageCache();
 		fonts = new Fonts();
 		languageManager = new LanguageManager();
@@ -142,13 +147,13 @@ public class ActivityGame extends d_2 {
 	 *
 	 */
 	@Override
-	protected Scene E() {
+	protected Scene onCreateScene() {
 		
 		// -1 means the intent carried no game to restore.
 		int gameId = getIntent().getIntExtra("gameId", -1);
 		
 		GameScreen scene = new GameScreen();
-		// gameSettings is assigned only in e(), so e() must run before this method.
+		// gameSettings is assigned only in onCreateEngineOptions(), so it must run before this method.
 		scene.setBonusScore(gameSettings.getUserId());
 		
 		if (gameId != -1) {
@@ -181,7 +186,7 @@ public class ActivityGame extends d_2 {
 	 * Method finishes the activity
 	 */
 	public void finishGame() {
-		l().N();
+		getEngine().stop();
 		finish();
 	}
 	
@@ -230,7 +235,7 @@ public class ActivityGame extends d_2 {
 	 * Builds the engine configuration from the screen size.
 	 */
 	@Override
-	public t3.b_2 e() {
+	public EngineOptions onCreateEngineOptions() {
 		Display display = getWindowManager().getDefaultDisplay();
 		boolean rotify = false;
 		
@@ -269,9 +274,9 @@ public class ActivityGame extends d_2 {
 		// Android requires this before the window gets content, so it must stay ahead of that.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		t3.b_2 config = new t3.b_2(rotify, t3.e_2.PORTRAIT_FIXED, new u3.c_2(screenWidth, screenHeight), gameView);
-		config.a().e(true);
-		config.a().d(true);
+		EngineOptions config = new EngineOptions(rotify, ScreenOrientation.PORTRAIT_FIXED, new RatioResolutionPolicy(screenWidth, screenHeight), gameView);
+		config.getAudioOptions().setNeedsSound(true);
+		config.getAudioOptions().setNeedsMusic(true);
 		config.d().c(true);
 				
 		return config;
@@ -281,19 +286,19 @@ public class ActivityGame extends d_2 {
 	 * Method overriden to show 'Loading' dialog.
 	 */
 	@Override
-	public n3.a_2 r(t3.b_2 options) {
-		// The dialog is shown before super.r() runs, and it stays up until dismissLoading() is
+	public Engine onCreateEngine(EngineOptions options) {
+		// The dialog is shown before super.onCreateEngine() runs, and it stays up until dismissLoading() is
 		// called.
 		loadingDialog = ProgressDialog.show(this, "", getResources().getString(R.string.app_loading));
-	    return super.r(options);
+	    return super.onCreateEngine(options);
 	}
 	
 	/**
 	 * Sets the value to 0 when the game is paused and tells the Daemon to leave fast mode.
 	 */
 	@Override
-	public void w() {
-		super.w();
+	public void onPauseGame() {
+		super.onPauseGame();
 		// Leaving the game tells the daemon to quit fast mode with game id -1. onDestroy sends the
 		// same intent.
 		this.getSoundManager().setMasterVolume(0);
@@ -309,8 +314,8 @@ public class ActivityGame extends d_2 {
 	 * for the current game.
 	 */
 	@Override
-	public void y() {
-		super.y();
+	public void onResumeGame() {
+		super.onResumeGame();
 		this.getSoundManager().setMasterVolume(1);
 		
 		Intent intent = new Intent(this, Daemon.class);
@@ -326,19 +331,19 @@ public class ActivityGame extends d_2 {
 	@Override
 	public void onBackPressed() {
 		
-		// l().N() runs on every path, and l().L() follows on every path. For state 8, l().L() only
+		// getEngine().stop() runs on every path, and getEngine().start() follows on every path. For state 8, it only
 		// runs once a dialog button is pressed.
-		l().N();
+		getEngine().stop();
 		
 		// Unless the current player has type 1, the exit request is raised at once. For type 1,
 		// scene state ids 6 and 7 cancel instead, and 8 asks first.
 		if (gameController.getCurrentPlayer().getType() != 1) {
-			l().L();
+			getEngine().start();
 			gameController.exitRequested = true;
 		} else {
 			int status = gameController.getSceneState().getCurrentState().getId();
 			if ((status == 7) || (status == 6)) {
-				l().L();
+				getEngine().start();
 				gameController.cancelRequested = true;
 			} else if (status == 8) {
 				runOnUiThread(new Runnable() {
@@ -353,13 +358,13 @@ public class ActivityGame extends d_2 {
 				    	   .setCancelable(false)
 				    	   .setNegativeButton(android.R.string.no, new DialogInterface.OnClickListener() {
 				    		   public void onClick(DialogInterface dialog, int id) {
-				    			   l().L();
+				    			   getEngine().start();
 				    			   dialog.cancel();
 				    		   }
 				    	   })
 				    	   .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
 				    		   public void onClick(DialogInterface dialog, int id) {
-				    			   l().L();
+				    			   getEngine().start();
 				    			   gameController.exitRequested = true;
 			    			   }
 				    	   });
@@ -369,7 +374,7 @@ public class ActivityGame extends d_2 {
 					
 				});
 			} else {
-				l().L();
+				getEngine().start();
 				gameController.exitRequested = true;
 			}
 		}
@@ -397,7 +402,7 @@ public class ActivityGame extends d_2 {
         
         ViewGroup.LayoutParams params = mAdView.getLayoutParams();
         params.width = this.getWindowManager().getDefaultDisplay().getWidth();
-        // The banner height matches the amount subtracted from the game height in e().
+        // The banner height matches the amount subtracted from the game height in onCreateEngineOptions().
         params.height = AdSize.BANNER.getHeightInPixels(this);
         mAdView.setLayoutParams(params);
 	}
@@ -454,7 +459,7 @@ public class ActivityGame extends d_2 {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		// The current activity is replaced so the new intent goes through the full creation path,
-		// including the gameId read in E().
+		// including the gameId read in onCreateScene().
 		finish();
 	    startActivity(intent);
 	}

@@ -44,52 +44,52 @@ public class Fonts {
 		Typeface typefaceDosisExtraBold=Typeface.createFromAsset(activity.getAssets(), "fonts/Dosis-ExtraBold.ttf");
         Typeface typefaceTondu=Typeface.createFromAsset(activity.getAssets(), "fonts/Tondu_Beta.otf");
 
-		fontTitle=FontFactory.create(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26);
+		fontTitle=FontFactory.create(activity.getFontManager(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26);
 		fontTitle.load();
 		
-		fontWhite=FontFactory.create(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, -1);
+		fontWhite=FontFactory.create(activity.getFontManager(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, -1);
 		fontWhite.load();
 		
-		fontGray=FontFactory.create(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, -3355444);
+		fontGray=FontFactory.create(activity.getFontManager(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, -3355444);
 		fontGray.load();
 		
-		fontGrayLight=FontFactory.create(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, -7829368);
+		fontGrayLight=FontFactory.create(activity.getFontManager(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, -7829368);
 		fontGrayLight.load();
 		
-		fontDarkGray=FontFactory.create(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, -12303292);
+		fontDarkGray=FontFactory.create(activity.getFontManager(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT, Typeface.BOLD), 26, true, -12303292);
 		fontDarkGray.load();
 		
-		fontTitleBold=FontFactory.create(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD), 40);
+		fontTitleBold=FontFactory.create(activity.getFontManager(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD), 40);
 		fontTitleBold.load();
 
-        fontScoreBold=FontFactory.create(activity.m(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD), 25, true, -1);
+        fontScoreBold=FontFactory.create(activity.getFontManager(), activity.getTextureManager(), 256, 256, TextureOptions.BILINEAR, Typeface.create(Typeface.DEFAULT_BOLD, Typeface.BOLD), 25, true, -1);
         fontScoreBold.load();
         
         // Each font from here on gets its own new BitmapAtlas built with the same arguments, not a
         // shared one.
-        fontHeadline = FontFactory.create(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), typefaceDosisExtraBold, 32, true, -1);
+        fontHeadline = FontFactory.create(activity.getFontManager(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), typefaceDosisExtraBold, 32, true, -1);
 		fontHeadline.load();
 		
-        fontSmallText = FontFactory.create(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), 18, true, -1);
+        fontSmallText = FontFactory.create(activity.getFontManager(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), 18, true, -1);
 		fontSmallText.load();
 
-        fontBlack = FontFactory.create(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), 16, true, 0xff000000);
+        fontBlack = FontFactory.create(activity.getFontManager(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), 16, true, 0xff000000);
         fontBlack.load();
 
 
-        fontGreyLarge = FontFactory.create(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), 54, true, Color.DKGRAY);
+        fontGreyLarge = FontFactory.create(activity.getFontManager(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), 54, true, Color.DKGRAY);
         fontGreyLarge.load();
 
-        fontTondu = FontFactory.createStroke(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), typefaceTondu, 20, true, Color.WHITE, 1, Color.DKGRAY);
+        fontTondu = FontFactory.createStroke(activity.getFontManager(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), typefaceTondu, 20, true, Color.WHITE, 1, Color.DKGRAY);
         fontTondu.load();
 
-        fontButton = FontFactory.create(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), typefaceDosisExtraBold, 17, true, Color.WHITE);
+        fontButton = FontFactory.create(activity.getFontManager(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), typefaceDosisExtraBold, 17, true, Color.WHITE);
         fontButton.load();
 
-        fontButtonSmall = FontFactory.create(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), 18, true, Color.WHITE);
+        fontButtonSmall = FontFactory.create(activity.getFontManager(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), 18, true, Color.WHITE);
         fontButtonSmall.load();
 
-        fontYellow = FontFactory.create(activity.m(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), typefaceTondu, 30, true, Color.YELLOW);
+        fontYellow = FontFactory.create(activity.getFontManager(), new BitmapAtlas(activity.getTextureManager(), 256, 256, PixelFormat.RGBA_8888, TextureOptions.BILINEAR), typefaceTondu, 30, true, Color.YELLOW);
         fontYellow.load();
 
     }

@@ -1,11 +1,11 @@
 // Stands in for the engine: a resolution policy keeping the given size's ratio.
-package u3;
+package options;
 
-public class c_2 {
+public class RatioResolutionPolicy {
 
 	private final float width, height;
 
-	public c_2(float width, float height) {
+	public RatioResolutionPolicy(float width, float height) {
 		this.width = width;
 		this.height = height;
 	}

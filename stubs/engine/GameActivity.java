@@ -1,5 +1,5 @@
-// Stands in for the engine: the game activity base. On create: keeps the screen on, engine options (e), engine (r), content view (B), resources (D), scene (E); resuming and pausing start and stop the engine.
-package a5;
+// Stands in for the engine: the game activity base. On create: keeps the screen on, engine options, engine, content view, resources, scene; resuming and pausing start and stop the engine.
+package engine;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -10,11 +10,12 @@ import font.FontManager;
 import gl.buffer.BufferManager;
 import gl.texture.TextureManager;
 import music.MusicManager;
+import options.EngineOptions;
 import sound.SoundManager;
 
-public abstract class d_2 extends Activity {
+public abstract class GameActivity extends Activity {
 
-	private n3.a_2 engine;
+	private Engine engine;
 	private final BufferManager bufferManager = new BufferManager();
 	private final TextureManager textureManager = new TextureManager();
 	private final FontManager fontManager = new FontManager();
@@ -22,37 +23,37 @@ public abstract class d_2 extends Activity {
 	private final MusicManager musicManager = new MusicManager();
 
 	/** Layout of the activity. */
-	protected abstract int B();
+	protected abstract int getLayoutId();
 
 	/** Id of the view in the layout that takes the touches (the render surface). */
-	protected abstract int C();
+	protected abstract int getRenderSurfaceViewId();
 
 	/** Creates the resources. */
-	protected abstract void D();
+	protected abstract void onCreateResources();
 
 	/** Creates the scene. */
-	protected abstract Scene E();
+	protected abstract Scene onCreateScene();
 
 	/** Creates the engine options. */
-	protected abstract t3.b_2 e();
+	protected abstract EngineOptions onCreateEngineOptions();
 
 	/** Creates the engine. */
-	protected n3.a_2 r(t3.b_2 options) {
-		return new n3.a_2(options);
+	protected Engine onCreateEngine(EngineOptions options) {
+		return new Engine(options);
 	}
 
 	/** Pauses the game. */
-	protected void w() {
-		engine.N();
+	protected void onPauseGame() {
+		engine.stop();
 	}
 
 	/** Resumes the game. */
-	protected void y() {
-		engine.L();
+	protected void onResumeGame() {
+		engine.start();
 	}
 
-	public n3.a_2 l() { return engine; }
-	public FontManager m() { return fontManager; }
+	public Engine getEngine() { return engine; }
+	public FontManager getFontManager() { return fontManager; }
 	public MusicManager getMusicManager() { return musicManager; }
 	public SoundManager getSoundManager() { return soundManager; }
 	public TextureManager getTextureManager() { return textureManager; }
@@ -62,22 +63,22 @@ public abstract class d_2 extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		engine = r(e());
-		setContentView(B());
-		findViewById(C()).setOnTouchListener(engine);
-		D();
-		engine.setScene(E());
+		engine = onCreateEngine(onCreateEngineOptions());
+		setContentView(getLayoutId());
+		findViewById(getRenderSurfaceViewId()).setOnTouchListener(engine);
+		onCreateResources();
+		engine.setScene(onCreateScene());
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		y();
+		onResumeGame();
 	}
 
 	@Override
 	protected void onPause() {
-		w();
+		onPauseGame();
 		super.onPause();
 	}
 }

@@ -1,5 +1,5 @@
 // Stands in for the engine: steps the scene at a fixed step on the main looper, and turns the surface's touches into scene touches.
-package n3;
+package engine;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -8,13 +8,14 @@ import android.view.View;
 
 import core.Scene;
 import input.TouchEvent;
+import options.EngineOptions;
 
-public class a_2 implements View.OnTouchListener {
+public class Engine implements View.OnTouchListener {
 
 	/** One update every 20 ms of 0.02 s, so the game time is the looper's time. */
 	public static final int STEP_MS = 20;
 
-	private final t3.b_2 options;
+	private final EngineOptions options;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private Scene scene;
 	private boolean running;
@@ -26,21 +27,21 @@ public class a_2 implements View.OnTouchListener {
 		}
 	};
 
-	public a_2(t3.b_2 options) {
+	public Engine(EngineOptions options) {
 		this.options = options;
 	}
 
 	public void setScene(Scene scene) { this.scene = scene; }
 
 	/** Starts stepping. */
-	public void L() {
+	public void start() {
 		if (running) return;
 		running = true;
 		handler.postDelayed(step, STEP_MS);
 	}
 
 	/** Stops stepping. */
-	public void N() {
+	public void stop() {
 		running = false;
 		handler.removeCallbacks(step);
 	}

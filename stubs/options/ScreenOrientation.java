@@ -1,6 +1,6 @@
 // Stands in for the engine: screen orientations.
-package t3;
+package options;
 
-public enum e_2 {
+public enum ScreenOrientation {
 	PORTRAIT_FIXED
 }
