@@ -8,6 +8,7 @@ import backgrounds.ColorBackground;
 import camera.Camera;
 import color.Colors;
 import handler.UpdateQueue;
+import input.PointerFeedback;
 import input.TouchEvent;
 import list.GrowableList;
 import node.GameNode;
@@ -72,7 +73,7 @@ public abstract class Scene extends GameNode {
 
 		// look for pointer feedback
 		if (up && pointerFeedbackEnabled) {
-			android.support.v4.media.session.b_2.a(pointerFeedbacks.get(touchEvent.getPointerId()));
+			PointerFeedback.onPointerUp(pointerFeedbacks.get(touchEvent.getPointerId()));
 		}
 
 		// look for pointer binding
