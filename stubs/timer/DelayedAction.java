@@ -1,7 +1,6 @@
 // Stands in for the engine: a one-shot timer that calls its callback once its seconds have passed.
 package timer;
 
-import app.timer.Callback;
 import handler.UpdateHandler;
 
 public class DelayedAction implements UpdateHandler {

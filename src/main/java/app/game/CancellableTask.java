@@ -1,6 +1,6 @@
 package app.game;
 
-import app.timer.Callback;
+import timer.Callback;
 import timer.DelayedAction;
 
 /**

@@ -27,7 +27,7 @@ import app.game.seat.TimerRing;
 import app.game.seat.WheelProgressBar;
 import app.game.seat.WheelScene;
 import app.game.seat.WinnerScene;
-import background.SpriteBackground;
+import backgrounds.SpriteBackground;
 import core.Scene;
 import gamestate.Constants;
 import gamestate.ConsonantState;

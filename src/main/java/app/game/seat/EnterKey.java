@@ -2,7 +2,7 @@ package app.game.seat;
 
 import app.game.GameScreen;
 import app.game.ImageCache;
-import app.sprite.Sprite2;
+import sprite.TiledSprite;
 import com.pelrilix.obnonor.R;
 import core.Scene;
 import gl.buffer.BufferManager;
@@ -16,13 +16,13 @@ import obnonor.ActivityGame;
  */
 public class EnterKey extends KeyButton {
 	
-	private Sprite2 icon = null;
+	private TiledSprite icon = null;
 	
 	public EnterKey(float x, float y, TextureRegion textureRegion, BufferManager bufferManager){
 		super(x, y, textureRegion, bufferManager);
 		setFrame(4);
 		
-		icon = new Sprite2(0f, 0f, ImageCache.getInstance().getTiles(R.drawable.keyboard_button_icons), ActivityGame.getInstance().getBufferManager());
+		icon = new TiledSprite(0f, 0f, ImageCache.getInstance().getTiles(R.drawable.keyboard_button_icons), ActivityGame.getInstance().getBufferManager());
 		icon.setFrame(1);
 		icon.setX(getWidth()*0.5f - icon.getWidth()*0.5f);
 		icon.setY(getHeight()*0.5f - icon.getHeight()*0.5f);

@@ -2,7 +2,7 @@ package app.game.seat;
 
 import app.game.Fonts;
 import app.game.GameScreen;
-import app.sprite.Sprite2;
+import sprite.TiledSprite;
 import app.text.TextMesh;
 import gl.buffer.BufferManager;
 import gl.texture.TextureRegion;
@@ -13,7 +13,7 @@ import obnonor.ActivityGame;
  * Letter key sprite. It shows frame 0 at rest and 2 while pressed, and setResult shows 1 or 3 when
  * disabled. When enabled is false, touches and pressed state have no effect.
  */
-public class KeyButton extends Sprite2 {
+public class KeyButton extends TiledSprite {
 
 	public boolean enabled = true;
 	public boolean pressed = false;

@@ -3,7 +3,7 @@ package app.game.seat;
 import com.pelrilix.obnonor.R;
 
 import obnonor.ActivityGame;
-import app.sprite.Sprite2;
+import sprite.TiledSprite;
 import app.game.Fonts;
 import app.game.GameScreen;
 import app.game.SpriteCross;
@@ -19,7 +19,7 @@ import core.TouchArea;
  * this won't raise an event (button must be still pressed)
  * when up is triggered
  */
-public class OptionButton extends Sprite2 implements TouchArea {
+public class OptionButton extends TiledSprite implements TouchArea {
 		
 	public enum ButtonType { BUTTON_VOWEL, BUTTON_SOLVE };
 	

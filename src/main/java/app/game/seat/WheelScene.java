@@ -26,7 +26,7 @@ import app.game.ImageCache;
 import gamestate.Constants;
 import input.TouchEvent;
 import modifier.Fade;
-import app.modifier.Move;
+import modifier.MoveModifier;
 import action.Repeat;
 import modifier.Sequence;
 import node.GameNode;
@@ -451,8 +451,8 @@ public class WheelScene extends GameNode implements TouchArea {
 		// The offset is drawn once, so all seven repeats move to the same spot, up to 3% of the
 		// drawn wheel size, before a final move back.
 		registerModifier(new Sequence(
-				new Repeat(new Move(0.1f, getX(), x+(r.nextFloat()-.5f)*jitterx, getY(), y+(r.nextFloat()-.5f)*jittery), 7),
-				new Move(0.1f, getX(), x, getY(), y)
+				new Repeat(new MoveModifier(0.1f, getX(), x+(r.nextFloat()-.5f)*jitterx, getY(), y+(r.nextFloat()-.5f)*jittery), 7),
+				new MoveModifier(0.1f, getX(), x, getY(), y)
 			)
 		);
 		

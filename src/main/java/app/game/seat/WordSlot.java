@@ -3,7 +3,7 @@ package app.game.seat;
 import app.game.Fonts;
 import app.game.GameScreen;
 import obnonor.ActivityGame;
-import app.sprite.Sprite2;
+import sprite.TiledSprite;
 import app.text.TextMesh;
 import core.TouchArea;
 import gl.buffer.BufferManager;
@@ -13,7 +13,7 @@ import input.TouchEvent;
 /**
  * One letter slot of the puzzle.
  */
-public class WordSlot extends Sprite2 implements TouchArea {
+public class WordSlot extends TiledSprite implements TouchArea {
     /**
      * " marks an empty slot. submit() and checkAnswer() skip a slot whose answer is still ", and
      * reset() puts it back.

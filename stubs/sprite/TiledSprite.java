@@ -1,15 +1,14 @@
 // Stands in for the engine: a sprite showing one tile (frame) of a tiled region.
-package app.sprite;
+package sprite;
 
 import gl.buffer.BufferManager;
 import gl.texture.TextureRegion;
-import sprite.Sprite;
 
-public class Sprite2 extends Sprite {
+public class TiledSprite extends Sprite {
 
 	private int frame;
 
-	public Sprite2(float x, float y, TextureRegion region, BufferManager buffers) {
+	public TiledSprite(float x, float y, TextureRegion region, BufferManager buffers) {
 		super(x, y, region, buffers);
 	}
 

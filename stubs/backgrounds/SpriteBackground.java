@@ -1,7 +1,6 @@
 // Stands in for the engine: a background showing a sprite, updated with the scene.
-package background;
+package backgrounds;
 
-import backgrounds.Background;
 import sprite.Sprite;
 
 public class SpriteBackground extends Background {

@@ -1,7 +1,5 @@
 // Stands in for the engine: what a timer calls when it fires.
-package app.timer;
-
-import timer.DelayedAction;
+package timer;
 
 public interface Callback {
 

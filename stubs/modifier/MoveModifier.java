@@ -1,14 +1,13 @@
 // Stands in for the engine: a modifier moving its entity along X and Y.
-package app.modifier;
+package modifier;
 
-import modifier.EntityModifier;
 import node.GameNode;
 
-public class Move extends EntityModifier {
+public class MoveModifier extends EntityModifier {
 
 	private final float x0, x1, y0, y1;
 
-	public Move(float duration, float x0, float x1, float y0, float y1) {
+	public MoveModifier(float duration, float x0, float x1, float y0, float y1) {
 		super(duration);
 		this.x0 = x0; this.x1 = x1; this.y0 = y0; this.y1 = y1;
 	}
