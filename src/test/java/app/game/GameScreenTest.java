@@ -60,7 +60,7 @@ public class GameScreenTest
 	private GameScreen screen;
 
 	@After
-	public void powerBarBack()
+	public void restoreMinimumRotation()
 	{
 		Constants.minimumRotation = Constants.MIN_SPIN_DISTANCE;
 	}
