@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 import node.GameNode;
 import app.text.TextMesh;
 import gl.buffer.BufferManager;
-import font.Texture;
+import font.Font;
 
 /**
  * Draws the same text five times: four black copies shifted by offset up, down, right and left,
@@ -16,7 +16,7 @@ public class SpriteCross extends GameNode {
 	TextMesh top, bottom, right, left, center;
 	int offset;
 
-	public SpriteCross(float cx, float cy, Texture t, String texture, BufferManager bm, int offset) {
+	public SpriteCross(float cx, float cy, Font t, String texture, BufferManager bm, int offset) {
 		super();
 		this.offset = offset;
 		top = new TextMesh(0, offset, t, texture, bm);

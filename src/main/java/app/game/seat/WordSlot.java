@@ -5,16 +5,17 @@ import android.view.MotionEvent;
 import app.game.Fonts;
 import app.game.GameScreen;
 import obnonor.ActivityGame;
-import app.sprite.Sprite2;
+import sprite.TiledSprite;
 import app.text.TextMesh;
 import core.TouchArea;
 import gl.buffer.BufferManager;
+import gl.texture.TiledTextureRegion;
 import input.TouchEvent;
 
 /**
  * One letter slot of the puzzle.
  */
-public class WordSlot extends Sprite2 implements TouchArea {
+public class WordSlot extends TiledSprite implements TouchArea {
     /**
      * " marks an empty slot. submit() and checkAnswer() skip a slot whose answer is still ", and
      * reset() puts it back.
@@ -28,7 +29,7 @@ public class WordSlot extends Sprite2 implements TouchArea {
     private TextMesh label = null;
     public int slotIndex = -1;
 
-    public WordSlot(float x, float y, u4.f_2 textureRegion,
+    public WordSlot(float x, float y, TiledTextureRegion textureRegion,
             BufferManager bufferManager) {
         super(x, y, textureRegion, bufferManager);
         setFrame(1);

@@ -1,0 +1,7 @@
+// Stands in for the engine: what a timer calls when it fires.
+package timer;
+
+public interface Callback {
+
+	void call(DelayedAction timer);
+}
