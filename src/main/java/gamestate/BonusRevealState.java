@@ -41,8 +41,8 @@ public class BonusRevealState extends GameState {
                             // The jackpot is read when the callback runs. The first jackpot
                             // callback passes the negated current value to addTargetScore, so later
                             // jackpot callbacks read whatever is left.
-                            game.addPlayerScore(player.getId(), game.getWheel().getTargetScore());
-                            game.getWheel().addTargetScore(-game.getWheel().getTargetScore());
+                            game.addPlayerScore(player.getId(), game.getPuzzlePanel().getTargetScore());
+                            game.getPuzzlePanel().addTargetScore(-game.getPuzzlePanel().getTargetScore());
                             // Removes the player's first joker card, not necessarily the wedge
                             // being iterated.
                             player.removeFirstJokerCard();

@@ -25,7 +25,7 @@ public class ConsonantState extends GameState {
     public void onEnter() {
         // With no consonants left, the state moves straight to SpinBonusState from inside onEnter
         // and no turn is taken.
-        if (!this.game.getWheel().hasUnguessedLetters())
+        if (!this.game.getPuzzlePanel().hasUnguessedLetters())
             this.game.getSceneState().setState(new SpinBonusState());
         else {
             GameScreen.getInstance().setTileFlipped(0, false);
@@ -44,9 +44,9 @@ public class ConsonantState extends GameState {
 	
     public void guessConsonant(int playerId, final String letter) {
         // Letters not among the available consonants are ignored and schedule nothing.
-        if (GameScreen.getInstance().getWheel().getAlphabet().getConsonants().contains(letter)) {
+        if (GameScreen.getInstance().getPuzzlePanel().getAlphabet().getConsonants().contains(letter)) {
             // The last argument is true only when the letter has not been guessed before.
-            this.game.revealLetter(playerId, letter, this.game.getWheel().countLetterOccurrences(letter) < 1);
+            this.game.revealLetter(playerId, letter, this.game.getPuzzlePanel().countLetterOccurrences(letter) < 1);
 	
 			this.game.startCountdown(.5f);
 	
@@ -66,11 +66,11 @@ public class ConsonantState extends GameState {
 					}
 					
 					//Determine if the letter exists in the puzzle
-					int count = ConsonantState.this.game.getWheel().applyLetter(letter);
+					int count = ConsonantState.this.game.getPuzzlePanel().applyLetter(letter);
 					// A positive count queues that many tile reveals for the player. A count of
 					// zero moves to PuzzleStartState.
 					if (count > 0)
-						ConsonantState.this.game.getPuzzleBoard().getCurrentWedge().applyEffect(playerId, count);
+						ConsonantState.this.game.getWheel().getCurrentWedge().applyEffect(playerId, count);
 					else {
 						ConsonantState.this.game.getSceneState().setState(new PuzzleStartState());
 					}							

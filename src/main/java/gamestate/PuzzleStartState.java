@@ -25,7 +25,7 @@ public class PuzzleStartState extends GameState {
         GameScreen.getInstance().setTileFlipped(1, false);
         GameScreen.getInstance().setTileFlipped(2, false);
         
-        GameScreen.getInstance().getPuzzleBoard().hideSelection();
+        GameScreen.getInstance().getWheel().hideSelection();
 
         final Player player = this.game.getCurrentPlayer();
         // A special card makes the player guess a vowel. ResultPoller players get no timeout

@@ -18,7 +18,7 @@ public class SolvePhase extends GameState {
      */
     @Override
     public void update() {
-        if (this.game.getWheel().getState() == PuzzlePanel.PanelState.NORMAL)
+        if (this.game.getPuzzlePanel().getState() == PuzzlePanel.PanelState.NORMAL)
             this.game.getSceneState().setState(new PuzzleStartState());
     }
 
@@ -27,7 +27,7 @@ public class SolvePhase extends GameState {
      */
     @Override
     public void onResult(int sourceId, int result) {
-        if (result == 4 && this.game.getWheel().getState() == PuzzlePanel.PanelState.BEING_SOLVED)
+        if (result == 4 && this.game.getPuzzlePanel().getState() == PuzzlePanel.PanelState.BEING_SOLVED)
             this.game.getSceneState().setState(new SpinState());
     }
 
@@ -51,14 +51,14 @@ public class SolvePhase extends GameState {
 
         // The board takes typed letters from here on. With no letter left to find, it submits the
         // panel at once.
-        this.game.getWheel().onPanelTap();
+        this.game.getPuzzlePanel().onPanelTap();
     }
 
     @Override
     public void onExit() { 
         GameScreen.getInstance().spinWheel();
         // A solved board keeps its final flip; otherwise the typed letters are cleared.
-        if (this.game.getWheel().getState() != PuzzlePanel.PanelState.FINAL_FLIP)
+        if (this.game.getPuzzlePanel().getState() != PuzzlePanel.PanelState.FINAL_FLIP)
             GameScreen.getInstance().resetWheelPosition();
         GameScreen.getInstance().startCountdown(0.2f);
     }
@@ -81,7 +81,7 @@ public class SolvePhase extends GameState {
             game.queueEntry(action);
         }
 
-        if (game.getWheel().tryGuess(word))
+        if (game.getPuzzlePanel().tryGuess(word))
             game.getSceneState().setState(new SolveState());
     }
 
@@ -91,6 +91,6 @@ public class SolvePhase extends GameState {
      */
     public static void begin(int playerId, int pot, boolean online) {
         Log2.logDebug("StateMachine", "begin: " + playerId + ", " + pot + ", " + online);
-        solve(playerId, GameScreen.getInstance().getWheel().getAnswer(), online);
+        solve(playerId, GameScreen.getInstance().getPuzzlePanel().getAnswer(), online);
     }
 }

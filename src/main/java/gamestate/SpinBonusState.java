@@ -24,10 +24,10 @@ public class SpinBonusState extends GameState {
     public void update() {
         // While isSpinning is true, the board highlight is cleared each frame. Otherwise, a change
         // of the wheel value from the snapshot leads to WheelStoppedState.
-        if (this.game.getPuzzleBoard().isSpinning())
+        if (this.game.getWheel().isSpinning())
             this.game.updateBoardHighlight(this.game.getCurrentPlayer().getId(), false);
-        else if (this.lastWheelValue != this.game.getPuzzleBoard().getRotation()) {
-            if (!this.game.getPuzzleBoard().isSpinning())
+        else if (this.lastWheelValue != this.game.getWheel().getRotation()) {
+            if (!this.game.getWheel().isSpinning())
                 this.game.getSceneState().setState(new WheelStoppedState());
         }
     }
@@ -56,15 +56,15 @@ public class SpinBonusState extends GameState {
         
         // The pending prize is counted and then cleared, so it is counted only once.
         if (this.game.getPendingPrize() != null) {
-            this.game.getPuzzleBoard().swapWedge(this.game.getPendingPrize());
+            this.game.getWheel().swapWedge(this.game.getPendingPrize());
 
             //Remove the bonus prize
             this.game.setPrize(null);
         }
         
-        this.lastWheelValue = this.game.getPuzzleBoard().getRotation();
+        this.lastWheelValue = this.game.getWheel().getRotation();
         // At round end, control moves to BonusRevealState from inside onEnter.
-        if (this.game.getWheel().completed)
+        if (this.game.getPuzzlePanel().completed)
             this.game.getSceneState().setState(new BonusRevealState());
         else {
             final Player player = this.game.getCurrentPlayer();
@@ -86,10 +86,10 @@ public class SpinBonusState extends GameState {
                 
             player.takeTurn();
 
-            if (!this.game.getWheel().hasUnguessedLetters()) {
+            if (!this.game.getPuzzlePanel().hasUnguessedLetters()) {
                 GameScreen.getInstance().setTileFlipped(0, false);
-                GameScreen.getInstance().getPuzzleBoard().hideSelection();
-                GameScreen.getInstance().getPuzzleBoard().showWinner(ActivityGame.getInstance().getResources().getString(R.string.activity_game_no_consonants_left));
+                GameScreen.getInstance().getWheel().hideSelection();
+                GameScreen.getInstance().getWheel().showWinner(ActivityGame.getInstance().getResources().getString(R.string.activity_game_no_consonants_left));
             }
         }
     }
@@ -122,7 +122,7 @@ public class SpinBonusState extends GameState {
         }
 
         // The wedge under the arrow blinks for 2 s while its outcome plays again.
-        this.game.getPuzzleBoard().setHighlightTime(2.0f);
-        this.game.getPuzzleBoard().getCurrentWedge().playOutcome();	
+        this.game.getWheel().setHighlightTime(2.0f);
+        this.game.getWheel().getCurrentWedge().playOutcome();	
     }
 }

@@ -24,8 +24,8 @@ public class SpinState extends GameState {
     public void update() {
         // Moves to WheelStoppedState once the value differs from the snapshot and isSpinning
         // returns false.
-        if (lastWheelValue != this.game.getPuzzleBoard().getRotation()) {
-            if (!this.game.getPuzzleBoard().isSpinning())
+        if (lastWheelValue != this.game.getWheel().getRotation()) {
+            if (!this.game.getWheel().isSpinning())
                 this.game.getSceneState().setState(new WheelStoppedState());
         }
     }
@@ -49,20 +49,20 @@ public class SpinState extends GameState {
         GameScreen.getInstance().setTileFlipped(1, false);
         GameScreen.getInstance().setTileFlipped(2, false);
         
-        GameScreen.getInstance().getPuzzleBoard().showSelection();
+        GameScreen.getInstance().getWheel().showSelection();
         
         // The pending prize is counted and then cleared, so it is counted only once.
         if (this.game.getPendingPrize() != null) {
-            this.game.getPuzzleBoard().swapWedge(this.game.getPendingPrize());
+            this.game.getWheel().swapWedge(this.game.getPendingPrize());
             
             //Remove the bonus prize
             this.game.setPrize(null);
         }
         
-        this.lastWheelValue = this.game.getPuzzleBoard().getRotation();
+        this.lastWheelValue = this.game.getWheel().getRotation();
         // At round end, control moves to BonusRevealState from inside onEnter, and no turn is
         // taken.
-        if (this.game.getWheel().completed)
+        if (this.game.getPuzzlePanel().completed)
             this.game.getSceneState().setState(new BonusRevealState());
         else {
             final Player player = this.game.getCurrentPlayer();
@@ -86,14 +86,14 @@ public class SpinState extends GameState {
                 player.takeTurn();
                 
                 // Checked after takeTurn, so tile 0 is hidden again when no consonants remain.
-                if (!this.game.getWheel().hasUnguessedLetters()) {
+                if (!this.game.getPuzzlePanel().hasUnguessedLetters()) {
                     GameScreen.getInstance().setTileFlipped(0, false);
-                    GameScreen.getInstance().getPuzzleBoard().hideSelection();
-                    GameScreen.getInstance().getPuzzleBoard().showWinner(ActivityGame.getInstance().getResources().getString(R.string.activity_game_no_consonants_left));
+                    GameScreen.getInstance().getWheel().hideSelection();
+                    GameScreen.getInstance().getWheel().showWinner(ActivityGame.getInstance().getResources().getString(R.string.activity_game_no_consonants_left));
                 }
             }
         }
 
     @Override
-    public void onExit() { this.game.getPuzzleBoard().showWinner(""); }
+    public void onExit() { this.game.getWheel().showWinner(""); }
 }

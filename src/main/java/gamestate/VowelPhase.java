@@ -53,10 +53,10 @@ public class VowelPhase extends GameState {
 
     public void guessVowel(int playerId, final String letter) {
         // Only vowels of the puzzle's alphabet are taken; anything else is ignored.
-        if (this.game.getWheel().getAlphabet().getVowels().contains(letter)) {
+        if (this.game.getPuzzlePanel().getAlphabet().getVowels().contains(letter)) {
             // A vowel costs 50, found or not.
             this.game.addPlayerScore(playerId, -50);
-            this.game.revealLetter(playerId, letter, this.game.getWheel().countLetterOccurrences(letter) < 1);
+            this.game.revealLetter(playerId, letter, this.game.getPuzzlePanel().countLetterOccurrences(letter) < 1);
 
             this.game.startCountdown(.5f);
 
@@ -76,7 +76,7 @@ public class VowelPhase extends GameState {
                     }
 
                     // A hit waits in VowelState for the board; a miss ends the turn.
-                    if (game.getWheel().applyLetter(letter) > 0)
+                    if (game.getPuzzlePanel().applyLetter(letter) > 0)
                         game.getSceneState().setState(new VowelState());
                     else
                         game.getSceneState().setState(new PuzzleStartState());

@@ -14,7 +14,7 @@ public class VowelState extends GameState {
      * Polls every update and returns to SpinState once the panel is back to NORMAL.
      */
     public void update() {
-        if (this.game.getWheel().getState() == PuzzlePanel.PanelState.NORMAL)
+        if (this.game.getPuzzlePanel().getState() == PuzzlePanel.PanelState.NORMAL)
             this.game.getSceneState().setState(new SpinState());
     }
 

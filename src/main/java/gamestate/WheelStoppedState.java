@@ -24,7 +24,7 @@ public class WheelStoppedState extends GameState {
         GameScreen.getInstance().setTileFlipped(1, false);
         GameScreen.getInstance().setTileFlipped(2, false);
 
-        WheelScene wheel = this.game.getPuzzleBoard();
+        WheelScene wheel = this.game.getWheel();
         // A spin that turned less than the minimum does not count: the wheel shakes and, once the
         // shake is over, the player spins again.
         if (wheel.getSpinDistance() < Constants.minimumRotation) {

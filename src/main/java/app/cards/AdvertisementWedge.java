@@ -18,9 +18,9 @@ public class AdvertisementWedge extends Wedge {
 	public void applyEffect(int playerIndex, int letterCount) {
 		// The wedge leaves the wheel for the player's hand, and the branch below repeats landPlayer
 		// inline.
-		game.getCurrentPlayer().addCard(game.getPuzzleBoard().spawnWedge());
-		if (game.getWheel().remainingLetters == 0) {
-			SolvePhase.begin(playerIndex, game.getWheel().getTargetScore(), false);
+		game.getCurrentPlayer().addCard(game.getWheel().spawnWedge());
+		if (game.getPuzzlePanel().remainingLetters == 0) {
+			SolvePhase.begin(playerIndex, game.getPuzzlePanel().getTargetScore(), false);
 		} else {
 			game.getSceneState().setState(new SpinBonusState());
 		}

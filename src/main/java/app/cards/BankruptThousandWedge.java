@@ -30,7 +30,7 @@ public class BankruptThousandWedge extends Wedge {
 
         // Only puzzles whose index is 1 modulo 3 (1, 4, 7...) give the special outcome. All other
         // puzzles bankrupt the current player and restart the puzzle state.
-        if (game.getPuzzleBoard().getCurrentIndex() % 3 != 1) {
+        if (game.getWheel().getCurrentIndex() % 3 != 1) {
             if ( ActivityGame.getInstance().gameSettings.isSoundEnabled() )
             {
                 game.bankruptSound.play();

@@ -36,19 +36,19 @@ public class BankruptWildcardWedge extends Wedge {
                 // gives a bankrupt.
                 if (GameScreen.getInstance().getCurrentRound().nextInt( 2 ) == 0)
                 {
-                    wheel = game.getPuzzleBoard();
+                    wheel = game.getWheel();
                     wedge = new WildcardWedge();
                 }
                 else
                 {
-                    wheel = game.getPuzzleBoard();
+                    wheel = game.getWheel();
                     wedge = new BankruptWedge();
                 }
 
                 wheel.swapWedge(wedge);
                 // Plays the outcome of whichever wedge the board reports as current after the
                 // swap, so that wedge's sound and state change run.
-                game.getPuzzleBoard().getCurrentWedge().playOutcome();
+                game.getWheel().getCurrentWedge().playOutcome();
             }
         };
         // The reveal runs 3 seconds after the drumroll starts.

@@ -36,18 +36,18 @@ public class DoubleHalfWedge extends Wedge {
 				// An even draw from the round's random source: 0 gives double and 1 gives half.
 				if (GameScreen.getInstance().getCurrentRound().nextInt( 2 ) == 0)
 				{
-					wheel = game.getPuzzleBoard();
+					wheel = game.getWheel();
 					wedge = new DoubleWedge();
 				}
 				else
 				{
-					wheel = game.getPuzzleBoard();
+					wheel = game.getWheel();
 					wedge = new HalfWedge();
 				}
 
 				// The swap and replay follow the same order as the other swapping wedges.
 				wheel.swapWedge(wedge);
-				game.getPuzzleBoard().getCurrentWedge().playOutcome();
+				game.getWheel().getCurrentWedge().playOutcome();
 			}
 		};
 		// The reveal runs 3 seconds after the drumroll starts.

@@ -15,7 +15,7 @@ public class DoubleLetterWedge extends Wedge {
 	public void applyEffect(int whichPlayer, int letterCount) {
 		// The wedge leaves the wheel for the player's hand, a new one in its place. Jackpot and
 		// wildcard use the same path.
-		game.getCurrentPlayer().addCard(game.getPuzzleBoard().spawnWedge());
+		game.getCurrentPlayer().addCard(game.getWheel().spawnWedge());
 		landPlayer(whichPlayer);
 	}
 

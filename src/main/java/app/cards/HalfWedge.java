@@ -16,7 +16,7 @@ public class HalfWedge extends Wedge {
     public void applyEffect(int whichPlayer, int letterCount) {
         // Half the score goes to the pot and the same half is taken from the player. For 700, the
         // pot gains 350 and the score drops by 350. For 701, both use 350, so 351 stays.
-        game.getWheel().addTargetScore(game.getCurrentPlayer().getScore() / 2);
+        game.getPuzzlePanel().addTargetScore(game.getCurrentPlayer().getScore() / 2);
         game.addPlayerScore(whichPlayer, (-game.getCurrentPlayer().getScore()) / 2);
         landPlayer(whichPlayer);
     }

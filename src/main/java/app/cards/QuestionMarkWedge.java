@@ -43,9 +43,9 @@ public class QuestionMarkWedge extends Wedge {
 				// knows, or it falls back to 500.
 				wedge = Wedge.createWedge(randomWedges.get(GameScreen.getInstance().getCurrentRound().nextInt(randomWedges.size())));
 
-				game.getPuzzleBoard().swapWedge(wedge);
+				game.getWheel().swapWedge(wedge);
 				// Replays through the board so the drawn wedge's own sound and state change run.
-				game.getPuzzleBoard().getCurrentWedge().playOutcome();
+				game.getWheel().getCurrentWedge().playOutcome();
 			}
 		};
 		// The reveal runs 3 seconds after the drumroll starts.

@@ -119,8 +119,8 @@ public abstract class Wedge extends Sprite {
 	 * with the current pot; otherwise the bonus spin state starts.
 	 */
 	public void landPlayer(int playerIndex) {
-		if (game.getWheel().remainingLetters == 0) {
-			SolvePhase.begin(playerIndex, game.getWheel().getTargetScore(), false);
+		if (game.getPuzzlePanel().remainingLetters == 0) {
+			SolvePhase.begin(playerIndex, game.getPuzzlePanel().getTargetScore(), false);
 		} else {
 			game.getSceneState().setState(new SpinBonusState());
 		}

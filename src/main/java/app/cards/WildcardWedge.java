@@ -14,7 +14,7 @@ public class WildcardWedge extends Wedge {
 	@Override
 	public void applyEffect(int whichPlayer, int letterCount) {
 		// The wedge leaves the wheel for the player's hand, a new one in its place.
-		game.getCurrentPlayer().addCard(game.getPuzzleBoard().spawnWedge());
+		game.getCurrentPlayer().addCard(game.getWheel().spawnWedge());
 		landPlayer(whichPlayer);
 	}
 

@@ -17,7 +17,7 @@ public class ActionDispatcher extends Player {
 			// hazard card and the wheel can spin; the player highlight is set in both spin states.
 			if (!(GameScreen.getInstance().getSceneState().getCurrentState() instanceof SpinState)) {
 				if (hasHazardCard()) {
-					if (GameScreen.getInstance().getWheel().hasUnguessedLetters()) {
+					if (GameScreen.getInstance().getPuzzlePanel().hasUnguessedLetters()) {
 						GameScreen.getInstance().updateBoardHighlight(id, true);
 					}
 				}

@@ -88,7 +88,7 @@ public class AutoSolver extends Player {
 	}
 
 	private boolean shouldRiskSolve() {
-		int lettersRemaining = GameScreen.getInstance().getWheel().remainingLetters;
+		int lettersRemaining = GameScreen.getInstance().getPuzzlePanel().remainingLetters;
 		// Only tries when letters remaining is at most 2 * difficulty + 1. Each remaining letter
 		// gets one roll that must beat 100 - (3 - difficulty) * 5; at difficulty 1 that is above
 		// 90, 9 in 100 per roll, and at difficulty 3 it never passes.
@@ -111,14 +111,14 @@ public class AutoSolver extends Player {
 				GameScreen.getInstance().clearBoardPanel();
 				// Spin strength falls in 240..279.
 				int strength = randomInRange(240, 280);
-				GameScreen.getInstance().getPuzzleBoard().startSpin(strength);
+				GameScreen.getInstance().getWheel().startSpin(strength);
 			}
 		};
 		GameScreen.getInstance().registerUpdateHandler(new DelayedAction(4.0f, currentCallback));
 	}
 
 	private boolean hasUnguessedLetters() {
-		return GameScreen.getInstance().getWheel().hasUnguessedLetters();
+		return GameScreen.getInstance().getPuzzlePanel().hasUnguessedLetters();
 	}
 
 	private void useDoubleLetter() {
@@ -154,7 +154,7 @@ public class AutoSolver extends Player {
 	private boolean canUseBonus() {
 		if (isSpinBonusState()) {
 			if (hasHazardCard()) {
-				Wedge c = GameScreen.getInstance().getPuzzleBoard().getCurrentWedge();
+				Wedge c = GameScreen.getInstance().getWheel().getCurrentWedge();
 				if (c instanceof MoneyWedge) {
 					if (((MoneyWedge) c).getAmount() > 100) {
 						int consonantsRemaining = countRemainingConsonants();
@@ -207,9 +207,9 @@ public class AutoSolver extends Player {
 		while (iter.hasNext()) {
 			Map.Entry entry = (Map.Entry) iter.next();
 			String key = (String) entry.getKey();
-			String toGuess = GameScreen.getInstance().getWheel().getAnswer();
+			String toGuess = GameScreen.getInstance().getPuzzlePanel().getAnswer();
 			if (toGuess.contains(key)) {
-				boolean isNotGuessed = !GameScreen.getInstance().getWheel().guessedLetters.contains(key);
+				boolean isNotGuessed = !GameScreen.getInstance().getPuzzlePanel().guessedLetters.contains(key);
 				Integer state = isNotGuessed ? 1 : 2;
 				entry.setValue(state);
 			}
@@ -218,9 +218,9 @@ public class AutoSolver extends Player {
 		while (iter.hasNext()) {
 			Map.Entry entry = (Map.Entry) iter.next();
 			String key = (String) entry.getKey();
-			String toGuess = GameScreen.getInstance().getWheel().getAnswer();
+			String toGuess = GameScreen.getInstance().getPuzzlePanel().getAnswer();
 			if (toGuess.contains(key)) {
-				boolean isNotGuessed = !GameScreen.getInstance().getWheel().guessedLetters.contains(key);
+				boolean isNotGuessed = !GameScreen.getInstance().getPuzzlePanel().guessedLetters.contains(key);
 				Integer state = isNotGuessed ? 1 : 2;
 				entry.setValue(state);
 			}
@@ -238,7 +238,7 @@ public class AutoSolver extends Player {
 	 * stay in the maps.
 	 */
 	public void initLetters() {
-		WordState ws = GameScreen.getInstance().getWheel().getAlphabet();
+		WordState ws = GameScreen.getInstance().getPuzzlePanel().getAlphabet();
 		String charlist = ws.getVowels();
 		// TreeMap keys are one-character strings, so iteration runs in natural String order.
 		for (int i = 0; i < charlist.length(); ++i)
@@ -281,7 +281,7 @@ public class AutoSolver extends Player {
 				while (iter.hasNext()) {
 					Map.Entry entry = (Map.Entry) iter.next();
 					// Letters guessed by anyone are skipped even if this map has not caught up.
-					if (GameScreen.getInstance().getWheel().guessedLetters.contains((String) entry.getKey()))
+					if (GameScreen.getInstance().getPuzzlePanel().guessedLetters.contains((String) entry.getKey()))
 						continue;
 					if ((Integer) entry.getValue() == goodList) {
 						matchingLetters.add((String) entry.getKey());
@@ -339,7 +339,7 @@ public class AutoSolver extends Player {
 					Map.Entry entry = (Map.Entry) iter.next();
 					String key = (String) entry.getKey();
 					// Letters guessed by anyone are skipped even if this map has not caught up.
-					if (GameScreen.getInstance().getWheel().guessedLetters.contains(key))
+					if (GameScreen.getInstance().getPuzzlePanel().guessedLetters.contains(key))
 						continue;
 					if ((Integer) entry.getValue() == goodList) {
 						matchingLetters.add((String) entry.getKey());
@@ -384,7 +384,7 @@ public class AutoSolver extends Player {
 			@Override
 			public void run(DelayedAction action) {
 				GameScreen.getInstance().clearBoardPanel();
-				String toGuess = GameScreen.getInstance().getWheel().getAnswer();
+				String toGuess = GameScreen.getInstance().getPuzzlePanel().getAnswer();
 				GameScreen.getInstance().submitSolveGuess(id, toGuess);
 			}
 		};

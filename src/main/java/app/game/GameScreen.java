@@ -96,7 +96,7 @@ public class GameScreen extends Scene {
 	private int roundIndex;
 
 	private ArrayList puzzleIds;
-	private PuzzlePanel wheel;
+	private PuzzlePanel puzzlePanel;
 	private OptionButtons tileRow;
 
 	// Bit flags of running score animations; the score loop plays while any is set
@@ -104,7 +104,7 @@ public class GameScreen extends Scene {
 	public boolean skipFrame = true;
 	public boolean needsRefresh = true;
 	private PlayerArea letterBoard;
-	private WheelScene puzzleBoard;
+	private WheelScene wheel;
 	private TimerRing scorePanel;
 	private WheelProgressBar timerBar;
 	private Keyboard guessPanel;
@@ -140,8 +140,8 @@ public class GameScreen extends Scene {
 		puzzleIds = null;
 		sceneState = null;// State Machine for the game
 		pendingPrize = null;
+		puzzlePanel = null;
 		wheel = null;
-		puzzleBoard = null;
 		timerBar = null;
 		guessPanel = null;
 		tileRow = null;
@@ -269,8 +269,8 @@ public class GameScreen extends Scene {
 		return userId;
 	}
 
-	public WheelScene getPuzzleBoard() {
-		return puzzleBoard;
+	public WheelScene getWheel() {
+		return wheel;
 	}
 
 	public WheelProgressBar getTimerBar() {
@@ -331,7 +331,7 @@ public class GameScreen extends Scene {
 	}
 
 	public void spinWheel() {
-		wheel.hideCursor();
+		puzzlePanel.hideCursor();
 	}
 
 	/**
@@ -361,16 +361,16 @@ public class GameScreen extends Scene {
 		roundIndex = 0;
 		puzzleIds = panels;
 		currentRound = new FakeRandom((Integer)(panels.get(0)), 0);
-		if(wheel == null) {
+		if(puzzlePanel == null) {
 			SQLiteDatabase panelsDB = dbHelper.getReadableDatabase();
 			app.data.PuzzlePanel setting = PanelDao.getPanel((Integer)(panels.get(roundIndex)), panelsDB);
 			panelsDB.close();
 
-			wheel = new PuzzlePanel();
-			wheel.attachPuzzle(setting);
+			puzzlePanel = new PuzzlePanel();
+			puzzlePanel.attachPuzzle(setting);
 		}
 
-		if(wheel != null) {
+		if(puzzlePanel != null) {
 			for (int i = 0; i < 3; i++) {
 				if (players[i] instanceof AutoSolver) {
 					AutoSolver ai = (AutoSolver) players[i];
@@ -379,9 +379,9 @@ public class GameScreen extends Scene {
 			}//for
 
 			// The wheel is created only once
-			if (puzzleBoard == null) {
-				puzzleBoard = new WheelScene();
-				puzzleBoard.setEnabled(false);
+			if (wheel == null) {
+				wheel = new WheelScene();
+				wheel.setEnabled(false);
 			}
 
 			Sprite spriteScene = new Sprite(
@@ -453,9 +453,9 @@ public class GameScreen extends Scene {
 			app.data.PuzzlePanel setting = PanelDao.getPanel((Integer) (puzzleIds.get(roundIndex)), panelsDB);
 			panelsDB.close();
 
-			wheel.setPuzzle(setting);
+			puzzlePanel.setPuzzle(setting);
 			currentRound = new FakeRandom((Integer) (puzzleIds.get(roundIndex)), 0);
-			puzzleBoard.rebuildWedges();
+			wheel.rebuildWedges();
 			// The computer players start the new panel with fresh letter lists.
 			for (int i = 0; i < 3; i++) {
 				if (players[i] instanceof AutoSolver)
@@ -563,7 +563,7 @@ public class GameScreen extends Scene {
 	}
 
 	/**
-	 * Requires startGame to have run, because players, letterBoard, puzzleBoard and wheel are used
+	 * Requires startGame to have run, because players, letterBoard, wheel and puzzlePanel are used
 	 * directly. The field mapping must stay the mirror of buildSavedGame.
 	 */
 	public void restoreGame(Game settings) {
@@ -582,10 +582,10 @@ public class GameScreen extends Scene {
 			pendingPrize = Wedge.createWedge(settings.getTurnsPlayed());
 
 		BoardState hint = settings.getHint();
-		puzzleBoard.restoreState(hint);
+		wheel.restoreState(hint);
 
 		PanelSetting setting = settings.getPanel();
-		wheel.restoreState(setting);
+		puzzlePanel.restoreState(setting);
 
 		puzzleIds = settings.getPanelsIds();
 
@@ -636,7 +636,7 @@ public class GameScreen extends Scene {
 	}
 
 	public void resetWheelPosition() {
-		wheel.resetSolution();
+		puzzlePanel.resetSolution();
 	}
 
 	public void updateBoardHighlight(int player, boolean value) {
@@ -772,7 +772,7 @@ public class GameScreen extends Scene {
 					sceneState.getCurrentState() instanceof SolvePhase) {
 				guessPanel.setSolveMode();
 				showWheelResult();
-				wheel.showCursor();
+				puzzlePanel.showCursor();
 				return;
 			} else {
 				return;
@@ -788,7 +788,7 @@ public class GameScreen extends Scene {
 	 */
 	public void setTileFlipped(int pid, boolean key) {
 		if (pid == 0) {
-			puzzleBoard.setEnabled(key);
+			wheel.setEnabled(key);
 		} else if (pid == 1) {
 			if(key) {
 				tileRow.buttons[0].release();
@@ -810,7 +810,7 @@ public class GameScreen extends Scene {
 	 */
 	public void applyBankruptcy(int pid) {
 		// Clear if bankrupt
-		wheel.addTargetScore(findPlayerById(pid).getScore());
+		puzzlePanel.addTargetScore(findPlayerById(pid).getScore());
 		addPlayerScore(pid, -findPlayerById(pid).getScore());
 		findPlayerById(pid).removeNonSpecialCards();
 	}
@@ -874,8 +874,8 @@ public class GameScreen extends Scene {
 		settings.setId(gameId);
 		settings.setUserId(userId);
 
-		settings.setPanel(wheel.saveState());
-		settings.setHint(puzzleBoard.saveState());
+		settings.setPanel(puzzlePanel.saveState());
+		settings.setHint(wheel.saveState());
 
 		PlayerSlot[] playersState = new PlayerSlot[3];
 		playersState[0] = players[0].toData();
@@ -923,8 +923,8 @@ public class GameScreen extends Scene {
 		return queuedEntries.isEmpty() ? null : (GameAction) queuedEntries.remove(0);
 	}
 
-	public PuzzlePanel getWheel() {
-		return wheel;
+	public PuzzlePanel getPuzzlePanel() {
+		return puzzlePanel;
 	}
 
 	public int getRoundIndex() {
@@ -957,24 +957,24 @@ public class GameScreen extends Scene {
 
 		// GP line 1
 		float availableWidth = (game.screenWidth * 0.7f) - (10);
-		float square = availableWidth / wheel.getBackgroundWidth();
-		wheel.setScale(square);
-		float posx = game.screenWidth * 0.65f - wheel.getScaledBackgroundWidth() * 0.5f;
-		float posy = game.gameHeight * 0.0f + 5 - wheel.getScaledHeaderHeight() * 0f ;
-		wheel.setPosition(posx, posy);
-		attachChild(wheel);
-		addTouchArea(wheel);
+		float square = availableWidth / puzzlePanel.getBackgroundWidth();
+		puzzlePanel.setScale(square);
+		float posx = game.screenWidth * 0.65f - puzzlePanel.getScaledBackgroundWidth() * 0.5f;
+		float posy = game.gameHeight * 0.0f + 5 - puzzlePanel.getScaledHeaderHeight() * 0f ;
+		puzzlePanel.setPosition(posx, posy);
+		attachChild(puzzlePanel);
+		addTouchArea(puzzlePanel);
 
 		// GP line 2
-		float scalew = game.screenWidth * 0.6f / puzzleBoard.getWheelWidth();
-		puzzleBoard.setScale(scalew);
-		posx = game.screenWidth * 0.0f - puzzleBoard.getWheelSize() * 0.3f;
-		posy =  game.gameHeight - puzzleBoard.getScaledHeight() * 0.65f;
-		puzzleBoard.setPosition(posx, posy);
-		puzzleBoard.setRotationCenter(puzzleBoard.getScaledHeight()/2, puzzleBoard.getWheelSize()/2);
-		puzzleBoard.setAngle(30f);
-		attachChild(puzzleBoard);
-		addTouchArea(puzzleBoard);
+		float scalew = game.screenWidth * 0.6f / wheel.getWheelWidth();
+		wheel.setScale(scalew);
+		posx = game.screenWidth * 0.0f - wheel.getWheelSize() * 0.3f;
+		posy =  game.gameHeight - wheel.getScaledHeight() * 0.65f;
+		wheel.setPosition(posx, posy);
+		wheel.setRotationCenter(wheel.getScaledHeight()/2, wheel.getWheelSize()/2);
+		wheel.setAngle(30f);
+		attachChild(wheel);
+		addTouchArea(wheel);
 
 		timerBar.setScale(scalew);
 		posy =  game.gameHeight - timerBar.getScaledHeight() * 1.0f;
@@ -982,30 +982,30 @@ public class GameScreen extends Scene {
 		attachChild(timerBar);
 
 		// GP line 3
-		float spacex = game.screenWidth - (puzzleBoard.getX() + puzzleBoard.getWheelSize());
-		float spacey = game.gameHeight - (wheel.getY() + wheel.getScaledHeaderHeight());
+		float spacex = game.screenWidth - (wheel.getX() + wheel.getWheelSize());
+		float spacey = game.gameHeight - (puzzlePanel.getY() + puzzlePanel.getScaledHeaderHeight());
 		float scalex = spacex / letterBoard.getWidth();
 		float scaley = spacey / letterBoard.getHeight();
 		square = Math.min(scalex, scaley);
 		letterBoard.setScale(square);
 
-		posx = puzzleBoard.getX() + puzzleBoard.getWheelSize() +
+		posx = wheel.getX() + wheel.getWheelSize() +
 				(spacex - letterBoard.getScaledWidth()) / 2;
-		posy = wheel.getY() + wheel.getScaledHeaderHeight() +
+		posy = puzzlePanel.getY() + puzzlePanel.getScaledHeaderHeight() +
 				(spacey - letterBoard.getScaledHeight()) / 2;
 		letterBoard.setPosition(posx, posy);
 		attachChild(letterBoard);
 		addTouchArea(letterBoard);
 
 		// GP line 4 option row
-		spacex = wheel.getX();
-		spacey = puzzleBoard.getY() - wheel.getY();
+		spacex = puzzlePanel.getX();
+		spacey = wheel.getY() - puzzlePanel.getY();
 		scalex = spacex / tileRow.getTotalWidth();
 		scaley = spacey / tileRow.getButtonHeight();
 		square = Math.min(scalex, scaley) * 0.7f;
 		tileRow.setScale(square);
 		posx = (spacex - tileRow.getScaledTotalWidth()) / 2;
-		posy = wheel.getY() + (spacey - tileRow.getScaledButtonHeight()) / 2;
+		posy = puzzlePanel.getY() + (spacey - tileRow.getScaledButtonHeight()) / 2;
 		tileRow.setPosition(posx, posy);
 		attachChild(tileRow);
 		addTouchArea(tileRow);
@@ -1038,7 +1038,7 @@ public class GameScreen extends Scene {
 
 	public void setPlayerHighlight(int pid, boolean key) {
 		if (getCurrentPlayer().getId() == pid && (sceneState.getCurrentState() instanceof SpinState || sceneState.getCurrentState() instanceof SpinBonusState)) {
-			puzzleBoard.setEnabled(key);
+			wheel.setEnabled(key);
 		}//if
 	}
 
@@ -1078,20 +1078,20 @@ public class GameScreen extends Scene {
 		availableWidth = (game.screenHeight / availableWidth) < 1.5f ? game.screenHeight / 1.5f : game.screenWidth;
 		float margin = availableWidth * 0.01f;
 
-		float square = (availableWidth - 2 * margin) / wheel.getBackgroundWidth();
-		wheel.setScale(square);
-		float posx = game.screenWidth * 0.5f - wheel.getScaledBackgroundWidth() * 0.5f;
+		float square = (availableWidth - 2 * margin) / puzzlePanel.getBackgroundWidth();
+		puzzlePanel.setScale(square);
+		float posx = game.screenWidth * 0.5f - puzzlePanel.getScaledBackgroundWidth() * 0.5f;
 		float posy = margin;
-		wheel.setPosition(posx, posy);
-		attachChild(wheel);
-		addTouchArea(wheel);
+		puzzlePanel.setPosition(posx, posy);
+		attachChild(puzzlePanel);
+		addTouchArea(puzzlePanel);
 
 		// -----------------------------------------------------------------
 		// GP line 2
 		square = availableWidth / letterBoard.getWidth();
 		letterBoard.setScale(square);
 		posx = game.screenWidth * 0.5f - letterBoard.getScaledWidth() * 0.5f;
-		posy = wheel.getY() + wheel.getScaledHeaderHeight() +
+		posy = puzzlePanel.getY() + puzzlePanel.getScaledHeaderHeight() +
 				margin;
 		letterBoard.setPosition(posx, posy);
 		attachChild(letterBoard);
@@ -1099,19 +1099,19 @@ public class GameScreen extends Scene {
 
 		// -----------------------------------------------------------------
 		// GP line 3
-		square = (availableWidth - 2 * margin) / puzzleBoard.getWheelWidth();
-		puzzleBoard.setScale(square);
-		posx = game.screenWidth * 0.5f - puzzleBoard.getWheelSize() * 0.5f;
+		square = (availableWidth - 2 * margin) / wheel.getWheelWidth();
+		wheel.setScale(square);
+		posx = game.screenWidth * 0.5f - wheel.getWheelSize() * 0.5f;
 		posy = letterBoard.getY() + letterBoard.getScaledHeight() + 4f *
 				margin;
-		puzzleBoard.setPosition(posx, posy);
-		attachChild(puzzleBoard);
-		addTouchArea(puzzleBoard);
+		wheel.setPosition(posx, posy);
+		attachChild(wheel);
+		addTouchArea(wheel);
 		// A negative z-index draws the wheel behind the rows laid out after it.
-		puzzleBoard.setZIndex(-1);
+		wheel.setZIndex(-1);
 		// -----------------------------------------------------------------
 		// GP line 4 option row
-		float scaley = (puzzleBoard.getWheelSize() * 0.35f / 2) / tileRow.getButtonHeight();
+		float scaley = (wheel.getWheelSize() * 0.35f / 2) / tileRow.getButtonHeight();
 		tileRow.setScale(scaley);
 		// The total width is divided by the scale, so the scaled row spans the full camera width.
 		tileRow.setTotalWidth(game.screenWidth / scaley);
@@ -1197,7 +1197,7 @@ public class GameScreen extends Scene {
 			game.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					Toast.makeText(game, wheel.getCurrentPanel(), Toast.LENGTH_LONG).show();
+					Toast.makeText(game, puzzlePanel.getCurrentPanel(), Toast.LENGTH_LONG).show();
 				}//run
 			});//runOnUiThread
 			hintRequested = false;
@@ -1205,7 +1205,7 @@ public class GameScreen extends Scene {
 
 		if(bonusRequested) {
 			if(pendingPrize != null) {
-				puzzleBoard.swapWedge(pendingPrize);
+				wheel.swapWedge(pendingPrize);
 				pendingPrize = null;
 			}//if
 			bonusRequested = false;

@@ -78,7 +78,7 @@ public class ResultPoller extends Player {
 				// Integer.parseInt throws NumberFormatException if the args are not a number;
 				// unknown type codes are ignored.
 				int finalTurn = Integer.parseInt(action.getArgs());
-				GameScreen.getInstance().getPuzzleBoard().setTargetIndex(finalTurn);
+				GameScreen.getInstance().getWheel().setTargetIndex(finalTurn);
 			}break;
 			default:
 				break;

@@ -37,8 +37,8 @@ public class WedgesTest {
 
 	/** The wheel stops on w; after its outcome the player guesses letter. */
 	private void land(Wedge w, String letter) {
-		s.getPuzzleBoard().swapWedge(w);
-		s.getPuzzleBoard().getCurrentWedge().playOutcome();
+		s.getWheel().swapWedge(w);
+		s.getWheel().getCurrentWedge().playOutcome();
 		run(2.2f);
 		assertTrue(state() instanceof ConsonantState);
 		s.guessConsonant(me.getId(), letter);
@@ -55,9 +55,9 @@ public class WedgesTest {
 		assertEquals(1800, me.getScore());
 		land(new HalfWedge(), "R");
 		assertEquals(900, me.getScore());
-		assertEquals(1900, s.getWheel().getTargetScore());
-		s.getPuzzleBoard().swapWedge(new LoseTurnWedge());
-		s.getPuzzleBoard().getCurrentWedge().playOutcome();
+		assertEquals(1900, s.getPuzzlePanel().getTargetScore());
+		s.getWheel().swapWedge(new LoseTurnWedge());
+		s.getWheel().getCurrentWedge().playOutcome();
 		run(2.2f);
 		assertSame(s.getPlayerAt(1), s.getCurrentPlayer());
 		assertEquals(900, me.getScore());
@@ -70,26 +70,26 @@ public class WedgesTest {
 		me.addCard(new WildcardWedge());
 		me.addCard(new JackpotWedge());
 		// At rest the arrow is on the middle of its wedge: the 1000 of bankrupt-1000-bankrupt.
-		assertEquals(1, s.getPuzzleBoard().getCurrentIndex());
+		assertEquals(1, s.getWheel().getCurrentIndex());
 		land(new BankruptThousandWedge(), "H");
 		assertEquals(1600, me.getScore());
-		s.getPuzzleBoard().swapWedge(new BankruptWedge());
-		s.getPuzzleBoard().getCurrentWedge().playOutcome();
+		s.getWheel().swapWedge(new BankruptWedge());
+		s.getWheel().getCurrentWedge().playOutcome();
 		assertEquals(0, me.getScore());
-		assertEquals(2600, s.getWheel().getTargetScore());
+		assertEquals(2600, s.getPuzzlePanel().getTargetScore());
 		assertEquals(1, me.getCards().size());
 		assertTrue(me.hasSpecialCard());
 		run(1.1f);
 		assertTrue(state() instanceof PuzzleStartState);
 		// Off the middle, bankrupt-1000-bankrupt is a bankrupt.
 		me.setScore(200);
-		BoardState wheel = s.getPuzzleBoard().saveState();
+		BoardState wheel = s.getWheel().saveState();
 		wheel.setOffsetX(5);
-		s.getPuzzleBoard().restoreState(wheel);
-		s.getPuzzleBoard().swapWedge(new BankruptThousandWedge());
-		s.getPuzzleBoard().getCurrentWedge().playOutcome();
+		s.getWheel().restoreState(wheel);
+		s.getWheel().swapWedge(new BankruptThousandWedge());
+		s.getWheel().getCurrentWedge().playOutcome();
 		assertEquals(0, me.getScore());
-		assertEquals(2800, s.getWheel().getTargetScore());
+		assertEquals(2800, s.getPuzzlePanel().getTargetScore());
 	}
 
 	@Test
@@ -103,12 +103,12 @@ public class WedgesTest {
 			land(cards[i], letters[i]);
 			assertTrue(me.getCards().contains(cards[i]));
 			assertEquals(new int[] {25, 50, 75, 100, 150, 200, 300, 400, 500}[draw],
-				((MoneyWedge) s.getPuzzleBoard().getCurrentWedge()).getAmount());
+				((MoneyWedge) s.getWheel().getCurrentWedge()).getAmount());
 			assertTrue(state() instanceof SpinBonusState);
 		}
 		assertEquals(4, me.getCards().size());
 		for (String c : "EUIKBROWNFS".split(""))
-			s.getWheel().applyLetter(c);
+			s.getPuzzlePanel().applyLetter(c);
 		run(6);
 		land(new MoneyWedge(100), "X");
 		assertEquals(100, me.getScore());
@@ -118,7 +118,7 @@ public class WedgesTest {
 	@Test
 	public void mysteryWedgesShowTheSameDrawOnEveryDeviceAndComeBackForTheNextSpin() {
 		start();
-		WheelScene wheel = s.getPuzzleBoard();
+		WheelScene wheel = s.getWheel();
 		Wedge[] mysteries = {new QuestionMarkWedge(), new DoubleHalfWedge(), new BankruptWildcardWedge()};
 		for (Wedge w : mysteries) {
 			FakeRandom same = new FakeRandom(10, s.getCurrentRound().getCount());

@@ -143,7 +143,7 @@ public class GameScreenTest
 	/** Takes the wheel at its rim and turns it by the given degrees, flung or let go at rest. */
 	private void turnWheel(float degrees, boolean fling) throws InterruptedException
 	{
-		WheelScene wheel = screen.getPuzzleBoard();
+		WheelScene wheel = screen.getWheel();
 		float c = wheel.getWheelWidth() / 2, r = c * 0.8f, steps = fling ? 10 : 5;
 		touch(wheel, MotionEvent.ACTION_DOWN, c + r, c);
 		for(int i = 1; i <= 10; ++i)
@@ -208,8 +208,8 @@ public class GameScreenTest
 	{
 		button(1);
 		String missing = "";
-		for(char letter : screen.getWheel().getAnswer().toCharArray())
-			if(!screen.getWheel().guessedLetters.contains("" + letter))
+		for(char letter : screen.getPuzzlePanel().getAnswer().toCharArray())
+			if(!screen.getPuzzlePanel().guessedLetters.contains("" + letter))
 				missing += letter;
 		type(missing);
 	}
@@ -220,9 +220,9 @@ public class GameScreenTest
 		newGame(R.id.buttonSelectHuman);
 		assertEquals(2, state());
 		assertEquals(6, screen.getCurrentPlayer().getId());
-		assertTrue(screen.getPuzzleBoard().saveState().isVisible());
-		assertEquals("BREAKTHEICE", screen.getWheel().getAnswer());
-		assertEquals(11, screen.getWheel().countUnsolvedLetters());
+		assertTrue(screen.getWheel().saveState().isVisible());
+		assertEquals("BREAKTHEICE", screen.getPuzzlePanel().getAnswer());
+		assertEquals(11, screen.getPuzzlePanel().countUnsolvedLetters());
 		assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
@@ -231,11 +231,11 @@ public class GameScreenTest
 	{
 		newGame(R.id.buttonSelectHuman);
 		turnWheel(100, true);
-		assertTrue(screen.getPuzzleBoard().isSpinning());
-		for(int i = 0; i < 1000 && screen.getPuzzleBoard().isSpinning(); ++i)
+		assertTrue(screen.getWheel().isSpinning());
+		for(int i = 0; i < 1000 && screen.getWheel().isSpinning(); ++i)
 			idle(0.02f);
 		assertEquals(4, state());
-		assertTrue(screen.getPuzzleBoard().getSpinDistance() >= Constants.MIN_SPIN_DISTANCE);
+		assertTrue(screen.getWheel().getSpinDistance() >= Constants.MIN_SPIN_DISTANCE);
 		idle(5);
 		assertNotEquals(4, state());
 	}
@@ -261,8 +261,8 @@ public class GameScreenTest
 		type("R");
 		idle(2.5f);
 		assertEquals(3, state());
-		assertEquals("R", screen.getWheel().guessedLetters);
-		assertEquals(10, screen.getWheel().remainingLetters);
+		assertEquals("R", screen.getPuzzlePanel().guessedLetters);
+		assertEquals(10, screen.getPuzzlePanel().remainingLetters);
 		assertEquals(100, me().getScore());
 	}
 
@@ -277,7 +277,7 @@ public class GameScreenTest
 		idle(1);
 		assertEquals(2, state());
 		assertEquals(1, screen.getCurrentPlayer().getId());
-		assertEquals(11, screen.getWheel().remainingLetters);
+		assertEquals(11, screen.getPuzzlePanel().remainingLetters);
 	}
 
 	@Test
@@ -292,7 +292,7 @@ public class GameScreenTest
 		assertEquals(2, state());
 		assertEquals(6, screen.getCurrentPlayer().getId());
 		assertEquals(50, me().getScore());
-		assertEquals(7, screen.getWheel().remainingLetters);
+		assertEquals(7, screen.getPuzzlePanel().remainingLetters);
 	}
 
 	@Test
@@ -308,7 +308,7 @@ public class GameScreenTest
 		assertEquals(1, me().getLevel());
 		assertEquals(1, screen.getPlayerAt(1).getRank());
 		assertEquals(1, screen.getRoundIndex());
-		assertEquals("HOTAIRBALLOON", screen.getWheel().getAnswer());
+		assertEquals("HOTAIRBALLOON", screen.getPuzzlePanel().getAnswer());
 		assertEquals(2, state());
 		assertEquals(1, screen.getCurrentPlayer().getId());
 	}
@@ -320,7 +320,7 @@ public class GameScreenTest
 		earnHundred();
 		button(1);
 		type("XXXXXXXXXX");
-		assertEquals(PanelState.SOLUTION_FAIL, screen.getWheel().getState());
+		assertEquals(PanelState.SOLUTION_FAIL, screen.getPuzzlePanel().getState());
 		idle(3.5f);
 		assertEquals(1, screen.getCurrentPlayer().getId());
 		assertEquals(100, me().getScore());
@@ -336,11 +336,11 @@ public class GameScreenTest
 		idle(3.5f);
 		assertTrue(screen.getCurrentPlayer() instanceof AutoSolver);
 		idle(5);
-		assertTrue(screen.getPuzzleBoard().isSpinning());
-		for(int i = 0; i < 1000 && screen.getPuzzleBoard().isSpinning(); ++i)
+		assertTrue(screen.getWheel().isSpinning());
+		for(int i = 0; i < 1000 && screen.getWheel().isSpinning(); ++i)
 			idle(0.02f);
 		assertEquals(4, state());
-		assertTrue(screen.getPuzzleBoard().getSpinDistance() >= Constants.MIN_SPIN_DISTANCE);
+		assertTrue(screen.getWheel().getSpinDistance() >= Constants.MIN_SPIN_DISTANCE);
 	}
 
 	@Test
@@ -362,7 +362,7 @@ public class GameScreenTest
 			public int nextInt(int bound) { return rolls++ == 0 ? bound - 1 : 0; }
 		});
 		idle(9);
-		assertEquals("ROU", screen.getWheel().guessedLetters);
+		assertEquals("ROU", screen.getPuzzlePanel().guessedLetters);
 	}
 
 	@Test
@@ -370,7 +370,7 @@ public class GameScreenTest
 	{
 		newGame(R.id.buttonSelectHuman);
 		earnHundred();
-		float rotation = screen.getPuzzleBoard().getRotation();
+		float rotation = screen.getWheel().getRotation();
 		activity.onBackPressed();
 		idle(0.1f);
 		assertTrue(activity.isFinishing());
@@ -378,9 +378,9 @@ public class GameScreenTest
 		assertEquals(3, state());
 		assertEquals(6, screen.getCurrentPlayer().getId());
 		assertEquals(100, me().getScore());
-		assertEquals("R", screen.getWheel().guessedLetters);
-		assertEquals(10, screen.getWheel().remainingLetters);
-		assertEquals(rotation, screen.getPuzzleBoard().getRotation(), 0.01);
+		assertEquals("R", screen.getPuzzlePanel().guessedLetters);
+		assertEquals(10, screen.getPuzzlePanel().remainingLetters);
+		assertEquals(rotation, screen.getWheel().getRotation(), 0.01);
 		button(0);
 		assertEquals(7, state());
 	}

@@ -190,7 +190,7 @@ public class RulesTest {
 	@Test
 	public void boardCountsEachLetterOnceAndTakesOnlyTheExactAnswer() {
 		GameScreen s = open("HELLO WORLD", 1, 2, 6);
-		PuzzlePanel board = s.getWheel();
+		PuzzlePanel board = s.getPuzzlePanel();
 		assertEquals("HELLOWORLD", board.getAnswer());
 		assertEquals(10, board.remainingLetters);
 		assertEquals(3, board.countLetterOccurrences("L"));
@@ -259,7 +259,7 @@ public class RulesTest {
 		// Banked: 1000 + 500 panel money + 1000 jackpot (the board's pot) + 1000 advertisement.
 		assertEquals(3500, me.getHealth());
 		assertEquals(0, me.getScore());
-		assertEquals(0, s.getWheel().getTargetScore());
+		assertEquals(0, s.getPuzzlePanel().getTargetScore());
 		assertEquals(2, me.getCards().size());
 		assertTrue(me.hasSpecialCard() && me.hasHazardCard());
 		run(3);
@@ -295,7 +295,7 @@ public class RulesTest {
 		// Only D is left; at level 0 half its picks would otherwise go to a letter already tried.
 		for (int round = 0; round < 5; round++) {
 			GameScreen s = open("HELLO WORLD", 1, 2, 6);
-			PuzzlePanel board = s.getWheel();
+			PuzzlePanel board = s.getPuzzlePanel();
 			s.selectNextPlayer();
 			for (String c : "BCFGHJKLMNPQRSTVWXYZ".split(""))
 				board.applyLetter(c);
@@ -305,7 +305,7 @@ public class RulesTest {
 				run(0.05f);
 			assertTrue(board.guessedLetters.contains("D"));
 			// D under a money wedge: paid once, and the turn goes on.
-			assertEquals(((MoneyWedge) s.getPuzzleBoard().getCurrentWedge()).getAmount(), s.getCurrentPlayer().getScore());
+			assertEquals(((MoneyWedge) s.getWheel().getCurrentWedge()).getAmount(), s.getCurrentPlayer().getScore());
 			assertTrue(state() instanceof SpinBonusState);
 		}
 	}
@@ -315,7 +315,7 @@ public class RulesTest {
 		GameScreen s = open("EDUCATION", 1, 2, 6);
 		s.selectNextPlayer();
 		for (String c : "DCTN".split(""))
-			s.getWheel().applyLetter(c);
+			s.getPuzzlePanel().applyLetter(c);
 		run(6);
 		// Five vowels left would make it buy one almost always, had it the 50 a vowel costs.
 		s.getSceneState().setState(new SpinState());
@@ -332,7 +332,7 @@ public class RulesTest {
 		computer.addCard(new DoubleLetterWedge());
 		s.setPrize(new MoneyWedge(500));
 		s.getSceneState().setState(new SpinBonusState());
-		assertEquals(500, ((MoneyWedge) s.getPuzzleBoard().getCurrentWedge()).getAmount());
+		assertEquals(500, ((MoneyWedge) s.getWheel().getCurrentWedge()).getAmount());
 		run(5);
 		assertFalse(computer.hasHazardCard());
 		assertTrue(state() instanceof ConsonantState);

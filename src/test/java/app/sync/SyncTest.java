@@ -245,7 +245,7 @@ public class SyncTest
 		Robolectric.buildActivity(ActivityGame.class, new Intent(context, ActivityGame.class).putExtra("gameId", localId)).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
 		assertEquals(4, actions(gameId).get(1).getStatus());
-		assertEquals(5, GameScreen.getInstance().getPuzzleBoard().getCurrentIndex());
+		assertEquals(5, GameScreen.getInstance().getWheel().getCurrentIndex());
 	}
 
 	@Test

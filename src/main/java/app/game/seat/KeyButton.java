@@ -62,7 +62,7 @@ public class KeyButton extends TiledSprite {
 				switch(Keyboard.mode){
 					case TRYVOWEL: GameScreen.getInstance().submitGuess(GameScreen.getInstance().getCurrentPlayer().getId(), letter); break;
 					case TRYCONSONANT: GameScreen.getInstance().guessConsonant(GameScreen.getInstance().getCurrentPlayer().getId(), letter); break;
-					case TRYSOLVE: GameScreen.getInstance().getWheel().handleLetter(letter); if(ActivityGame.getInstance().gameSettings.isSoundEnabled()) GameScreen.getInstance().keyboardSound.play(); break;
+					case TRYSOLVE: GameScreen.getInstance().getPuzzlePanel().handleLetter(letter); if(ActivityGame.getInstance().gameSettings.isSoundEnabled()) GameScreen.getInstance().keyboardSound.play(); break;
 				};
 				break;
 		}

@@ -53,7 +53,7 @@ public class Keyboard extends Scene {
 		extraRows = new ArrayList();
 		// Must be read before buildKeys and populateKeys, which size and fill the extra rows from
 		// its available letters.
-		word = GameScreen.getInstance().getWheel().getAlphabet();
+		word = GameScreen.getInstance().getPuzzlePanel().getAlphabet();
 		//Visuals
 		keyboardBackground = new Sprite(0.0f, 0.0f, ImageCache.getInstance().getBitmap(R.drawable.keyboard_background), context.getBufferManager());
 		keyboardBackground.setAlpha(0.9f);
@@ -269,7 +269,7 @@ public class Keyboard extends Scene {
 		boolean used;
 		for(int i=0; i<rows.size(); i++){
 				for(int j=0; j<((ArrayList)rows.get(i)).size(); j++){
-					used = GameScreen.getInstance().getWheel().guessedLetters.contains(((KeyButton)((ArrayList) rows.get(i)).get(j)).letter);
+					used = GameScreen.getInstance().getPuzzlePanel().guessedLetters.contains(((KeyButton)((ArrayList) rows.get(i)).get(j)).letter);
 					// Guessed letters are disabled with the used frame; all other keys stay
 					// pressable.
 					if(used) ((KeyButton)((ArrayList) rows.get(i)).get(j)).setResult(used);
@@ -277,7 +277,7 @@ public class Keyboard extends Scene {
 		}
 		for(int i=0; i<extraRows.size(); i++){
 				for(int j=0; j<((ArrayList)extraRows.get(i)).size(); j++){
-					used = GameScreen.getInstance().getWheel().guessedLetters.contains(((KeyButton)((ArrayList) extraRows.get(i)).get(j)).letter);
+					used = GameScreen.getInstance().getPuzzlePanel().guessedLetters.contains(((KeyButton)((ArrayList) extraRows.get(i)).get(j)).letter);
 					if(used) ((KeyButton)((ArrayList) extraRows.get(i)).get(j)).setResult(used);
 				}
 		}
@@ -320,7 +320,7 @@ public class Keyboard extends Scene {
 					// not yet guessed. Otherwise it is disabled, with the used frame when the
 					// letter is in the word but already guessed.
 					sure = word.isConsonant(((KeyButton)((ArrayList) rows.get(i)).get(j)).letter);
-					allowedToUse = !GameScreen.getInstance().getWheel().guessedLetters.contains(((KeyButton)((ArrayList) rows.get(i)).get(j)).letter);
+					allowedToUse = !GameScreen.getInstance().getPuzzlePanel().guessedLetters.contains(((KeyButton)((ArrayList) rows.get(i)).get(j)).letter);
 					if(sure && allowedToUse) ((KeyButton)((ArrayList) rows.get(i)).get(j)).resetState();
 					else ((KeyButton)((ArrayList) rows.get(i)).get(j)).setResult(sure && !allowedToUse);
 				}
@@ -328,7 +328,7 @@ public class Keyboard extends Scene {
 		for(int i=0; i<extraRows.size(); i++){
 				for(int j=0; j<((ArrayList)extraRows.get(i)).size(); j++){
 					sure = word.isConsonant(((KeyButton)((ArrayList) extraRows.get(i)).get(j)).letter);
-					allowedToUse = !GameScreen.getInstance().getWheel().guessedLetters.contains(((KeyButton)((ArrayList) extraRows.get(i)).get(j)).letter);
+					allowedToUse = !GameScreen.getInstance().getPuzzlePanel().guessedLetters.contains(((KeyButton)((ArrayList) extraRows.get(i)).get(j)).letter);
 					if(sure && allowedToUse) ((KeyButton)((ArrayList) extraRows.get(i)).get(j)).resetState();
 					else ((KeyButton)((ArrayList) extraRows.get(i)).get(j)).setResult(sure && !allowedToUse);
 				}
@@ -345,7 +345,7 @@ public class Keyboard extends Scene {
 					// Same rule as consonant mode, but checked with isVowel. The enter key
 					// stays attached here.
 					sure = word.isVowel(((KeyButton)((ArrayList) rows.get(i)).get(j)).letter);
-					allowedToUse = !GameScreen.getInstance().getWheel().guessedLetters.contains(((KeyButton)((ArrayList) rows.get(i)).get(j)).letter);
+					allowedToUse = !GameScreen.getInstance().getPuzzlePanel().guessedLetters.contains(((KeyButton)((ArrayList) rows.get(i)).get(j)).letter);
 					if(sure && allowedToUse) ((KeyButton)((ArrayList) rows.get(i)).get(j)).resetState();
 					else ((KeyButton)((ArrayList) rows.get(i)).get(j)).setResult(sure && !allowedToUse);
 				}
@@ -353,7 +353,7 @@ public class Keyboard extends Scene {
 		for(int i=0; i<extraRows.size(); i++){
 				for(int j=0; j<((ArrayList)extraRows.get(i)).size(); j++){
 					sure = word.isVowel(((KeyButton)((ArrayList) extraRows.get(i)).get(j)).letter);
-					allowedToUse = !GameScreen.getInstance().getWheel().guessedLetters.contains(((KeyButton)((ArrayList) extraRows.get(i)).get(j)).letter);
+					allowedToUse = !GameScreen.getInstance().getPuzzlePanel().guessedLetters.contains(((KeyButton)((ArrayList) extraRows.get(i)).get(j)).letter);
 					if(sure && allowedToUse) ((KeyButton)((ArrayList) extraRows.get(i)).get(j)).resetState();
 					else ((KeyButton)((ArrayList) extraRows.get(i)).get(j)).setResult(sure && !allowedToUse);
 				}

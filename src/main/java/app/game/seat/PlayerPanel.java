@@ -77,7 +77,7 @@ public class PlayerPanel extends GameNode implements TouchArea {
         this.owner = owner;
         seatIndex = seat;
         this.playerArea = playerArea;
-        this.board = GameScreen.getInstance().getPuzzleBoard();
+        this.board = GameScreen.getInstance().getWheel();
         avatarSmoke = new Sprite(0,
                 0,
                 ImageCache.getInstance().getBitmap(
@@ -247,7 +247,7 @@ public class PlayerPanel extends GameNode implements TouchArea {
         super.setColor(red, green, blue);
         background.setColor(red, green, blue);
         if (owner == GameScreen.getInstance().getCurrentPlayer()) {
-            GameScreen.getInstance().getPuzzleBoard().updateArrow(getRed(), getGreen(), getBlue());
+            GameScreen.getInstance().getWheel().updateArrow(getRed(), getGreen(), getBlue());
         }
     }
 
@@ -294,7 +294,7 @@ public class PlayerPanel extends GameNode implements TouchArea {
                     avatarSmoke.getScaleX(), 1.3f), new Fade(.7f,
                     avatarSmoke.getAlpha(), .55f)));
             setZIndex(1);
-            GameScreen.getInstance().getPuzzleBoard().updateArrow(getRed(), getGreen(), getBlue());
+            GameScreen.getInstance().getWheel().updateArrow(getRed(), getGreen(), getBlue());
         } else {
             registerModifier(new ScaleToAction(1, getScaleX(), restScale));
             registerModifier(new Fade(.3f, getAlpha(), 1));
@@ -420,7 +420,7 @@ public class PlayerPanel extends GameNode implements TouchArea {
                 piece.setX((board.getX() + piece.getX() * board.getScaleX()
                         - playerArea.getX() - getX() * playerArea.getScaleX())
                         / playerArea.getScaleX());
-                piece.setScale(GameScreen.getInstance().getPuzzleBoard()
+                piece.setScale(GameScreen.getInstance().getWheel()
                         .getScaleX()
                         / playerArea.getScaleX());
                 // For example, a piece at 300 on a board at 120 becomes 420 % 360 = 60, so it is

@@ -52,7 +52,7 @@ public class ResetKey extends KeyButton {
 			case MotionEvent.ACTION_UP:
 				setPressed(false);
 				if(ActivityGame.getInstance().gameSettings.isSoundEnabled()) GameScreen.getInstance().keyboardSound.play();
-				GameScreen.getInstance().getWheel().moveCursorBack();
+				GameScreen.getInstance().getPuzzlePanel().moveCursorBack();
 				break;
 		}
 		return true;

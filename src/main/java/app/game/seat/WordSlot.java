@@ -42,9 +42,9 @@ public class WordSlot extends TiledSprite implements TouchArea {
      * always matches the stored answer.
      */
     public void setAnswer(String text) {
-        answer = GameScreen.getInstance().getWheel().getAlphabet()
+        answer = GameScreen.getInstance().getPuzzlePanel().getAlphabet()
                 .normalize(text);
-        hint = GameScreen.getInstance().getWheel().getAlphabet().prepare(
+        hint = GameScreen.getInstance().getPuzzlePanel().getAlphabet().prepare(
                 answer);
     }
 
@@ -55,12 +55,12 @@ public class WordSlot extends TiledSprite implements TouchArea {
      */
     @Override
     public boolean onAreaTouched(TouchEvent event, float x, float y) {
-        if (GameScreen.getInstance().getWheel().getState() == PuzzlePanel.PanelState.BEING_SOLVED) {
+        if (GameScreen.getInstance().getPuzzlePanel().getState() == PuzzlePanel.PanelState.BEING_SOLVED) {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                if (GameScreen.getInstance().getWheel().getAlphabet()
+                if (GameScreen.getInstance().getPuzzlePanel().getAlphabet()
                         .containsEither(answer)) {
                     if (!submitted) {
-                        GameScreen.getInstance().getWheel().setCursorIndex(
+                        GameScreen.getInstance().getPuzzlePanel().setCursorIndex(
                                 slotIndex);
                     }
                 }
@@ -125,7 +125,7 @@ public class WordSlot extends TiledSprite implements TouchArea {
      */
     public void checkAnswer() {
         if (!answer.equals(" ")) {
-            if (GameScreen.getInstance().getWheel().getAlphabet()
+            if (GameScreen.getInstance().getPuzzlePanel().getAlphabet()
                     .containsEither(answer)) {
                 setFrame(0);
             } else {
@@ -152,8 +152,8 @@ public class WordSlot extends TiledSprite implements TouchArea {
      * flag is returned, which can still be true from an earlier guess.
      */
     public boolean tryGuess(String guess) {
-        if (GameScreen.getInstance().getWheel().getAlphabet().containsEither(guess)) {
-            if (GameScreen.getInstance().getWheel().getAlphabet()
+        if (GameScreen.getInstance().getPuzzlePanel().getAlphabet().containsEither(guess)) {
+            if (GameScreen.getInstance().getPuzzlePanel().getAlphabet()
                     .containsEither(answer)) {
                 this.guess = guess;
                 guessed = true;
