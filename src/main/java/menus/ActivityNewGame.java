@@ -274,7 +274,7 @@ public class ActivityNewGame extends SherlockActivity {
 			return;
 		}
 		
-		String deviceLang = currentUser.getDeviceToken();
+		String deviceLang = currentUser.getLanguageCode();
 		boolean found = false;
 		int deviceLanguageIndex = -1;
 		int enIndex = -1;
@@ -307,7 +307,7 @@ public class ActivityNewGame extends SherlockActivity {
         		checked = true;
         	}
         }
-        currentUser.setDeviceToken(deviceLangCode);
+        currentUser.setLanguageCode(deviceLangCode);
 		db = dbHelper.getWritableDatabase();
 		PreferencesDao.update(currentUser, db);
 		// Always runs; the second call runs only when no enabled played package has the chosen

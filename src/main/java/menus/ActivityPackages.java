@@ -80,7 +80,7 @@ public class ActivityPackages extends SherlockActivity implements AdapterView.On
 		}
 		db.close();
 		
-		currentUser.setDeviceToken(deviceLangCode);
+		currentUser.setLanguageCode(deviceLangCode);
 		db = dbHelper.getWritableDatabase();
 		PreferencesDao.update(currentUser, db);
 		// Always runs; the select-all call below runs only when no visible package was checked.
@@ -197,7 +197,7 @@ public class ActivityPackages extends SherlockActivity implements AdapterView.On
 		});
 		
 		// update checks according the game language
-		String deviceLang = currentUser.getDeviceToken();
+		String deviceLang = currentUser.getLanguageCode();
 		boolean found = false;
 		int deviceLanguageIndex = -1;
 		int enIndex = -1;

@@ -189,13 +189,13 @@ public class ActivityPanelGenerator extends Activity implements AdapterView.OnIt
         FlagAdapter flagAdapter = new FlagAdapter(this, android.R.layout.simple_spinner_item, result);
         languageSpinner.setAdapter(flagAdapter);
         languageSpinner.setOnItemSelectedListener(this);
-        String deviceToken = languageConfig.getDeviceToken();
+        String languageCode = languageConfig.getLanguageCode();
         // preselect the configured language, else English, else the first one
         int pre = -1, preEnglish = -1;
         // The loop stops at the first entry matching the configured token. "en" is recorded only
         // while no match has been found.
         for (int c = 0; c < languages.size() && pre == -1; c++) {
-            if (((WordState) languages.get(c)).getCode().equals(deviceToken)) pre = c;
+            if (((WordState) languages.get(c)).getCode().equals(languageCode)) pre = c;
             else if (((WordState) languages.get(c)).getCode().equals("en")) preEnglish = c;
         }
         if (pre == -1) {

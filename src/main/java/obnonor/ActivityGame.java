@@ -551,7 +551,7 @@ public class ActivityGame extends GameActivity {
 		super.onResume();
 		// The keep-screen-on flag is cleared only for users who are not logged in. Otherwise it is
 		// left as it is.
-		if (!gameSettings.isLoggedIn()) 
+		if (!gameSettings.isKeepScreenOn()) 
 			this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);  
 	}
 

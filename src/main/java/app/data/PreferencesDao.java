@@ -31,10 +31,10 @@ public abstract class PreferencesDao
 			session.setUserId(cursor.getInt(cursorCount++));
 			session.setVibrationEnabled(cursor.getInt(cursorCount++) == 1);
 			session.setSoundEnabled(cursor.getInt(cursorCount++) == 1);
-			session.setDeviceToken(cursor.getString(cursorCount++));
+			session.setLanguageCode(cursor.getString(cursorCount++));
 			session.setNotificationsEnabled(cursor.getInt(cursorCount++) == 1);
 			session.setNotificationSoundEnabled(cursor.getInt(cursorCount++) == 1);
-			session.setLoggedIn(cursor.getInt(cursorCount++) == 1);
+			session.setKeepScreenOn(cursor.getInt(cursorCount++) == 1);
 			session.setSessionDate(new Date(cursor.getLong(cursorCount++)));
 			session.setClientKey(cursor.getString(cursorCount++));
 			token.setUserId(cursor.getInt(cursorCount++));
@@ -64,10 +64,10 @@ public abstract class PreferencesDao
 		cv.put("userId", session.getUserId());
 		cv.put("notificationsEnabled", session.isVibrationEnabled());
 		cv.put("soundEnabled", session.isSoundEnabled());
-		cv.put("deviceToken", session.getDeviceToken());
+		cv.put("deviceToken", session.getLanguageCode());
 		cv.put("tutorialSeen", session.isNotificationsEnabled());
 		cv.put("hintsEnabled", session.isNotificationSoundEnabled());
-		cv.put("loggedIn", session.isLoggedIn());
+		cv.put("loggedIn", session.isKeepScreenOn());
 		cv.put("sessionDate", session.getSessionDate().getTime());
 		cv.put("clientKey", session.getClientKey());
 		AuthToken token = session.getAuthToken();

@@ -3,7 +3,7 @@ package app.data;
 import java.util.Date;
 
 /**
- * Local settings and login state for the current user. The toggles default to on, loggedIn to
+ * Local settings and login state for the current user. The toggles default to on, keepScreenOn to
  * false and sessionDate to the epoch.
  */
 public class Session {
@@ -14,10 +14,10 @@ public class Session {
     protected int userId = -1;
     protected boolean vibrationEnabled = true;
     protected boolean soundEnabled = true;
-    protected String deviceToken = "";
+    protected String languageCode = "";
     protected boolean notificationsEnabled = true;
     protected boolean notificationSoundEnabled = true;
-    protected boolean loggedIn = false;
+    protected boolean keepScreenOn = false;
 
     protected Date sessionDate = new Date(0);
 
@@ -31,14 +31,14 @@ public class Session {
         return id;
     }
 
-    public boolean isLoggedIn() {
-        return loggedIn;
+    public boolean isKeepScreenOn() {
+        return keepScreenOn;
     }
 
 
 
-    public String getDeviceToken() {
-        return deviceToken;
+    public String getLanguageCode() {
+        return languageCode;
     }
 
     public String getClientKey() {
@@ -82,12 +82,12 @@ public class Session {
         this.id = id;
     }
 
-    public void setLoggedIn(boolean loggedIn) {
-        this.loggedIn = loggedIn;
+    public void setKeepScreenOn(boolean keepScreenOn) {
+        this.keepScreenOn = keepScreenOn;
     }
 
-    public void setDeviceToken(String deviceToken) {
-        this.deviceToken = deviceToken;
+    public void setLanguageCode(String languageCode) {
+        this.languageCode = languageCode;
     }
 
     public void setClientKey(String clientKey) {

@@ -395,14 +395,14 @@ public class SettingsFragment extends SherlockFragment{
 		});
 		
 		keepScreenOnPref = (PreferenceCheckBox) rootView.findViewById(R.id.preferenceCheckBoxKeepScreenOnEnabled);
-		keepScreenOnPref.setValue(session.isLoggedIn());
+		keepScreenOnPref.setValue(session.isKeepScreenOn());
 		keepScreenOnPref.setHeader(getString(R.string.fragment_settings_keep_screen_on));
 		keepScreenOnPref.setOnValueChangedListener(new OnValueChangedListener() {
 			
 			@Override
 			public void onValueChanged(View view) {
-				if (!((Boolean) keepScreenOnPref.getValue()).equals(session.isLoggedIn())){
-					session.setLoggedIn((Boolean) keepScreenOnPref.getValue());
+				if (!((Boolean) keepScreenOnPref.getValue()).equals(session.isKeepScreenOn())){
+					session.setKeepScreenOn((Boolean) keepScreenOnPref.getValue());
 					
 					SQLiteDatabase db = dbHelper.getWritableDatabase();
 					

@@ -50,8 +50,8 @@ public class SessionUserDaoTest
 		assertEquals(-1, session.getUserId());
 		assertEquals(0, session.getSessionDate().getTime());
 		assertTrue(session.isVibrationEnabled() && session.isNotificationsEnabled() && session.isNotificationSoundEnabled());
-		assertFalse(session.isLoggedIn());
-		assertEquals("", session.getDeviceToken());
+		assertFalse(session.isKeepScreenOn());
+		assertEquals("", session.getLanguageCode());
 		assertNull(PreferencesDao.findById(2, db));
 
 		for(int id = 1; id <= 6; ++id)
@@ -65,8 +65,8 @@ public class SessionUserDaoTest
 		Session session = PreferencesDao.findById(1, db);
 		session.setUserId(1001);
 		session.setVibrationEnabled(false);
-		session.setLoggedIn(true);
-		session.setDeviceToken("es");
+		session.setKeepScreenOn(true);
+		session.setLanguageCode("es");
 		session.setClientKey("abc");
 		session.setSessionDate(new Date(1500000000000L));
 		session.getAuthToken().setUserId(1001);
@@ -77,8 +77,8 @@ public class SessionUserDaoTest
 		Session stored = PreferencesDao.findById(1, db);
 		assertEquals(1001, stored.getUserId());
 		assertFalse(stored.isVibrationEnabled());
-		assertTrue(stored.isLoggedIn() && stored.isSoundEnabled());
-		assertEquals("es", stored.getDeviceToken());
+		assertTrue(stored.isKeepScreenOn() && stored.isSoundEnabled());
+		assertEquals("es", stored.getLanguageCode());
 		assertEquals("abc", stored.getClientKey());
 		assertEquals(1500000000000L, stored.getSessionDate().getTime());
 		assertEquals("{\"userId\":1001,\"id\":\"token\"}", stored.getAuthToken().toJson());

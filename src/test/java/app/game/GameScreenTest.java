@@ -90,7 +90,7 @@ public class GameScreenTest
 		Session session = PreferencesDao.findById(1, db);
 		session.setUserId(6);
 		// The "Keep screen on" setting.
-		session.setLoggedIn(true);
+		session.setKeepScreenOn(true);
 		PreferencesDao.update(session, db);
 		db.close();
 		ActivityNewGame newGame = Robolectric.buildActivity(ActivityNewGame.class).setup().get();

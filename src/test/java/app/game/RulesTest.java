@@ -47,7 +47,7 @@ public class RulesTest {
 		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
 		Session session = PreferencesDao.findById(1, db);
 		session.setUserId(6);
-		session.setLoggedIn(true);
+		session.setKeepScreenOn(true);
 		PreferencesDao.update(session, db);
 		PuzzlePack pack = new PuzzlePack();
 		pack.setId(1);
