@@ -131,7 +131,7 @@ public class ActivityAccess extends Activity {
 		protected Integer doInBackground(Void... params) {
 			try {
 				if (action == RESET_PASSWORD) {
-					return NetworkApi.resetPassword2(email) ? R.string.activity_access_password_sent : R.string.activity_access_unknown_email;
+					return NetworkApi.resetPassword(email) ? R.string.activity_access_password_sent : R.string.activity_access_unknown_email;
 				}
 				if (action == REGISTER) {
 					if (NetworkApi.existsUserByEmail(email)) {
@@ -141,12 +141,12 @@ public class ActivityAccess extends Activity {
 					newUser.setEmail(email);
 					newUser.setPassword(password);
 					newUser.setUsername(userName);
-					if (!NetworkApi.registerUser2(newUser)) {
+					if (!NetworkApi.registerUser(newUser)) {
 						return R.string.activity_access_register_error;
 					}
 				}
 
-				authToken = NetworkApi.logIn2(email, password);
+				authToken = NetworkApi.logIn(email, password);
 				if (authToken == null) {
 					return R.string.activity_access_wrong_login;
 				}
@@ -154,7 +154,7 @@ public class ActivityAccess extends Activity {
 				if (user == null) {
 					return R.string.app_network_error;
 				}
-				Bitmap avatar = NetworkApi.getAvatar2(user.getId());
+				Bitmap avatar = NetworkApi.getAvatar(user.getId());
 				if (avatar != null) {
 					user.setAvatar(avatar);
 				}

@@ -170,7 +170,7 @@ public class ActivityFindFriendsManually extends SherlockActivity {
 			String names = "";
 			SQLiteDatabase db;
 			for (User user : params[0]) {
-				Bitmap avatar = NetworkApi.getAvatar2(user.getId());
+				Bitmap avatar = NetworkApi.getAvatar(user.getId());
 				if (avatar != null) {
 					user.setAvatar(avatar);
 				}
@@ -187,7 +187,7 @@ public class ActivityFindFriendsManually extends SherlockActivity {
 				db = dbHelper.getReadableDatabase();
 				ArrayList<Integer> friendIds = UserFriendDao.findFriendIds(currentUser.getUserId(), db);
 				db.close();
-				NetworkApi.updateFriends2(currentUser.getUserId(), friendIds, currentUser.getAuthToken());
+				NetworkApi.updateFriends(currentUser.getUserId(), friendIds, currentUser.getAuthToken());
 			}
 			catch (Exception e) {
 			}

@@ -354,7 +354,7 @@ public class ActivityMenu extends SherlockFragmentActivity implements ViewPager.
 		@Override
 		protected Boolean doInBackground(Integer... params) {
 			try {
-				NetworkApi.updateLastSeenDate2(params[0], account.getAuthToken());
+				NetworkApi.updateLastSeenDate(params[0], account.getAuthToken());
 			}
 			catch (InvalidTokenException e) {
 				// Only an invalid token has an effect. Other failures are ignored, and the task

@@ -64,7 +64,7 @@ public class ActivityProfile
 		ArrayList<Integer> friendIds = UserFriendDao.findFriendIds(user.getId(), db);
                 db.close();
 
-                NetworkApi.updateFriends2(
+                NetworkApi.updateFriends(
                     user.getId(),
                     friendIds,
                     session.getAuthToken());
@@ -126,7 +126,7 @@ public class ActivityProfile
                 // local last-modified date. Otherwise the returned profile carries no new avatar.
                 if(profile.getLastAvatarDate().getTime() > profileUser.getLastModifiedDate().getTime())
                 {
-                    Bitmap avatar = NetworkApi.getAvatar2(params[0].getId());
+                    Bitmap avatar = NetworkApi.getAvatar(params[0].getId());
                     if(avatar != null)
                     {
                         profile.setAvatar(avatar);

@@ -61,7 +61,7 @@ public class ActivitySelectFriend
 			{
 				// The dates are matched to userIds by index, so the reply needs one entry per id
 				// in the same order.
-				lastSeenDates = NetworkApi.getLastSeenDates2(userIds);
+				lastSeenDates = NetworkApi.getLastSeenDates(userIds);
 				if(lastSeenDates != null)
 				{
 					SQLiteDatabase db = dbHelper.getWritableDatabase();

@@ -80,7 +80,7 @@ public class AccessTest extends ScreenTest {
 		type(access, R.id.editTextEmail, "bob@example.org");
 		click(access, R.string.activity_access_reset_password);
 		assertEquals(access.getString(R.string.activity_access_password_sent), ShadowToast.getTextOfLatestToast());
-		assertNull(NetworkApi.logIn2("bob@example.org", "secret"));
+		assertNull(NetworkApi.logIn("bob@example.org", "secret"));
 	}
 
 	@Test

@@ -105,7 +105,7 @@ public class MenuScreensTest extends ScreenTest {
 	@Test
 	public void friendsTabFetchesTheFriendsOfTheAccount() {
 		int bob = account("bob@example.org", "bob"), ann = account("ann@example.org", "ann");
-		NetworkApi.updateFriends2(ann, new ArrayList<Integer>(Arrays.asList(bob)), NetworkApi.logIn2("ann@example.org", "secret"));
+		NetworkApi.updateFriends(ann, new ArrayList<Integer>(Arrays.asList(bob)), NetworkApi.logIn("ann@example.org", "secret"));
 		signIn("ann@example.org", "ann");
 		assertTrue(UserFriendDao.isFriend(ann, bob, db));
 		LinearLayout list = (LinearLayout) page(open(ActivityMenu.class, null), 1).findViewById(R.id.linearLayoutFriends);

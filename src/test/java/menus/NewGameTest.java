@@ -100,7 +100,7 @@ public class NewGameTest extends ScreenTest {
 
 		Game game = GameDao.getGameByLocalId(start(newGame), db);
 		assertEquals(1, game.getId());
-		assertEquals(1, ServerApi.findNewGames(10, NetworkApi.logIn2("carl@example.org", "secret")).size());
+		assertEquals(1, ServerApi.findNewGames(10, NetworkApi.logIn("carl@example.org", "secret")).size());
 	}
 
 	@Test

@@ -137,7 +137,7 @@ public abstract class ScreenTest {
 		user.setEmail(email);
 		user.setPassword("secret");
 		user.setUsername(userName);
-		NetworkApi.registerUser2(user);
+		NetworkApi.registerUser(user);
 		return NetworkApi.getUserByEmail(email).getId();
 	}
 

@@ -34,10 +34,10 @@ import org.json.JSONObject;
 public abstract class NetworkApi {
 	// synchronous
 	static public boolean existsUserByEmail(String email) {
-		return NetworkApi.existsUser2("{\"email\":"+JSONObject.quote(email)+"}");
+		return NetworkApi.existsUser("{\"email\":"+JSONObject.quote(email)+"}");
 	}
 
-	private static boolean existsUser2(String json) {
+	private static boolean existsUser(String json) {
 		Log2.logDebug("Network", "----------existsUser("+json+")----------");
 		String url = ServerApi.httpsBaseUrl+"existsuser";
 		try {
@@ -202,7 +202,7 @@ public abstract class NetworkApi {
 	 * Get the users' last modification dates.
 	 * @return an ArrayList of Long (timestamps of modification dates) or null
 	 */
-	static public ArrayList getLastModificationDates2(ArrayList userIds) {
+	static public ArrayList getLastModificationDates(ArrayList userIds) {
 		Log2.logDebug("Network", "----------getLastModificationDates("+userIds+")----------");
 		String url = ServerApi.httpsBaseUrl+"getlastmodificationdate";
 		try {
@@ -242,7 +242,7 @@ public abstract class NetworkApi {
 				
 				JSONArray a = new JSONArray(result);
 				for (int i=0; i<a.length(); i++) {
-					// Unlike getLastSeenDates2, the value is kept in the unit the server sends,
+					// Unlike getLastSeenDates, the value is kept in the unit the server sends,
 					// with no scaling.
 					long lastModificationDate = a.getLong(i);
 					list.add(lastModificationDate);
@@ -263,7 +263,7 @@ public abstract class NetworkApi {
 	 * Get the users' last seen dates.
 	 * @return an ArrayList of Long (timestamps of last seen date) or null
 	 */
-	static public ArrayList getLastSeenDates2(ArrayList userIds) {
+	static public ArrayList getLastSeenDates(ArrayList userIds) {
 		Log2.logDebug("Network", "----------getLastSeenDates("+userIds+")----------");
 		String url = ServerApi.httpsBaseUrl+"getlastseendate";
 		try {
@@ -323,7 +323,7 @@ public abstract class NetworkApi {
 	 * @param password user's password
 	 * @return an AuthToken instance or null if login failed
 	 */
-	static public AuthToken logIn2(String email, String password) {
+	static public AuthToken logIn(String email, String password) {
 		Log2.logDebug("Network", "----------logIn("+email+", ***)----------");
 		String url = ServerApi.httpsBaseUrl+"login";
 		try {
@@ -357,7 +357,7 @@ public abstract class NetworkApi {
 		}
 	}
 	
-	static public boolean registerUser2(User user) {
+	static public boolean registerUser(User user) {
 		Log2.logDebug("Network", "----------registerUser()----------");
 		String url = ServerApi.httpsBaseUrl+"registeruser";
 		boolean registered = false;
@@ -392,7 +392,7 @@ public abstract class NetworkApi {
 		return registered;
 	}
 	
-	static public boolean resetPassword2(String email) {
+	static public boolean resetPassword(String email) {
 		Log2.logDebug("Network", "----------resetPassword("+email+")----------");
 		String url = ServerApi.httpsBaseUrl+"resetpassword";
 		try {
@@ -425,7 +425,7 @@ public abstract class NetworkApi {
 		}
 	}
 	
-	static public boolean updateUser2(User user, AuthToken authToken) {
+	static public boolean updateUser(User user, AuthToken authToken) {
 		Log2.logDebug("Network", "----------updateUser()----------");
 		String url = ServerApi.httpsBaseUrl+"updateuser";
 		try {
@@ -463,7 +463,7 @@ public abstract class NetworkApi {
 		}
 	}
 	
-	static public Bitmap getAvatar2(int userId) {
+	static public Bitmap getAvatar(int userId) {
 		Log2.logDebug("Network", "----------getAvatar("+userId+")----------");
 		String url = ServerApi.httpsBaseUrl+"avatars/"+userId;
 		Bitmap bitmap = null;
@@ -496,7 +496,7 @@ public abstract class NetworkApi {
 		return bitmap;
 	}
 
-	static public boolean updateAvatar2(int userId, Bitmap bitmap, AuthToken authToken) {
+	static public boolean updateAvatar(int userId, Bitmap bitmap, AuthToken authToken) {
 		Log2.logDebug("Network", "----------updateAvatar("+userId+")----------");
 		// avatar to upload can be null
 		if (bitmap == null) {
@@ -550,7 +550,7 @@ public abstract class NetworkApi {
 		}
 	}
 
-	static public boolean updateFriends2(int userId, ArrayList friendIds, AuthToken authToken) {
+	static public boolean updateFriends(int userId, ArrayList friendIds, AuthToken authToken) {
 		Log2.logDebug("Network", "----------updateFriends("+userId+","+friendIds+")----------");
 		String url = ServerApi.httpsBaseUrl+"updatefriends";
 		try {
@@ -600,7 +600,7 @@ public abstract class NetworkApi {
 		}
 	}
 
-	static public boolean updateLastSeenDate2(int userId, AuthToken authToken) {
+	static public boolean updateLastSeenDate(int userId, AuthToken authToken) {
 		Log2.logDebug("Network", "----------updateLastSeenDate("+userId+")----------");
 		String url = ServerApi.httpsBaseUrl+"updatelastseendate";
 		try {

@@ -161,7 +161,7 @@ public class FriendItemView extends LinearLayout implements View.OnClickListener
 				SQLiteDatabase db = databaseHelper.getReadableDatabase();
 				ArrayList<Integer> friendIds = UserFriendDao.findFriendIds(sessions[0].getUserId(), db);
 				db.close();
-				return NetworkApi.updateFriends2(sessions[0].getUserId(), friendIds, sessions[0].getAuthToken());
+				return NetworkApi.updateFriends(sessions[0].getUserId(), friendIds, sessions[0].getAuthToken());
 			}
 			catch (Exception e) {
 			}

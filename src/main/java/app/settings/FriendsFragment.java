@@ -152,7 +152,7 @@ public class FriendsFragment extends SherlockFragment {
 				// The dates must line up with _idFriends by index. Null means the request failed,
 				// and nothing is written.
 				lastModificationDates = NetworkApi
-						.getLastModificationDates2(_idFriends);
+						.getLastModificationDates(_idFriends);
 
 				if (lastModificationDates == null) {
 					return false;
@@ -176,7 +176,7 @@ public class FriendsFragment extends SherlockFragment {
 								.getLastModifiedDate().getTime()) {
 							// If no avatar comes back, newFriendData keeps whatever getUserById
 							// returned.
-							Bitmap avatar = NetworkApi.getAvatar2(_idFriends
+							Bitmap avatar = NetworkApi.getAvatar(_idFriends
 									.get(i));
 							if (avatar != null) {
 								newFriendData.setAvatar(avatar);
@@ -234,7 +234,7 @@ public class FriendsFragment extends SherlockFragment {
 			try {
 				for (int idFriend : _idFriends) {
 					User friend = NetworkApi.getUserById(idFriend);
-					Bitmap avatar = NetworkApi.getAvatar2(idFriend);
+					Bitmap avatar = NetworkApi.getAvatar(idFriend);
 					if (avatar != null) {
 						friend.setAvatar(avatar);
 					}
@@ -312,7 +312,7 @@ public class FriendsFragment extends SherlockFragment {
 			try {
 				// The dates must line up with _friendIds by index. Null skips the database and
 				// returns false.
-				lastSeenDates = NetworkApi.getLastSeenDates2(_friendIds);
+				lastSeenDates = NetworkApi.getLastSeenDates(_friendIds);
 
 				if (lastSeenDates != null) {
 

@@ -563,7 +563,7 @@ public class SettingsFragment extends SherlockFragment{
 			// For user id 6 there is no network call, and the change counts as accepted.
 			if (session.getUserId() != 6){				
 				try {
-					updated = NetworkApi.updateUser2(users[0], session.getAuthToken());
+					updated = NetworkApi.updateUser(users[0], session.getAuthToken());
 				}catch (InvalidTokenException e){
 					this.sessionExpired = true;
 				} catch (Exception e) {
@@ -661,7 +661,7 @@ public class SettingsFragment extends SherlockFragment{
 			
 			if (session.getUserId() != 6){				
 				try {
-					updated = NetworkApi.updateAvatar2(users[0].getId(), users[0].getAvatar(), session.getAuthToken());
+					updated = NetworkApi.updateAvatar(users[0].getId(), users[0].getAvatar(), session.getAuthToken());
 				}catch (InvalidTokenException e){
 					this.sessionExpired = true;
 				} catch (Exception e) {

@@ -80,7 +80,7 @@ public abstract class PullGames {
 								user2 = NetworkApi.getUserById(game.getPlayers()[p].getUserId());
 								// If only the avatar request fails, user2 is already set, so the
 								// player is still stored without an avatar.
-								Bitmap avatar2 = NetworkApi.getAvatar2(user2.getId());
+								Bitmap avatar2 = NetworkApi.getAvatar(user2.getId());
 								if (avatar2 != null) {
 									user2.setAvatar(avatar2);
 								}

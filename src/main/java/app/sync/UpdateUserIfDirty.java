@@ -24,7 +24,7 @@ public abstract class UpdateUserIfDirty {
 
 		try { 
 			User user2 = UserFriendDao.findById(user.getUserId(), db);
-			if (user2.isDirty() && NetworkApi.updateUser2(user2, user.getAuthToken())) {
+			if (user2.isDirty() && NetworkApi.updateUser(user2, user.getAuthToken())) {
 				user2.setDirty(false);
 				UserFriendDao.update(user2, db);
 				return true;

@@ -72,8 +72,8 @@ public class SyncTest
 		user.setEmail(name + "@example.org");
 		user.setPassword("secret");
 		user.setUsername(name);
-		assertTrue(NetworkApi.registerUser2(user));
-		return NetworkApi.logIn2(user.getEmail(), "secret");
+		assertTrue(NetworkApi.registerUser(user));
+		return NetworkApi.logIn(user.getEmail(), "secret");
 	}
 
 	/** As the sign-in screen does: the session's user and token, and the user's row. */
@@ -190,7 +190,7 @@ public class SyncTest
 	public void pullGamesStoresAGameStartedByAnotherUser()
 	{
 		Bitmap avatar = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-		assertTrue(NetworkApi.updateAvatar2(remote.getUserId(), avatar, remote));
+		assertTrue(NetworkApi.updateAvatar(remote.getUserId(), avatar, remote));
 		int gameId = pulledGame();
 
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
@@ -299,7 +299,7 @@ public class SyncTest
 	{
 		GameServer.tokenSeconds = 0;
 		try {
-			signIn(NetworkApi.logIn2("bob@example.org", "secret"));
+			signIn(NetworkApi.logIn("bob@example.org", "secret"));
 		}
 		finally {
 			GameServer.tokenSeconds = 30 * 24 * 3600;
@@ -360,7 +360,7 @@ public class SyncTest
 			() -> ServerApi.checkReceivedGames(local.getUserId(), 1, bad),
 			() -> ActionSync.pullActions(new ArrayList<Object>(), bad),
 			() -> ActionSync.pushActions(new ArrayList<Object>(), bad),
-			() -> NetworkApi.updateUser2(NetworkApi.getUserById(local.getUserId()), bad),
+			() -> NetworkApi.updateUser(NetworkApi.getUserById(local.getUserId()), bad),
 		};
 		for (Runnable call : calls) {
 			try {
@@ -377,7 +377,7 @@ public class SyncTest
 		known.add(new Pair<Integer, Integer>(0, 99));
 		assertEquals(0, ActionSync.pullActions(known, local).size());
 		assertFalse(ServerApi.checkReceivedGames(remote.getUserId(), 1, local));
-		assertFalse(NetworkApi.updateUser2(NetworkApi.getUserById(remote.getUserId()), local));
+		assertFalse(NetworkApi.updateUser(NetworkApi.getUserById(remote.getUserId()), local));
 		assertNull(NetworkApi.getUserById(9999));
 	}
 }
