@@ -214,9 +214,9 @@ public class GameScreen extends Scene {
 		User activeUser = UserFriendDao.findById(activePlayer.getId(), db);
 
 		// Health is added to the running total and also replaces the best score when it is higher.
-		activeUser.setTotalScore(activeUser.getTotalScore() + activePlayer.getHealth());
-		if (activePlayer.getHealth() > activeUser.getBestScore()) {
-			activeUser.setBestScore(activePlayer.getHealth());
+		activeUser.setTotalScore(activeUser.getTotalScore() + activePlayer.getTotal());
+		if (activePlayer.getTotal() > activeUser.getBestScore()) {
+			activeUser.setBestScore(activePlayer.getTotal());
 		}
 
 		if (gameDraw) {
@@ -248,7 +248,7 @@ public class GameScreen extends Scene {
 		boolean gameDraw = (winnerSlot == null);
 		if (gameDraw) {
 			Player player = new IdleState();
-			player.setHealth(-1);
+			player.setTotal(-1);
 			player.setName(game.getString(R.string.app_draw));
 			player.setAvatar(DatabaseHelper.toBitmap(game.getResources().getDrawable(R.drawable.avatar_draw)));
 			return player;
@@ -442,9 +442,9 @@ public class GameScreen extends Scene {
 	public void advanceTurn() {
 		for (int i = 0; i < 3; i++) {
 			if (getCurrentPlayer().getId() == players[i].getId()) {
-				players[i].setLevel(players[i].getLevel() + 1);
+				players[i].setWonCount(players[i].getWonCount() + 1);
 			} else {
-				players[i].setRank(players[i].getRank() + 1);
+				players[i].setLostCount(players[i].getLostCount() + 1);
 			}
 		}
 		roundIndex++;

@@ -25,9 +25,9 @@ public abstract class Player {
 	protected String name = "";
 	protected Bitmap avatar = null;
 	protected int score = 0;
-	protected int health = 0;
-	protected int level = 0;
-	protected int rank = 0;
+	protected int total = 0;
+	protected int wonCount = 0;
+	protected int lostCount = 0;
 	protected int type = -1;
 	protected ArrayList cards = null;
 	
@@ -114,9 +114,8 @@ public abstract class Player {
 	
 	
 	/**
-	 * The fields map onto differently named slots: health (the banked total) to score, score (this
-	 * panel's money) to moves, level to won count, rank to lost count, and type to state. The load
-	 * method reverses this mapping.
+	 * Some fields map onto differently named slots: total (the banked total) to score, score (this
+	 * panel's money) to moves, and type to state. The load method reverses this mapping.
 	 */
 	public PlayerSlot toData() {
 		PlayerSlot ds = new PlayerSlot();
@@ -124,10 +123,10 @@ public abstract class Player {
 		ds.setUserId(id);
 		ds.setName(name);
 		ds.setAvatar(avatar);
-		ds.setScore(health);
+		ds.setScore(total);
 		ds.setMoves(score);
-		ds.setWonCount(level);
-		ds.setLostCount(rank);
+		ds.setWonCount(wonCount);
+		ds.setLostCount(lostCount);
 		ds.setState(type);
 		
 		ArrayList hand = new ArrayList();
@@ -149,9 +148,9 @@ public abstract class Player {
 		name = ds.getName();
 		avatar = ds.getAvatar();
 		score = ds.getMoves();
-		health = ds.getScore();
-		level = ds.getWonCount();
-		rank = ds.getLostCount();
+		total = ds.getScore();
+		wonCount = ds.getWonCount();
+		lostCount = ds.getLostCount();
 		type = ds.getState();
 		// Replaces any existing hand. The stored hand must be non-null.
 		cards = new ArrayList();
@@ -171,20 +170,20 @@ public abstract class Player {
 		return score;
 	}
 
-	public int getRank() {
-		return rank;
+	public int getLostCount() {
+		return lostCount;
 	}
 
-	public int getLevel() {
-		return level;
+	public int getWonCount() {
+		return wonCount;
 	}
 
 	public int getType() {
 		return type;
 	}
 
-	public int getHealth() {
-		return health;
+	public int getTotal() {
+		return total;
 	}
 
 	public int getId() {
@@ -233,7 +232,7 @@ public abstract class Player {
 	}
 	
 	public void addHealth(int amount) {
-		health += amount;
+		total += amount;
 	}
 
 
@@ -349,19 +348,19 @@ public abstract class Player {
 		this.score = score;
 	}
 	
-	public void setRank(int rank) {
-		this.rank = rank;
+	public void setLostCount(int lostCount) {
+		this.lostCount = lostCount;
 	}
 	
-	public void setLevel(int level) {
-		this.level = level;
+	public void setWonCount(int wonCount) {
+		this.wonCount = wonCount;
 	}
 
 	public void setType(int type) {
 		this.type = type;
 	}
 	
-	public void setHealth(int health) {
-		this.health = health;
+	public void setTotal(int total) {
+		this.total = total;
 	}
 }

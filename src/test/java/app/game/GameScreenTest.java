@@ -303,10 +303,10 @@ public class GameScreenTest
 		solve();
 		assertEquals(10, state());
 		idle(9);
-		assertEquals(100, me().getHealth());
+		assertEquals(100, me().getTotal());
 		assertEquals(0, me().getScore());
-		assertEquals(1, me().getLevel());
-		assertEquals(1, screen.getPlayerAt(1).getRank());
+		assertEquals(1, me().getWonCount());
+		assertEquals(1, screen.getPlayerAt(1).getLostCount());
 		assertEquals(1, screen.getRoundIndex());
 		assertEquals("HOTAIRBALLOON", screen.getPuzzlePanel().getAnswer());
 		assertEquals(2, state());
@@ -455,7 +455,7 @@ public class GameScreenTest
 		assertEquals(0, me().getScore());
 		solve();
 		idle(10);
-		assertEquals(1000, me().getHealth());
+		assertEquals(1000, me().getTotal());
 		assertTrue(me().getCards().isEmpty());
 		assertEquals(1, screen.getRoundIndex());
 	}

@@ -225,7 +225,7 @@ public class RulesTest {
 		GameScreen s = open("HELLO WORLD", 1, 3, 6);
 		Player me = s.getPlayerAt(0);
 		me.setScore(300);
-		me.setHealth(1200);
+		me.setTotal(1200);
 		me.addCard(new WildcardWedge());
 		me.addCard(new DoubleLetterWedge());
 		SQLiteDatabase db = new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
@@ -240,7 +240,7 @@ public class RulesTest {
 		Player back = Player.fromData(slot);
 		assertTrue(back instanceof ActionDispatcher);
 		assertEquals(300, back.getScore());
-		assertEquals(1200, back.getHealth());
+		assertEquals(1200, back.getTotal());
 		assertTrue(back.hasSpecialCard() && back.hasHazardCard());
 		assertTrue(Player.fromData(saved.getPlayers()[1]) instanceof AutoSolver);
 		assertTrue(Player.fromData(saved.getPlayers()[2]) instanceof IdleState);
@@ -251,22 +251,22 @@ public class RulesTest {
 		GameScreen s = open("HELLO WORLD", 1, 2, 6);
 		Player me = s.getPlayerAt(0);
 		me.setScore(500);
-		me.setHealth(1000);
+		me.setTotal(1000);
 		for (Wedge w : new Wedge[] {new AdvertisementWedge(), new JackpotWedge(), new WildcardWedge(), new DoubleLetterWedge()})
 			me.addCard(w);
 		s.getSceneState().setState(new BonusRevealState());
 		run(8);
 		// Banked: 1000 + 500 panel money + 1000 jackpot (the board's pot) + 1000 advertisement.
-		assertEquals(3500, me.getHealth());
+		assertEquals(3500, me.getTotal());
 		assertEquals(0, me.getScore());
 		assertEquals(0, s.getPuzzlePanel().getTargetScore());
 		assertEquals(2, me.getCards().size());
 		assertTrue(me.hasSpecialCard() && me.hasHazardCard());
 		run(3);
 		assertEquals(1, s.getRoundIndex());
-		assertEquals(3500, me.getHealth());
-		assertEquals(1, me.getLevel());
-		assertEquals(1, s.getPlayerAt(1).getRank());
+		assertEquals(3500, me.getTotal());
+		assertEquals(1, me.getWonCount());
+		assertEquals(1, s.getPlayerAt(1).getLostCount());
 	}
 
 	@Test

@@ -139,7 +139,7 @@ public class PlayerPanel extends GameNode implements TouchArea {
         scoreLabel.setY(scoreBackground.getY() + scoreBackground.getHeight()
                 * 0.288f - scoreLabel.getHeight() / 2);
         scoreLabel.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA);
-        displayedCount = owner.getHealth();
+        displayedCount = owner.getTotal();
         countLabel = new TextMesh(
                 0,
                 0,
@@ -537,17 +537,17 @@ public class PlayerPanel extends GameNode implements TouchArea {
             scoreLabel.setText("" + displayedScore);
             scoreLabel.setX((background.getWidth() - scoreLabel.getWidth()) / 2);
         }
-        if (owner.getHealth() != displayedCount) {
+        if (owner.getTotal() != displayedCount) {
             GameScreen.getInstance().acquireKeyFlag(1 << seatIndex);
-            int delta = owner.getHealth() - displayedCount;
+            int delta = owner.getTotal() - displayedCount;
             int step = Math.max(1, Math.abs(delta) / 10);
             if (step % 10 == 0) {
                 step += 1;
             }
             displayedCount += Math.signum(delta) * step;
-            int remaining = owner.getHealth() - displayedCount;
+            int remaining = owner.getTotal() - displayedCount;
             if (remaining == 0 || Math.signum(delta) != Math.signum(remaining)) {
-                displayedCount = owner.getHealth();
+                displayedCount = owner.getTotal();
                 GameScreen.getInstance().releaseKeyFlag(1 << seatIndex, displayedCount > 0);
             }
             countLabel.setText("" + displayedCount);

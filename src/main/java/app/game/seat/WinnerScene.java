@@ -292,7 +292,7 @@ public class WinnerScene extends Scene
 
 		String scoreString = "";
 
-		int score = winner.getHealth();
+		int score = winner.getTotal();
 
 		// A negative health shows no score, which leaves the label empty.
 		if (score >= 0)
