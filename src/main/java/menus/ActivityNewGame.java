@@ -487,7 +487,7 @@ public class ActivityNewGame extends SherlockActivity {
 		BoardState hint = new BoardState();
 		hint.setItems(WheelScene.buildWedgeOrder(r));
 		PanelSetting panel = new PanelSetting();
-		panel.setTimeLimit(1000);
+		panel.setJackpot(1000);
 		panel.setPanelId((Integer)puzzleIds.get(0));
 		
 		Game game = new Game();

@@ -352,8 +352,8 @@ public class Game {
             // panelsId must hold at least one entry. An empty array throws
             // IndexOutOfBoundsException, which the JSONException catch below does not handle.
             panelSetting.setPanelId(((Integer)game.panelsIds.get(0)).intValue());
-            panelSetting.setLabel("");
-            panelSetting.setTimeLimit(1000);
+            panelSetting.setUsedLetters("");
+            panelSetting.setJackpot(1000);
             game.panel = panelSetting;
 
             game.hint = new BoardState();

@@ -51,8 +51,8 @@ public abstract class GameDao
 		game.setId(cursor.getInt(cursorCount++));
 		game.setUserId(cursor.getInt(cursorCount++));
 		card.setPanelId(cursor.getInt(cursorCount++));
-		card.setLabel(cursor.getString(cursorCount++));
-		card.setTimeLimit(cursor.getInt(cursorCount++));
+		card.setUsedLetters(cursor.getString(cursorCount++));
+		card.setJackpot(cursor.getInt(cursorCount++));
 		hint.setSpeed(cursor.getFloat(cursorCount++));
 		hint.setProgress(cursor.getFloat(cursorCount++));
 		hint.setOffsetX(cursor.getFloat(cursorCount++));
@@ -333,8 +333,8 @@ public abstract class GameDao
 		cv.put("userId", game.getUserId());
 		PanelSetting card = game.getPanel();
 		cv.put("panelId", card.getPanelId());
-		cv.put("usedLetters", card.getLabel());
-		cv.put("jackpot", card.getTimeLimit());
+		cv.put("usedLetters", card.getUsedLetters());
+		cv.put("jackpot", card.getJackpot());
 		BoardState hint = game.getHint();
 		cv.put("speed", hint.getSpeed());
 		cv.put("amountRotated", hint.getProgress());
@@ -413,8 +413,8 @@ public abstract class GameDao
 		cv.put("userId", game.getUserId());
 		PanelSetting card = game.getPanel();
 		cv.put("panelId", card.getPanelId());
-		cv.put("usedLetters", card.getLabel());
-		cv.put("jackpot", card.getTimeLimit());
+		cv.put("usedLetters", card.getUsedLetters());
+		cv.put("jackpot", card.getJackpot());
 		BoardState hint = game.getHint();
 		cv.put("speed", hint.getSpeed());
 		cv.put("amountRotated", hint.getProgress());

@@ -1,37 +1,37 @@
 package app.data;
 
 /**
- * Holds a panel id, label and time limit. Game.fromJson fills it with the first panel id, an empty
- * label and a limit of 1000.
+ * Holds a panel id, the used letters and the jackpot. Game.fromJson fills it with the first panel
+ * id, no used letters and a jackpot of 1000.
  */
 public class PanelSetting {
 
     protected int panelId = 0;
-    protected String label="";
-    protected int timeLimit = 0;
+    protected String usedLetters="";
+    protected int jackpot = 0;
 
-    public int getTimeLimit() {
-        return timeLimit;
+    public int getJackpot() {
+        return jackpot;
     }
 
     public int getPanelId() {
         return panelId;
     }
 
-    public String getLabel() {
-        return label;
+    public String getUsedLetters() {
+        return usedLetters;
     }
 
-    public void setTimeLimit(int timeLimit) {
-        this.timeLimit = timeLimit;
+    public void setJackpot(int jackpot) {
+        this.jackpot = jackpot;
     }
 
     public void setPanelId(int panelId) {
         this.panelId = panelId;
     }
 
-    public void setLabel(String label) {
-        this.label = label;
+    public void setUsedLetters(String usedLetters) {
+        this.usedLetters = usedLetters;
     }
 
 

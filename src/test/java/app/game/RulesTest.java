@@ -75,7 +75,7 @@ public class RulesTest {
 		BoardState hint = new BoardState();
 		hint.setItems(WheelScene.buildWedgeOrder(r));
 		PanelSetting setting = new PanelSetting();
-		setting.setTimeLimit(1000);
+		setting.setJackpot(1000);
 		setting.setPanelId(10);
 		Game game = new Game();
 		game.setActivePlayerIndex(0);

@@ -574,13 +574,13 @@ public class PuzzlePanel extends Scene implements TouchArea {
         updateCategoryText();
 
         // Shown without counting up, because displayed and target scores start equal.
-        displayedScore = setting.getTimeLimit();
+        displayedScore = setting.getJackpot();
         targetScore = displayedScore;
 
         updateScoreDisplay(true);
         updateCounter();
 
-        guessedLetters = setting.getLabel();
+        guessedLetters = setting.getUsedLetters();
 
         // Clean puzzle
         for (int x = 0; x < 4; x++) {
@@ -883,8 +883,8 @@ public class PuzzlePanel extends Scene implements TouchArea {
 
     public PanelSetting saveState() {
         PanelSetting setting = new PanelSetting();
-        setting.setLabel(guessedLetters);
-        setting.setTimeLimit(targetScore);
+        setting.setUsedLetters(guessedLetters);
+        setting.setJackpot(targetScore);
 
         // Without a loaded puzzle the panel id is left unset.
         if (currentPuzzle != null) {
