@@ -492,7 +492,7 @@ public class ActivityNewGame extends SherlockActivity {
 		
 		Game game = new Game();
 		game.setActivePlayerIndex(0);
-		game.setStarted(true);
+		game.setNew(true);
 		game.setRound(0);
 		game.setPanelsIds(puzzleIds);
 		game.setStartDate(new Date());
@@ -500,7 +500,7 @@ public class ActivityNewGame extends SherlockActivity {
 		game.setUserId(currentUser.getUserId());
 		game.setStateCode(2);
 		game.setPlayers(players);
-		game.setScore(r.getCount());
+		game.setFakeRandomCount(r.getCount());
 		game.setHint(hint);
 		game.setPanel(panel);
 		

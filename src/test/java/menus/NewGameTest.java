@@ -177,7 +177,7 @@ public class NewGameTest extends ScreenTest {
 		choose(newGame, 1, R.id.buttonSelectCPU);
 		int localId = start(newGame);
 		Game game = GameDao.getGameByLocalId(localId, db);
-		game.setStarted(false);
+		game.setNew(false);
 		game.setRound(10);
 		game.getPanelsIds().subList(7, 10).clear();
 		GameDao.updateGame(game, db);

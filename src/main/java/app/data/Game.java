@@ -104,8 +104,8 @@ public class Game {
         return lastUpdateDate;
     }
 
-    public int getScore() {
-        return score;
+    public int getFakeRandomCount() {
+        return fakeRandomCount;
     }
 
 
@@ -115,11 +115,11 @@ public class Game {
     protected int localId = -1;
     protected int round = 0;
     protected ArrayList panelsIds = null;
-    protected int turnsPlayed = 0;
+    protected int previousWedgeType = 0;
     protected int stateCode = 0;
     protected int userId = -1;
-    protected boolean started = false;
-    protected int score = 0;
+    protected boolean isNew = false;
+    protected int fakeRandomCount = 0;
     protected Date lastUpdateDate;
     protected boolean finished = false;
 
@@ -143,8 +143,8 @@ public class Game {
         return panelsIds;
     }
 
-    public int getTurnsPlayed() {
-        return turnsPlayed;
+    public int getPreviousWedgeType() {
+        return previousWedgeType;
     }
 
     public int getStateCode() {
@@ -159,8 +159,8 @@ public class Game {
         return finished;
     }
 
-    public boolean isStarted() {
-        return started;
+    public boolean isNew() {
+        return isNew;
     }
 
     public void setActivePlayerIndex(int activePlayerIndex) {
@@ -191,8 +191,8 @@ public class Game {
         this.lastUpdateDate = lastUpdateDate;
     }
 
-    public void setScore(int score) {
-        this.score = score;
+    public void setFakeRandomCount(int fakeRandomCount) {
+        this.fakeRandomCount = fakeRandomCount;
     }
 
     public void setId(int id) {
@@ -207,8 +207,8 @@ public class Game {
         this.localId = localId;
     }
 
-    public void setStarted(boolean started) {
-        this.started = started;
+    public void setNew(boolean isNew) {
+        this.isNew = isNew;
     }
 
     public void setRound(int round) {
@@ -219,8 +219,8 @@ public class Game {
         this.panelsIds = panelsIds;
     }
 
-    public void setTurnsPlayed(int turnsPlayed) {
-        this.turnsPlayed = turnsPlayed;
+    public void setPreviousWedgeType(int previousWedgeType) {
+        this.previousWedgeType = previousWedgeType;
     }
 
     public void setStateCode(int stateCode) {
@@ -244,10 +244,10 @@ public class Game {
         id = -1;
         panelsIds = null;
         round = 0;
-        turnsPlayed = 0;
+        previousWedgeType = 0;
         stateCode = 0;
-        started = false;
-        score = 0;
+        isNew = false;
+        fakeRandomCount = 0;
 
         // Dates start at the epoch rather than null, so the getters never return null on a fresh
         // game.
@@ -309,7 +309,7 @@ public class Game {
     }
 
     /**
-     * Builds a started game at round 0 with player 0 active and stateCode 2. Keys id, userId1 to
+     * Builds a new game at round 0 with player 0 active and stateCode 2. Keys id, userId1 to
      * userId3 and panelsId are required; a missing one returns the partly built game.
      */
     public static Game fromJson(JSONObject json)
@@ -369,14 +369,14 @@ public class Game {
 
 
 
-            game.turnsPlayed = 0;
-            game.started = true;
+            game.previousWedgeType = 0;
+            game.isNew = true;
 
             // Round is 0 here, so the generator is seeded with the same first panel id the panel
-            // setting uses. The wedge order and the starting score both come from it.
+            // setting uses. The wedge order and the saved count both come from it.
             FakeRandom rnd = new FakeRandom(((Integer) game.getPanelsIds().get(game.getRound())).intValue(), 0);
             game.hint.setItems( WheelScene.buildWedgeOrder(rnd) );
-            game.score= rnd.getCount();
+            game.fakeRandomCount= rnd.getCount();
 
             game.startDate = new Date();
             game.lastMoveDate = new Date();

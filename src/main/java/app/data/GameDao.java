@@ -76,9 +76,9 @@ public abstract class GameDao
 		game.setRound(cursor.getInt(cursorCount++));
 		game.setActivePlayerIndex(cursor.getInt(cursorCount++));
 		game.setStateCode(cursor.getInt(cursorCount++));
-		game.setTurnsPlayed(cursor.getInt(cursorCount++));
-		game.setStarted(cursor.getInt(cursorCount++) == 1);
-		game.setScore(cursor.getInt(cursorCount++));
+		game.setPreviousWedgeType(cursor.getInt(cursorCount++));
+		game.setNew(cursor.getInt(cursorCount++) == 1);
+		game.setFakeRandomCount(cursor.getInt(cursorCount++));
 		// Each of the three player slots is seven scalar columns followed by a hand blob.
 		for(int i = 0; i < 3; ++i)
 		{
@@ -358,10 +358,10 @@ public abstract class GameDao
 		cv.put("panelsCount", game.getRound());
 		cv.put("activePlayerIndex", game.getActivePlayerIndex());
 		cv.put("stateType", game.getStateCode());
-		cv.put("previousWedgeType", game.getTurnsPlayed());
+		cv.put("previousWedgeType", game.getPreviousWedgeType());
 		// Booleans are stored as 1 or 0, which readGame compares against 1.
-		cv.put("isNew", game.isStarted());
-		cv.put("fakeRandomCount", game.getScore());
+		cv.put("isNew", game.isNew());
+		cv.put("fakeRandomCount", game.getFakeRandomCount());
 		for(int i = 0; i < 3; ++i)
 		{
 			PlayerSlot player = game.getPlayers()[i];
@@ -436,9 +436,9 @@ public abstract class GameDao
 		cv.put("panelsCount", game.getRound());
 		cv.put("activePlayerIndex", game.getActivePlayerIndex());
 		cv.put("stateType", game.getStateCode());
-		cv.put("previousWedgeType", game.getTurnsPlayed());
-		cv.put("isNew", game.isStarted());
-		cv.put("fakeRandomCount", game.getScore());
+		cv.put("previousWedgeType", game.getPreviousWedgeType());
+		cv.put("isNew", game.isNew());
+		cv.put("fakeRandomCount", game.getFakeRandomCount());
 		for(int i = 0; i < 3; ++i)
 		{
 			PlayerSlot player = game.getPlayers()[i];

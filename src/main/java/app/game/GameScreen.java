@@ -578,8 +578,8 @@ public class GameScreen extends Scene {
 		letterBoard.refreshPlayers();
 
 		// Only a non-zero stored wedge type recreates the pending prize.
-		if (settings.getTurnsPlayed() != 0)
-			pendingPrize = Wedge.createWedge(settings.getTurnsPlayed());
+		if (settings.getPreviousWedgeType() != 0)
+			pendingPrize = Wedge.createWedge(settings.getPreviousWedgeType());
 
 		BoardState hint = settings.getHint();
 		wheel.restoreState(hint);
@@ -593,7 +593,7 @@ public class GameScreen extends Scene {
 
 		// Rebuilt from this round's puzzle id and the count saved from getCount, unlike startGame
 		// and advanceTurn, which pass 0.
-		currentRound = new FakeRandom((Integer) (puzzleIds.get(roundIndex)), settings.getScore());
+		currentRound = new FakeRandom((Integer) (puzzleIds.get(roundIndex)), settings.getFakeRandomCount());
 
 		updatedAt = settings.getLastMoveDate();
 		startedAt = settings.getStartDate();
@@ -887,11 +887,11 @@ public class GameScreen extends Scene {
 		settings.setStateCode(sceneState.getCurrentState().getId());
 		// With no pending prize, the wedge type is simply not set.
 		if (pendingPrize != null)
-			settings.setTurnsPlayed(pendingPrize.getWedgeType());
+			settings.setPreviousWedgeType(pendingPrize.getWedgeType());
 
 		settings.setPanelsIds(puzzleIds);
-		settings.setStarted(false);
-		settings.setScore(currentRound.getCount());
+		settings.setNew(false);
+		settings.setFakeRandomCount(currentRound.getCount());
 
 		settings.setStartDate(startedAt);
 		settings.setLastMoveDate(updatedAt);

@@ -315,9 +315,9 @@ public class GameItemView extends LinearLayout implements View.OnClickListener, 
 				
 		/* Show game status. */
 		s = (LinearLayout) findViewById(R.id.linearLayoutStatus);
-		// A started game takes the "new" colours. Otherwise ended wins over pending updates, which
+		// A new game takes the "new" colours. Otherwise ended wins over pending updates, which
 		// wins over up to date.
-		if (game.isStarted()) {
+		if (game.isNew()) {
 			s.setBackgroundResource(R.color.game_status_new_background);
 			d.setBackgroundDrawable(getResources().getDrawable(R.drawable.circle_pending_actions_new));
 		}

@@ -129,14 +129,14 @@ public class GamesFragment extends SherlockFragment {
 		// categorizing games
 		for (Game playground : playgrounds) {
  
-			// isStarted wins over the round check. A started game at round 10 still goes to
-			// section 1, and an unstarted one at round 10 or more goes to 3.
+			// isNew wins over the round check. A new game at round 10 still goes to section 1,
+			// and an old one at round 10 or more goes to 3.
 			int contentIndex = 0;
 			// getActivePlayerIndex must be a valid index into getPlayers, even for games that
 			// never use it.
 			PlayerSlot activePlayer = playground.getPlayers()[playground
 			                      				.getActivePlayerIndex()];
-			if (playground.isStarted()) {
+			if (playground.isNew()) {
 				contentIndex = 1;
 			} else if (playground.getRound() >= 10) {
 				contentIndex = 3;

@@ -79,14 +79,14 @@ public class RulesTest {
 		setting.setPanelId(10);
 		Game game = new Game();
 		game.setActivePlayerIndex(0);
-		game.setStarted(true);
+		game.setNew(true);
 		game.setPanelsIds(ids);
 		game.setStartDate(new Date());
 		game.setLastMoveDate(new Date());
 		game.setUserId(6);
 		game.setStateCode(2);
 		game.setPlayers(slots);
-		game.setScore(r.getCount());
+		game.setFakeRandomCount(r.getCount());
 		game.setHint(hint);
 		game.setPanel(setting);
 		GameDao.insertGame(game, db);
@@ -148,8 +148,8 @@ public class RulesTest {
 		// A game that arrives from the server is rebuilt from its first panel id.
 		Game remote = Game.fromJson(new JSONObject("{\"id\":7,\"userId1\":6,\"userId2\":3,\"userId3\":1,\"panelsId\":[10,11]}"));
 		assertEquals(order, remote.getHint().getItems());
-		assertEquals(local.getCount(), remote.getScore());
-		FakeRandom resumed = new FakeRandom(10, remote.getScore());
+		assertEquals(local.getCount(), remote.getFakeRandomCount());
+		FakeRandom resumed = new FakeRandom(10, remote.getFakeRandomCount());
 		for (int i = 0; i < 20; i++)
 			assertEquals(local.nextInt(9), resumed.nextInt(9));
 		for (int seed = 1; seed < 300; seed++) {
