@@ -3,24 +3,24 @@ package app.data;
 import java.util.ArrayList;
 
 /**
- * Mutable view state for one board; the fields hold no checks, so any range rules belong to
+ * Mutable saved state of the wheel; the fields hold no checks, so any range rules belong to
  * callers.
  */
 public class BoardState {
-    protected float offsetX = 0;
-    protected float offsetY = 0;
+    protected float rotation = 0;
+    protected float arrowRotation = 0;
     protected float speed = 0;
     protected float progress = 0;
-    protected boolean paused = false;
-    protected boolean visible = true;
-    protected int frameIndex = 0;
+    protected boolean decelerating = false;
+    protected boolean spinnable = true;
+    protected int selectedWedgeIndex = 0;
     /**
-     * Starts at -1, which is outside every list index, so nothing is selected at first.
+     * Starts at -1, which is outside every list index, so no wedge is targeted at first.
      */
-    protected int selectedIndex = -1;
-    protected float elapsed = 0;
-    protected boolean finished = false;
-    protected float scale = 1;
+    protected int targetWedgeIndex = -1;
+    protected float blinkingTime = 0;
+    protected boolean pulseUp = false;
+    protected float blinkingAlpha = 1;
     /**
      * 24 is only the initial capacity; the list itself starts empty.
      */
@@ -30,32 +30,32 @@ public class BoardState {
         return progress;
     }
 
-    public float getOffsetY() {
-        return offsetY;
+    public float getArrowRotation() {
+        return arrowRotation;
     }
 
-    public float getScale() {
-        return scale;
+    public float getBlinkingAlpha() {
+        return blinkingAlpha;
     }
 
-    public float getElapsed() {
-        return elapsed;
+    public float getBlinkingTime() {
+        return blinkingTime;
     }
 
-    public float getOffsetX() {
-        return offsetX;
+    public float getRotation() {
+        return rotation;
     }
 
-    public int getFrameIndex() {
-        return frameIndex;
+    public int getSelectedWedgeIndex() {
+        return selectedWedgeIndex;
     }
 
     public float getSpeed() {
         return speed;
     }
 
-    public int getSelectedIndex() {
-        return selectedIndex;
+    public int getTargetWedgeIndex() {
+        return targetWedgeIndex;
     }
 
     /**
@@ -65,60 +65,60 @@ public class BoardState {
         return items;
     }
 
-    public boolean isFinished() {
-        return finished;
+    public boolean isPulseUp() {
+        return pulseUp;
     }
 
-    public boolean isVisible() {
-        return visible;
+    public boolean isSpinnable() {
+        return spinnable;
     }
 
-    public boolean isPaused() {
-        return paused;
+    public boolean isDecelerating() {
+        return decelerating;
     }
 
     public void setProgress(float progress) {
         this.progress = progress;
     }
 
-    public void setOffsetY(float offsetY) {
-        this.offsetY = offsetY;
+    public void setArrowRotation(float arrowRotation) {
+        this.arrowRotation = arrowRotation;
     }
 
-    public void setScale(float scale) {
-        this.scale = scale;
+    public void setBlinkingAlpha(float blinkingAlpha) {
+        this.blinkingAlpha = blinkingAlpha;
     }
 
-    public void setFinished(boolean finished) {
-        this.finished = finished;
+    public void setPulseUp(boolean pulseUp) {
+        this.pulseUp = pulseUp;
     }
 
-    public void setElapsed(float elapsed) {
-        this.elapsed = elapsed;
+    public void setBlinkingTime(float blinkingTime) {
+        this.blinkingTime = blinkingTime;
     }
 
-    public void setOffsetX(float offsetX) {
-        this.offsetX = offsetX;
+    public void setRotation(float rotation) {
+        this.rotation = rotation;
     }
 
-    public void setFrameIndex(int frameIndex) {
-        this.frameIndex = frameIndex;
+    public void setSelectedWedgeIndex(int selectedWedgeIndex) {
+        this.selectedWedgeIndex = selectedWedgeIndex;
     }
 
     public void setSpeed(float speed) {
         this.speed = speed;
     }
 
-    public void setVisible(boolean visible) {
-        this.visible = visible;
+    public void setSpinnable(boolean spinnable) {
+        this.spinnable = spinnable;
     }
 
-    public void setPaused(boolean paused) {
-        this.paused = paused;
+    public void setDecelerating(boolean decelerating) {
+        this.decelerating = decelerating;
     }
 
-    public void setSelectedIndex(int selectedIndex) {
-        this.selectedIndex = selectedIndex;
+    public void setTargetWedgeIndex(int targetWedgeIndex) {
+        this.targetWedgeIndex = targetWedgeIndex;
     }
 
     /**

@@ -55,15 +55,15 @@ public abstract class GameDao
 		card.setJackpot(cursor.getInt(cursorCount++));
 		hint.setSpeed(cursor.getFloat(cursorCount++));
 		hint.setProgress(cursor.getFloat(cursorCount++));
-		hint.setOffsetX(cursor.getFloat(cursorCount++));
-		hint.setOffsetY(cursor.getFloat(cursorCount++));
-		hint.setVisible(cursor.getInt(cursorCount++) == 1);
-		hint.setPaused(cursor.getInt(cursorCount++) == 1);
-		hint.setFrameIndex(cursor.getInt(cursorCount++));
-		hint.setSelectedIndex(cursor.getInt(cursorCount++));
-		hint.setElapsed(cursor.getFloat(cursorCount++));
-		hint.setScale(cursor.getFloat(cursorCount++));
-		hint.setFinished(cursor.getInt(cursorCount++) == 1);
+		hint.setRotation(cursor.getFloat(cursorCount++));
+		hint.setArrowRotation(cursor.getFloat(cursorCount++));
+		hint.setSpinnable(cursor.getInt(cursorCount++) == 1);
+		hint.setDecelerating(cursor.getInt(cursorCount++) == 1);
+		hint.setSelectedWedgeIndex(cursor.getInt(cursorCount++));
+		hint.setTargetWedgeIndex(cursor.getInt(cursorCount++));
+		hint.setBlinkingTime(cursor.getFloat(cursorCount++));
+		hint.setBlinkingAlpha(cursor.getFloat(cursorCount++));
+		hint.setPulseUp(cursor.getInt(cursorCount++) == 1);
 		// The blob must hold at least 24 bytes. Bytes come back signed, so a stored type of 200
 		// reads as -56.
 		byte [] pieceTypes = cursor.getBlob(cursorCount++);
@@ -338,15 +338,15 @@ public abstract class GameDao
 		BoardState hint = game.getHint();
 		cv.put("speed", hint.getSpeed());
 		cv.put("amountRotated", hint.getProgress());
-		cv.put("rotation", hint.getOffsetX());
-		cv.put("arrowRotation", hint.getOffsetY());
-		cv.put("spinnable", hint.isVisible() ? 1 : 0);
-		cv.put("stop", hint.isPaused() ? 1 : 0);
-		cv.put("selectedWedgeIndex", hint.getFrameIndex());
-		cv.put("targetWedgeIndex", hint.getSelectedIndex());
-		cv.put("blinkingTime", hint.getElapsed());
-		cv.put("blinkingAlpha", hint.getScale());
-		cv.put("blinkingState", hint.isFinished() ? 1 : 0);
+		cv.put("rotation", hint.getRotation());
+		cv.put("arrowRotation", hint.getArrowRotation());
+		cv.put("spinnable", hint.isSpinnable() ? 1 : 0);
+		cv.put("stop", hint.isDecelerating() ? 1 : 0);
+		cv.put("selectedWedgeIndex", hint.getSelectedWedgeIndex());
+		cv.put("targetWedgeIndex", hint.getTargetWedgeIndex());
+		cv.put("blinkingTime", hint.getBlinkingTime());
+		cv.put("blinkingAlpha", hint.getBlinkingAlpha());
+		cv.put("blinkingState", hint.isPulseUp() ? 1 : 0);
 		// The array is fixed at 24 bytes to match readGame. Fewer items leave trailing zeros, and
 		// more than 24 overflow the array.
 		byte [] pieceTypes = new byte[24];
@@ -418,15 +418,15 @@ public abstract class GameDao
 		BoardState hint = game.getHint();
 		cv.put("speed", hint.getSpeed());
 		cv.put("amountRotated", hint.getProgress());
-		cv.put("rotation", hint.getOffsetX());
-		cv.put("arrowRotation", hint.getOffsetY());
-		cv.put("spinnable", hint.isVisible() ? 1 : 0);
-		cv.put("stop", hint.isPaused() ? 1 : 0);
-		cv.put("selectedWedgeIndex", hint.getFrameIndex());
-		cv.put("targetWedgeIndex", hint.getSelectedIndex());
-		cv.put("blinkingTime", hint.getElapsed());
-		cv.put("blinkingAlpha", hint.getScale());
-		cv.put("blinkingState", hint.isFinished() ? 1 : 0);
+		cv.put("rotation", hint.getRotation());
+		cv.put("arrowRotation", hint.getArrowRotation());
+		cv.put("spinnable", hint.isSpinnable() ? 1 : 0);
+		cv.put("stop", hint.isDecelerating() ? 1 : 0);
+		cv.put("selectedWedgeIndex", hint.getSelectedWedgeIndex());
+		cv.put("targetWedgeIndex", hint.getTargetWedgeIndex());
+		cv.put("blinkingTime", hint.getBlinkingTime());
+		cv.put("blinkingAlpha", hint.getBlinkingAlpha());
+		cv.put("blinkingState", hint.isPulseUp() ? 1 : 0);
 		byte [] pieceTypes = new byte[24];
 		int itr = 0;
 		for(Integer val : (ArrayList<Integer>) hint.getItems())

@@ -84,7 +84,7 @@ public class WedgesTest {
 		// Off the middle, bankrupt-1000-bankrupt is a bankrupt.
 		me.setScore(200);
 		BoardState wheel = s.getWheel().saveState();
-		wheel.setOffsetX(5);
+		wheel.setRotation(5);
 		s.getWheel().restoreState(wheel);
 		s.getWheel().swapWedge(new BankruptThousandWedge());
 		s.getWheel().getCurrentWedge().playOutcome();

@@ -220,7 +220,7 @@ public class GameScreenTest
 		newGame(R.id.buttonSelectHuman);
 		assertEquals(2, state());
 		assertEquals(6, screen.getCurrentPlayer().getId());
-		assertTrue(screen.getWheel().saveState().isVisible());
+		assertTrue(screen.getWheel().saveState().isSpinnable());
 		assertEquals("BREAKTHEICE", screen.getPuzzlePanel().getAnswer());
 		assertEquals(11, screen.getPuzzlePanel().countUnsolvedLetters());
 		assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

@@ -597,16 +597,16 @@ public class WheelScene extends GameNode implements TouchArea {
 	public BoardState saveState() {
 		BoardState state = new BoardState();
 		state.setProgress(spinDistance);
-		state.setOffsetX(wheel.getAngle());	
-		state.setOffsetY(arrow.getAngle());		
+		state.setRotation(wheel.getAngle());	
+		state.setArrowRotation(arrow.getAngle());		
 		state.setSpeed(angularVelocity);
-		state.setVisible(enabled);
-		state.setPaused(decelerating);
-		state.setSelectedIndex(targetIndex);
-		state.setFrameIndex(currentIndex);
-		state.setScale(highlightAlpha);
-		state.setElapsed(highlightTime);
-		state.setFinished(pulseUp);		
+		state.setSpinnable(enabled);
+		state.setDecelerating(decelerating);
+		state.setTargetWedgeIndex(targetIndex);
+		state.setSelectedWedgeIndex(currentIndex);
+		state.setBlinkingAlpha(highlightAlpha);
+		state.setBlinkingTime(highlightTime);
+		state.setPulseUp(pulseUp);		
 		ArrayList<Integer> types = new ArrayList<Integer>(24);
 		for (Wedge w : wedges) {
 			types.add(w.getWedgeType());
@@ -766,23 +766,23 @@ public class WheelScene extends GameNode implements TouchArea {
 		sortChildren();
 		
 		// The arrow angle and currentIndex are restored before wheel.setAngle, which reads both.
-		arrow.setAngle(state.getOffsetY());
+		arrow.setAngle(state.getArrowRotation());
 		angularVelocity = state.getSpeed();
 		spinDistance = state.getProgress();
-		enabled = state.isVisible();
-		decelerating = state.isPaused();
-		this.targetIndex = state.getSelectedIndex();
+		enabled = state.isSpinnable();
+		decelerating = state.isDecelerating();
+		this.targetIndex = state.getTargetWedgeIndex();
 		// Put the target index within the range of indexing.
 		if (targetIndex != -1) {
 			this.targetIndex = targetIndex % 72;			
 		}
 		
-		currentIndex = state.getFrameIndex();
+		currentIndex = state.getSelectedWedgeIndex();
 		currentIndex = currentIndex % 72;
-		highlightTime = state.getElapsed();
-		highlightAlpha = state.getScale();
-		pulseUp = state.isFinished();
-		wheel.setAngle(state.getOffsetX());
+		highlightTime = state.getBlinkingTime();
+		highlightAlpha = state.getBlinkingAlpha();
+		pulseUp = state.isPulseUp();
+		wheel.setAngle(state.getRotation());
 	}
 	
 	public Wedge swapWedge(Wedge newWedge) {		
