@@ -86,7 +86,7 @@ public abstract class GameDao
 			player.setUserId(cursor.getInt(cursorCount++));
 			player.setName(cursor.getString(cursorCount++));
 			player.setScore(cursor.getInt(cursorCount++));
-			player.setMoves(cursor.getInt(cursorCount++));
+			player.setPanelScore(cursor.getInt(cursorCount++));
 			player.setWonCount(cursor.getInt(cursorCount++));
 			player.setLostCount(cursor.getInt(cursorCount++));
 			player.setState(cursor.getInt(cursorCount++));
@@ -368,7 +368,7 @@ public abstract class GameDao
 			cv.put("userId" + (i + 1), player.getUserId());
 			cv.put("userName" + (i + 1), player.getName());
 			cv.put("totalScore" + (i + 1), player.getScore());
-			cv.put("panelScore" + (i + 1), player.getMoves());
+			cv.put("panelScore" + (i + 1), player.getPanelScore());
 			cv.put("panelsWon" + (i + 1), player.getWonCount());
 			cv.put("panelsLost" + (i + 1), player.getLostCount());
 			cv.put("playerType" + (i + 1), player.getState());
@@ -445,7 +445,7 @@ public abstract class GameDao
 			cv.put("userId" + (i + 1), player.getUserId());
 			cv.put("userName" + (i + 1), player.getName());
 			cv.put("totalScore" + (i + 1), player.getScore());
-			cv.put("panelScore" + (i + 1), player.getMoves());
+			cv.put("panelScore" + (i + 1), player.getPanelScore());
 			cv.put("panelsWon" + (i + 1), player.getWonCount());
 			cv.put("panelsLost" + (i + 1), player.getLostCount());
 			cv.put("playerType" + (i + 1), player.getState());

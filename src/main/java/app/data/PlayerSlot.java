@@ -15,7 +15,7 @@ public class PlayerSlot implements Parcelable {
     protected String name="";
     protected Bitmap avatar = null;
     protected int score = 0;
-    protected int moves = 0;
+    protected int panelScore = 0;
     protected int wonCount = 0;
     protected int lostCount = 0;
 
@@ -27,8 +27,8 @@ public class PlayerSlot implements Parcelable {
         return name;
     }
 
-    public int getMoves() {
-        return moves;
+    public int getPanelScore() {
+        return panelScore;
     }
     public int getLostCount() {
         return lostCount;
@@ -66,8 +66,8 @@ public class PlayerSlot implements Parcelable {
         this.name = name;
     }
 
-    public void setMoves(int moves) {
-        this.moves = moves;
+    public void setPanelScore(int panelScore) {
+        this.panelScore = panelScore;
     }
 
 
@@ -113,7 +113,7 @@ public class PlayerSlot implements Parcelable {
         dest.writeString(this.name);
         dest.writeParcelable(this.avatar, 0);
         dest.writeInt(this.score);
-        dest.writeInt(this.moves);
+        dest.writeInt(this.panelScore);
         dest.writeInt(state);
 
        // hand must not be null, and every entry must be a type Parcel.writeValue can write.
@@ -132,7 +132,7 @@ public class PlayerSlot implements Parcelable {
         this.name = in.readString();
         this.avatar = in.readParcelable(Bitmap.class.getClassLoader());
         this.score = in.readInt();
-        this.moves = in.readInt();
+        this.panelScore = in.readInt();
         this.state = in.readInt();
 
         this.hand = in.readArrayList(Integer.class.getClassLoader());

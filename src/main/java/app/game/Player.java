@@ -115,7 +115,7 @@ public abstract class Player {
 	
 	/**
 	 * Some fields map onto differently named slots: total (the banked total) to score, score (this
-	 * panel's money) to moves, and type to state. The load method reverses this mapping.
+	 * panel's money) to panelScore, and type to state. The load method reverses this mapping.
 	 */
 	public PlayerSlot toData() {
 		PlayerSlot ds = new PlayerSlot();
@@ -124,7 +124,7 @@ public abstract class Player {
 		ds.setName(name);
 		ds.setAvatar(avatar);
 		ds.setScore(total);
-		ds.setMoves(score);
+		ds.setPanelScore(score);
 		ds.setWonCount(wonCount);
 		ds.setLostCount(lostCount);
 		ds.setState(type);
@@ -147,7 +147,7 @@ public abstract class Player {
 		id = ds.getUserId();
 		name = ds.getName();
 		avatar = ds.getAvatar();
-		score = ds.getMoves();
+		score = ds.getPanelScore();
 		total = ds.getScore();
 		wonCount = ds.getWonCount();
 		lostCount = ds.getLostCount();

@@ -106,7 +106,7 @@ public abstract class PullGames {
 						for (int p = 0; p < 3; p++) {
 							game.getPlayers()[p].setAvatar(users[p].getAvatar());
 							game.getPlayers()[p].setName(users[p].getUsername());
-							game.getPlayers()[p].setMoves(0);
+							game.getPlayers()[p].setPanelScore(0);
 							game.getPlayers()[p].setLostCount(0);
 							game.getPlayers()[p].setWonCount(0);
 							// The current user gets state 1, the player with user id 5 gets 6, and

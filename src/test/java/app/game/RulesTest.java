@@ -235,7 +235,7 @@ public class RulesTest {
 		PlayerSlot slot = saved.getPlayers()[0];
 		// The slot's score is the banked total the lists and stats read; moves is the panel money.
 		assertEquals(1200, slot.getScore());
-		assertEquals(300, slot.getMoves());
+		assertEquals(300, slot.getPanelScore());
 		assertSame(slot, saved.findWinner());
 		Player back = Player.fromData(slot);
 		assertTrue(back instanceof ActionDispatcher);
